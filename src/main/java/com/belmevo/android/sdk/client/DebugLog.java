@@ -1,0 +1,11 @@
+package com.belmevo.android.sdk.client;
+
+import android.util.Log;
+
+public class DebugLog {
+	public static void log(String TAG, String message) {
+		if(SessionState2.debugMode) {
+			Log.d(TAG, message);
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package com.belmevo.android.sdk.client;
+
+public enum LocationState {
+	None,
+	Requested,
+	Retrieved,
+	TimedOut,
+	Failed
+}

@@ -1,0 +1,18 @@
+package com.belmevo.android.sdk.client;
+
+import android.content.DialogInterface;
+
+class ReturnClickListener  implements DialogInterface.OnClickListener {
+
+	final Environment2 environment;
+
+	ReturnClickListener(Environment2 environment) {
+		this.environment = environment;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		environment.dismissNoInternetDialog();
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.belmevo.android.sdk.client;
+
+public enum RoutesState {
+	None,
+	Requested,
+	Retrieved,
+	Failed
+}

@@ -1,0 +1,238 @@
+package com.belmevo.android.sdk.networking;
+
+import com.belmevo.android.sdk.client.RouteEntry;
+import com.belmevo.android.sdk.client.SessionState2;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Defines eSport API calls, and parses results
+ * <p/>
+ */
+public class ApiRequests {
+
+    /**
+     * The parse methods take a geolocation response; a status other than "success" leaves the
+     * default, and a null json throws a NullPointerException that is not caught.
+     */
+    public static String parseCountryCode(JSONObject json) {
+        String countryCode = null;
+
+        try {
+            String status = json.getString("status");
+            if (status.equals("success")) {
+                countryCode = json.getString("countryCode").toLowerCase();
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return countryCode;
+    }
+
+    public static JSONObject getRoutes() {
+
+        JSONObject json;
+        try {
+            HashMap headers = new HashMap();
+            headers.put("Accept", "application/vnd.core.v1");
+            headers.put("Game-UUID", SessionState2.gameUuid);
+            // The routes lookup uses only Accept and Game-UUID, since no auth token exists yet.
+            String result = HttpClientHelper.get(SessionState2.apiBaseUrl + "/routes", headers);
+            // A null body from a failed request makes the constructor throw; the broad catch turns
+            // that into a null return.
+            json = new JSONObject(result);
+        } catch (Exception e) {
+            e.printStackTrace();
+            json = null;
+        }
+        return json;
+    }
+
+    /**
+     * Always adds platform=android; an unknown routeName throws a NullPointerException that is not
+     * caught.
+     */
+    public static JSONObject requestRoute(String routeName, HashMap headers) {
+        JSONObject json = null;
+
+        HashMap params = new HashMap();
+        params.put("platform", "android");
+
+        try {
+            // Only JSONException is caught, so a failed request that returns a null body will
+            // throw here.
+            json = new JSONObject(HttpClientHelper.getWithQuery(SessionState2.apiBaseUrl + ((RouteEntry) SessionState2.routes.get(routeName)).getPath(), headers, params));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            json = null;
+        }
+
+        return json;
+    }
+
+    public static String parseCity(JSONObject json) {
+        String city = null;
+
+        try {
+            String status = json.getString("status");
+            if (status.equals("success")) {
+                city = json.getString("city").toLowerCase();
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return city;
+    }
+
+    public static JSONObject getGeoLocation() {
+        JSONObject json;
+        try {
+            // Uses plain http, so the https prefix in the helper is not applied.
+            json = new JSONObject(HttpClientHelper.get("http://ip-api.com/json", null));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            json = null;
+        }
+        return json;
+    }
+
+    public static String parseIp(JSONObject json) {
+        String ip = null;
+
+        try {
+            String status = json.getString("status");
+            if (status.equals("success")) {
+                ip = json.getString("query");
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return ip;
+    }
+
+    public static JSONObject getTournaments() {
+        HashMap headers = new HashMap();
+        headers.put("Accept", "application/vnd.core.v1");
+        headers.put("Game-UUID", SessionState2.gameUuid);
+        headers.put("Authorization-Token", SessionState2.authToken);
+        headers.put("Authorization-UUID", SessionState2.authUuid);
+
+        HashMap params = new HashMap();
+        params.put("game_uuid", SessionState2.gameUuid);
+
+        JSONObject json;
+        try {
+            json = new JSONObject(HttpClientHelper.getWithQuery(SessionState2.apiBaseUrl + ((RouteEntry) SessionState2.routes.get("tournaments")).getPath(), headers, params));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            json = null;
+        }
+
+        return json;
+    }
+
+    /**
+     * Returns 0 when the lookup failed, which can't be told apart from a real latitude of 0.
+     */
+    public static float parseLatitude(JSONObject json) {
+        float lat = 0;
+
+        try {
+            String status = json.getString("status");
+            if (status.equals("success")) {
+                lat = (float) json.getDouble("lat");
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return lat;
+    }
+
+    public static JSONObject getProfile() {
+
+        HashMap headers = new HashMap();
+        headers.put("Accept", "application/vnd.core.v1");
+        headers.put("Game-UUID", SessionState2.gameUuid);
+        headers.put("Authorization-Token", SessionState2.authToken);
+        headers.put("Authorization-UUID", SessionState2.authUuid);
+
+        JSONObject json;
+        try {
+            json = new JSONObject(HttpClientHelper.get(SessionState2.apiBaseUrl + ((RouteEntry) SessionState2.routes.get("profile")).getPath(), headers));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            json = null;
+        }
+
+        return json;
+    }
+
+    /**
+     * Returns 0 when the lookup failed, which can't be told apart from a real longitude of 0.
+     */
+    public static float parseLongitude(JSONObject json) {
+        float lon = 0;
+
+        try {
+            String status = json.getString("status");
+            if (status.equals("success")) {
+                lon = (float) json.getDouble("lon");
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return lon;
+    }
+
+    public static JSONObject getResults() {
+
+        HashMap headers = new HashMap();
+        headers.put("Accept", "application/vnd.core.v1");
+        headers.put("Game-UUID", SessionState2.gameUuid);
+        headers.put("Authorization-Token", SessionState2.authToken);
+        headers.put("Authorization-UUID", SessionState2.authUuid);
+
+        JSONObject json;
+        try {
+            json = new JSONObject(HttpClientHelper.get(SessionState2.apiBaseUrl + ((RouteEntry) SessionState2.routes.get("results")).getPath(), headers));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            json = null;
+        }
+
+        return json;
+    }
+
+    public static JSONObject getResult() {
+        HashMap headers = new HashMap();
+        headers.put("Accept", "application/vnd.core.v1");
+        headers.put("Game-UUID", SessionState2.gameUuid);
+        headers.put("Authorization-Token", SessionState2.authToken);
+        headers.put("Authorization-UUID", SessionState2.authUuid);
+
+        JSONObject json;
+        try {
+            String path = ((RouteEntry) SessionState2.routes.get("result")).getPath();
+            // Every "$uuid" occurrence in the route template is replaced with the current user
+            // UUID.
+            path = path.replace("$uuid", SessionState2.userUuid);
+            json = new JSONObject(HttpClientHelper.get(SessionState2.apiBaseUrl + path, headers));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            json = null;
+        }
+
+        return json;
+    }
+}

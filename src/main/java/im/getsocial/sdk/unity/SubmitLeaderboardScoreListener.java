@@ -1,0 +1,10 @@
+package im.getsocial.sdk.unity;
+
+/**
+ * Result of a score submission; failures also reach the log before this is called.
+ */
+public interface SubmitLeaderboardScoreListener {
+    void onSuccess(int scoreId);
+
+    void onFailure(Exception exception);
+}
