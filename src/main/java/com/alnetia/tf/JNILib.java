@@ -42,7 +42,7 @@ import java.util.Locale;
 //  native code.
 //
 
-public class JNILib {
+public class JNILib implements SoundPool.OnLoadCompleteListener {
 	static {
         // The library must be loaded before any native method in this class is called. Loading it
         // in a static block makes that happen on the first use of JNILib.
@@ -131,6 +131,7 @@ public class JNILib {
     //  Sounds
     //
     private static SoundPool sounds = new SoundPool(60, AudioManager.STREAM_MUSIC, 0);
+    static { sounds.setOnLoadCompleteListener(new JNILib()); }
     
     public static void sound_set_volume(int id, float vol)
     	{ sounds.setVolume(id, vol, vol); }
@@ -284,6 +285,7 @@ public class JNILib {
         // The uri must be in the form "package/activity". Otherwise unflattenFromString returns
         // null and the component is not set.
         intent.setComponent(ComponentName.unflattenFromString(uri));
+        TfBaseComponent.requested_package_ = uri.split("/")[0];
         intent.setData(Uri.parse(data));
         try
             {

@@ -46,6 +46,7 @@ public class TfAddShortcut implements TfComponent {
 	public void comOnCreate(final TfInfo info) {
 		instance_ = this;
 		info_ = info;
+		maybeAddShortcut();
 	}
 
 	@Override

@@ -14,6 +14,8 @@ public class TfBaseComponent implements TfComponent {
 
 	public static final int GENERAL_REQUEST_CODE = 51239827;
 	private static ConcurrentHashMap<Integer, Uri> intents = new ConcurrentHashMap<Integer, Uri>();
+	// The package that JNILib.sendUriToPackage asked; a result intent from another app names none.
+	static String requested_package_;
 	
 	public static String maybe_get_result_parameter(int hash) {
 		// An unknown hash yields null from the map and throws here.
@@ -47,7 +49,7 @@ public class TfBaseComponent implements TfComponent {
 				Uri uri = Uri.parse(intent.toURI());
 				int uri_hash = uri.hashCode();
 				intents.put(uri_hash, uri);
-				JNILib.gotActivityResults(intent.getComponent().getPackageName(), uri_hash);
+				JNILib.gotActivityResults(requested_package_, uri_hash);
 			} else {
 				Log.e("tf", "Got a null intent!");
 			}

@@ -115,6 +115,8 @@ public class IapManager implements TfComponent {
 
             if (purchaseState == PurchaseState.PURCHASED) {
                 Log.i(TAG, "Purchased item.");
+                InAppPurchaseStore.addIap(getActivity(), itemId);
+                InAppPurchaseStore.saveStore(getActivity());
             }
         }
 

@@ -25,6 +25,7 @@ public class IapManager implements TfComponent,
     boolean mSetupOk = false;
     boolean mSetupInProgress = true;
     boolean mGotIaps = false;
+    private String mBuyingIap;
     private static Set<String> iaps_consumable = new TreeSet<String>();
     private static Set<String> iaps_nonconsumable = new TreeSet<String>();
     private static Set<String> iaps_all = new TreeSet<String>();
@@ -160,6 +161,7 @@ public class IapManager implements TfComponent,
 	TfActivity.main_handler.post(new Runnable() {
 	public void run() {
 	    if (mIab != null && !mIab.isMessageInFlight() && IapManager.this.mSetupOk) {
+		mBuyingIap = iap;
 		String mSku = IapTable.getSkuFromIapName(iap);
 		Log.d(TAG, "TF IAPMANAGER ACTIVITY IS " + mActivity);
 		mIab.launchPurchaseFlow(IapManager.this.mActivity, mSku, RC_REQUEST, self, "");
@@ -205,12 +207,12 @@ public class IapManager implements TfComponent,
 	Log.d(TAG, "Purchase finished: " + result + ", purchase: " + purchase);
 	if (mIab == null) return;
 
+	// A cancelled or failed purchase comes without a purchase object: it is the iap being bought.
 	if (purchase == null) {
 	    Log.e(TAG, "No purchase object!");
-	    return;
 	}
 
-	String iap = IapTable.getIapFromSkuName(purchase.getSku());
+	String iap = (purchase == null) ? mBuyingIap : IapTable.getIapFromSkuName(purchase.getSku());
 	if (result.isFailure()) {
 	    Log.e(TAG, "Error purchasing: " + result);
 	    InAppPurchaseStore.failIap(mActivity, iap);
