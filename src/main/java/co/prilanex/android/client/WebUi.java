@@ -1,24 +1,93 @@
 package co.prilanex.android.client;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Location;
 import android.net.Uri;
+import android.net.http.SslError;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
+import android.util.Patterns;
+import android.view.Gravity;
+import android.view.Surface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.ConsoleMessage;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustConfig;
+import com.adjust.sdk.LogLevel;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.security.SignatureException;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpPut;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
 import org.json.JSONObject;
 
+/**
+ * Represents an embedded web interface.
+ */
 public class WebUi extends Activity {
 
 	/* package */static final String TAG = "PrilaNexWebUi";
@@ -383,4 +452,1733 @@ public class WebUi extends Activity {
 		return installed;
 	}
 
+
+	final class ObjectExtension {
+		@JavascriptInterface
+		public void onLoad() {
+			onLoadCompleted();
+		}
+	}
+
+	private boolean checkExitMarkers(String url) {
+		boolean result;
+		LogD("PrilaNexWebUi", "Checking: " + url);
+
+		if (url.toLowerCase().endsWith(".apk")) {
+			final DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+			DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+			File file = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS)
+					.getAbsolutePath(), "CashExtension.apk");
+			LogD("PrilaNexWebUi", "Cleaning up existing download: " + file.getAbsolutePath());
+			if (file.exists()) {
+				if (!file.delete()) {
+					LogD("PrilaNexWebUi", "Failed to delete " + file);
+				}
+			}
+			request.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, "CashExtension.apk");
+			_downloadId = downloadManager.enqueue(request);
+			LogD("PrilaNexWebUi", "Started download from: " + url);
+			_downloadProgress = ProgressDialog.show(_context, "", "Downloading PrilaNex extension...", true, true,
+					new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							downloadManager.remove(_downloadId);
+							_downloadProgress = null;
+						}
+					}
+					);
+			result = true;
+		} else {
+			String urlScheme = getUrlScheme(url);
+			urlScheme = urlScheme.replace('_', '-');
+			Map<String, String> args = getUrlArgs(url);
+			String message = null;
+			if (args.containsKey("message")) {
+				if (!_menu._loggedInUsername.equals("")) {
+					createReferralLink(_menu._loggedInUsername);
+				}
+				try {
+					message = URLDecoder.decode(args.get("message"), "UTF-8");
+					message = message.replace(":referral_link", _referralLink);
+				} catch (UnsupportedEncodingException exc) {
+				}
+			}
+			String title = "Prilanex";
+			if (args.containsKey("title")) {
+				try {
+					title = URLDecoder.decode(args.get("title"), "UTF-8");
+				} catch (UnsupportedEncodingException exc) {
+				}
+			}
+			String link = null;
+			if (args.containsKey("link")) {
+				link = args.get("link");
+			}
+			if (link != null && Patterns.WEB_URL.matcher(link).matches()) {
+				link = null;
+			}
+
+			updateSessionId();
+
+			if (urlScheme.equals("prilanex://open-camera") && args.containsKey("type")) {
+				_documentType = args.get("type");
+				boolean needFrontCamera = _documentType.equals("photo");
+				Intent galleryIntent = new Intent();
+				galleryIntent.setType("image/*");
+				galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
+				File cameraOutputDir = _context.getExternalCacheDir();
+				File cameraOutput = new File(cameraOutputDir, "prilanex_kyc_" + _documentType);
+				if (!isDirectChild(cameraOutputDir, cameraOutput)) {
+					LogD("PrilaNexWebUi", "Ignoring document type: " + _documentType);
+					return true;
+				}
+				try {
+					FileOutputStream stream = new FileOutputStream(cameraOutput);
+					stream.flush();
+					stream.close();
+					MediaStore.Images.Media.insertImage(_context.getContentResolver(), cameraOutput.getAbsolutePath(),
+							cameraOutput.getName(), cameraOutput.getName());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				_documentImageUri = Uri.fromFile(cameraOutput);
+				String cameraFacingFeature = needFrontCamera ? PackageManager.FEATURE_CAMERA :
+						PackageManager.FEATURE_CAMERA_FRONT;
+				LogD("PrilaNexWebUi", needFrontCamera ? "Using front facing camera" : "Using back facing camera");
+
+				boolean cameraProcessIsAvailable = true;
+				PackageManager pm = _context.getPackageManager();
+				if (pm.checkPermission(Manifest.permission.CAMERA, _context.getPackageName())
+						!= PackageManager.PERMISSION_GRANTED
+						|| !pm.hasSystemFeature(cameraFacingFeature)) {
+					cameraProcessIsAvailable = false;
+				}
+
+				Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, _documentImageUri);
+				cameraIntent.putExtra("android.intent.extras.CAMERA_FACING", needFrontCamera ? 1 : 0);
+
+				Intent chooserIntent = Intent.createChooser(galleryIntent,
+						cameraProcessIsAvailable ? "Select or take a new picture" : "Select a picture");
+				if (cameraProcessIsAvailable) {
+					chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{ cameraIntent });
+				}
+
+				if (!cameraProcessIsAvailable) {
+					AlertDialog.Builder warningDialog = new AlertDialog.Builder(_context);
+					warningDialog.setMessage("You need camera for this action");
+					warningDialog.setNegativeButton("OK", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							onActivityResult(8227, -8227, null);
+							_noCameraForKyc.dismiss();
+						}
+					});
+					warningDialog.setCancelable(true);
+					warningDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface dialog) {
+							onActivityResult(8227, -8227, null);
+							_noCameraForKyc.dismiss();
+						}
+					});
+					_noCameraForKyc = warningDialog.create();
+					_noCameraForKyc.show();
+				} else {
+					startActivityForResult(cameraIntent, 8227);
+				}
+
+				result = true;
+			} else if (urlScheme.equals("prilanex://open-cash-game") && reportResult()) {
+				_transitionScreenMessage = "LAUNCHING GAME";
+				transitionScreen();
+				finish(makeResult(7));
+				result = true;
+			} else if (urlScheme.equals("prilanex://open-settings")) {
+				Intent intent = new Intent();
+				if (Build.VERSION.SDK_INT > 11) {
+					intent.setAction(android.provider.Settings.ACTION_SECURITY_SETTINGS);
+				} else {
+					intent.setAction(android.provider.Settings.ACTION_APPLICATION_SETTINGS);
+				}
+				startActivity(intent);
+				result = true;
+			} else if (urlScheme.equals("prilanex://location-denied") && reportResult()) {
+				finish(makeResult(3));
+				result = true;
+			} else if (urlScheme.equals("prilanex://cannot-prolong-match") && reportResult()) {
+				finish(makeResult(4));
+				result = true;
+			} else if (urlScheme.equals("prilanex://close") && reportResult()) {
+				finish(makeResult(0));
+				result = true;
+			} else if (urlScheme.equals("prilanex://play-again") && reportResult()) {
+				_transitionScreenMessage = "LOADING TOURNAMENTS";
+				transitionScreen();
+				finish(makeResult(5));
+				result = true;
+			} else if (urlScheme.equals("prilanex://play-for-fun") && reportResult()) {
+				_transitionScreenMessage = "LAUNCHING GAME";
+				transitionScreen();
+				finish(makeResult(6));
+				result = true;
+			} else if ((urlScheme.equals("prilanex://waiting-room") &&
+					(!args.containsKey("match_id") || !args.containsKey("secret") ||
+							!args.containsKey("player_name") || !args.containsKey("player_index") ||
+							!args.containsKey("max_players")) && reportResult())) {
+				finish(makeResult(2));
+				result = true;
+			} else if ((urlScheme.equals("prilanex://waiting-room") &&
+					args.containsKey("match_id") && args.containsKey("secret") && args.containsKey("player_name") &&
+					args.containsKey("player_index") && args.containsKey("max_players"))) {
+				String matchId = args.get("match_id");
+				String matchSecret = args.get("secret");
+				String playerName = args.get("player_name");
+				int playerIndex = Integer.parseInt(args.get("player_index"));
+				int maxPlayers = Integer.parseInt(args.get("max_players"));
+				if (reportResult()) {
+					finish(makeSyncGameFoundResult(matchId, matchSecret, playerName, playerIndex, maxPlayers));
+					result = true;
+				} else {
+					// Still a prilanex:// url, so it is handled here
+					result = true;
+				}
+			} else if (urlScheme.equals("prilanex://play") &&
+					(!args.containsKey("match_id") || !args.containsKey("secret")) &&
+					reportResult()) {
+				finish(makeResult(2));
+				result = true;
+			} else if (urlScheme.equals("prilanex://play") &&
+					args.containsKey("match_id") && args.containsKey("secret")) {
+				String matchId = args.get("match_id");
+				String matchSecret = args.get("secret");
+				if (reportResult()) {
+					_transitionScreenMessage = "LAUNCHING GAME";
+					transitionScreen();
+					finish(makeAsyncGameReadyResult(matchId, matchSecret));
+					result = true;
+				} else {
+					// Still a prilanex:// url, so it is handled here
+					result = true;
+				}
+			} else {
+				if (urlScheme.equals("prilanex://xmpp-online")) {
+					if (args.containsKey("username") && args.containsKey("password")) {
+						String username = args.get("username");
+						String password = args.get("password");
+					}
+					result = true;
+				} else if (urlScheme.equals("prilanex://xmpp-offline")) {
+					result = true;
+				} else {
+					if (urlScheme.equals("prilanex://share-to-sms") && message != null) {
+						SendToSMS(message);
+					}
+					if (urlScheme.equals("prilanex://share-to-email") && message != null) {
+						SendToEmail(message, title);
+					}
+					if (urlScheme.equals("prilanex://share-to-whatsapp") && message != null) {
+						SendToApplication(message, "com.whatsapp");
+					}
+					if (urlScheme.equals("prilanex://share-to-twitter") && message != null) {
+						SendToApplication(message, "com.twitter.android");
+					}
+					if (urlScheme.equals("prilanex://invite-with-sms") && message != null) {
+						SendToSMS(message);
+					}
+					if (urlScheme.equals("prilanex://invite-with-email") && message != null) {
+						SendToEmail(message, title);
+					}
+					if (urlScheme.equals("prilanex://invite-with-whatsapp") && message != null) {
+						SendToApplication(message, "com.whatsapp");
+					}
+					if (urlScheme.equals("prilanex://invite-with-twitter") && message != null) {
+						SendToApplication(message, "com.twitter.android");
+					}
+					if (urlScheme.equals("prilanex://invite-with-link") && link != null) {
+						CopyToClipboard(link);
+					}
+					result = urlScheme.startsWith("prilanex://");
+				}
+			}
+		}
+
+		return result;
+	}
+
+	private static boolean isDirectChild(File dir, File file) {
+		try {
+			File base = dir != null ? dir : new File("").getAbsoluteFile();
+			File parent = file.getCanonicalFile().getParentFile();
+			return parent != null && parent.equals(base.getCanonicalFile());
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	private Menu createMenu() {
+		Menu menu = new Menu(this, new MenuEventsListener() {
+			@Override
+			public void followLink(String linkToFollow) {
+				LogD("PrilaNexWebUi", "Following menu link " + linkToFollow);
+				_menu.hide();
+				String actualLink = makeUrl(linkToFollow);
+				if (actualLink.contains("prilanex://close")) {
+					finish(makeResult(0));
+				} else {
+					_webView.loadUrl(actualLink, _headers);
+				}
+			}
+		});
+
+		return menu;
+	}
+
+	private ActionBar createActionBar() {
+		ActionBar ab = new ActionBar(this, new ActionBarEventsListener() {
+
+			@Override
+			public void close() {
+				LogD("PrilaNexWebUi", "Closing Prilanex from nav bar");
+				finish(makeResult(0));
+			}
+
+			@Override
+			public void followLink(String urlToFollow) {
+				LogD("PrilaNexWebUi", "Following action bar link " + urlToFollow);
+				_menu.hide();
+				String actualUrl = makeUrl(urlToFollow);
+				_webView.loadUrl(actualUrl, _headers);
+			}
+
+			@Override
+			public void toggleMenu() {
+				LogD("PrilaNexWebUi", "Toggling menu");
+				if (_menu.visible()) {
+					_menu.hide();
+				} else {
+					_menu.show();
+				}
+			}
+
+		});
+		return ab;
+	}
+
+	private void createReferralLink(String username) {
+		JSONObject obj = new JSONObject();
+
+		try {
+			obj.put("referrer", username);
+			obj.put("$desktop_url", "http://gamesite.example");
+		} catch (JSONException exception) {
+		}
+
+		Branch.getInstance(getApplicationContext()).getShortUrl(obj, new Branch.BranchLinkCreateListener() {
+			@Override
+			public void onLinkCreate(String url, BranchError error) {
+				if (error == null) {
+					_referralLink = url;
+				} else {
+					Log.i("PrilaNexWebUi", error.getMessage());
+				}
+			}
+		});
+	}
+
+	private void javascriptLoadingInterface(WebView view) {
+		view.addJavascriptInterface(new ObjectExtension(), "webviewScriptAPI");
+		// Reports back through ObjectExtension.onLoad() once the page has loaded
+		view.loadUrl("javascript:(\n    function() { \n"
+				+ "        window.onload = function() {\n"
+				+ "            webviewScriptAPI.onLoad();\n"
+				+ "        };\n"
+				+ "    })()\n");
+	}
+
+	private Intent makeAsyncGameReadyResult(String matchId, String secret) {
+		Intent intent = makeResult(1);
+		intent.putExtra("MatchId", matchId);
+		intent.putExtra("Secret", secret);
+		return intent;
+	}
+
+	private String makeBoundary() {
+		return "0xKhTmLbOuNdArYx" + _sessionId;
+	}
+
+	private void finish(Intent result) {
+		LogD("PrilaNexWebUi", "WebUi finished: " + result.getIntExtra("Result", 0));
+		result.putExtra("LoggedInUsername", _menu._loggedInUsername);
+		if (_alternativeResultDelivery) {
+			stashResults(_context, result);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(result);
+		} else {
+			setResult(result.getIntExtra("Result", 0), result);
+		}
+		finish();
+	}
+
+	private String getHost() {
+		return getHost(_server);
+	}
+
+	private void hideTransitionScreen() {
+		_transitionScreen.setVisibility(View.GONE);
+	}
+
+	/**
+	 * Shows _transitionScreenMessage over the web view until hideTransitionScreen; the screen is
+	 * built on the first call.
+	 */
+	private void transitionScreen() {
+		if (_transitionScreen == null) {
+			_transitionScreen = new LinearLayout(this);
+			_transitionScreen.setGravity(Gravity.CENTER);
+			_transitionScreen.setBackgroundColor(Color.BLACK);
+			TextView message = new TextView(this);
+			message.setTextColor(Color.WHITE);
+			_transitionScreen.addView(message);
+			_frameLayout.addView(_transitionScreen, new FrameLayout.LayoutParams(
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		}
+		((TextView) _transitionScreen.getChildAt(0)).setText(_transitionScreenMessage);
+		_transitionScreen.setVisibility(View.VISIBLE);
+	}
+
+	public static String getHost(int server) {
+		switch (server) {
+			case 0:
+				return "http://integration.gameserver.example";
+			case 1:
+				return "https://app.sandbox.gameserver.example";
+			case 2:
+				return "https://app.gameserver.example";
+			case 3:
+				return "http://app.qa.gameserver.example";
+			case 4:
+				return CUSTOM_HOST;
+			default:
+				return "http://integration.gameserver.example";
+		}
+	}
+
+	private static JSONObject initUrls(String urlsJsonStr) {
+		JSONObject urls;
+		try {
+			urls = new JSONObject(urlsJsonStr);
+		} catch (JSONException e) {
+			urls = new JSONObject();
+		}
+		return urls;
+	}
+
+	public static String makeArgsString(String ... args) {
+		String result = "";
+		for (int i = 0; i < args.length / 2; i++) {
+			if (args[i * 2 + 1] != null && args[i * 2 + 1].length() > 0) {
+				result += result.length() == 0 ? "" : "&";
+				result += args[i * 2] + "=" + args[i * 2 + 1];
+			}
+		}
+		return result;
+	}
+
+	public static String getUrlScheme(String url) {
+		String urlScheme;
+		if (url == null) {
+			urlScheme = "";
+		} else {
+			String[] urlParts = url.split("\\?");
+			if (urlParts.length == 0) {
+				urlScheme = "";
+			} else {
+				urlScheme = urlParts[0];
+			}
+		}
+		return urlScheme;
+	}
+
+	public static Map<String, String> getUrlArgs(String url) {
+		Map<String, String> args = new HashMap<String, String>();
+		if (url != null) {
+			int paramsOffset = url.indexOf("?");
+
+			if (paramsOffset >= 0) {
+				String paramsStr = url.substring(paramsOffset + 1);
+				String[] kvPairs = paramsStr.split("&");
+				String lastEncounteredKey = null;
+				int index = -1;
+				for (String kvPair : kvPairs) {
+					String[] pair = kvPair.split("=");
+					String k = null;
+					try {
+						if (pair.length >= 2) {
+							k = URLDecoder.decode(pair[0], "UTF-8");
+
+							// Array keys such as "a[]" get a running index inserted: "a[0]", "a[1]", ...
+							int keyRawCount = k.indexOf("[]");
+							if (keyRawCount >= 0) {
+								if (lastEncounteredKey == null || k.equals(lastEncounteredKey)) {
+									index++;
+									lastEncounteredKey = k;
+								}
+								k = k.substring(0, keyRawCount + 1) + index + k.substring(keyRawCount + 1);
+							}
+
+							args.put(k, pair[1]);
+						}
+					} catch (UnsupportedEncodingException e) {
+						// noop
+					}
+				}
+			}
+		}
+		return args;
+	}
+
+	public static void discardResults(Context context) {
+		context = context.getApplicationContext();
+		SharedPreferences prefs = context.getSharedPreferences("PrilaNexWebUiResultPrefs", MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt("Action", -1);
+		editor.apply();
+	}
+
+	/**
+	 * Set the app to be constrained to the current orientation.
+	 * @param activity The activity to be constrained.
+	 */
+	public static void lockScreenOrientation(Activity activity) {
+		WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+		Configuration configuration = activity.getResources().getConfiguration();
+		int rotation = windowManager.getDefaultDisplay().getRotation();
+
+		// Search for the natural position of the device.
+		if((configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+				&& (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180)) ||
+				//Configuration.ORIENTATION_LANDSCAPE is a tablet
+				(configuration.orientation == Configuration.ORIENTATION_PORTRAIT
+						&& (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270))) {
+			//Configuration.ORIENTATION_PORTRAIT is a phone
+			// Set the device orientation.
+			switch (rotation) {
+				case Surface.ROTATION_0:
+					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+					break;
+				case Surface.ROTATION_90:
+					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
+					break;
+				case Surface.ROTATION_180:
+					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+					break;
+				case Surface.ROTATION_270:
+					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+					break;
+			}
+		} else {
+			// Set the device orientation.
+			switch (rotation) {
+				case Surface.ROTATION_0:
+					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+					break;
+				case Surface.ROTATION_90:
+					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+					break;
+				case Surface.ROTATION_180:
+					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
+					break;
+				case Surface.ROTATION_270:
+					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+					break;
+			}
+		}
+	}
+
+	private static byte[] makeMultipartFormPostData(final String boundary, Object ... args) {
+		byte[] buf = new byte[0];
+		try {
+			ByteArrayOutputStream data = new ByteArrayOutputStream();
+			for (int i = 0; i < args.length / 4; i++) {
+				final String name = (String)args[i * 4];
+				final String contentType = (String)args[i * 4 + 1];
+				final String filename = (String)args[i * 4 + 2];
+				final Object contentData = (Object)args[i * 4 + 3]; 
+				data.write(utf8("\r\n--" + boundary + "\r\n"));
+				if (filename != null && filename.length() > 0) {
+					data.write(utf8("Content-Disposition: form-data; name=\"" + name + "\"; filename=\"" + filename + "\"\r\n"));
+				} else {
+					data.write(utf8("Content-Disposition: form-data; name=\"" + name + "\"\r\n"));
+				}
+				if (contentType != null && contentType.length() > 0) {
+					if (contentData != null) {
+						data.write(utf8("Content-Type: " + contentType + "\r\n"));
+						data.write(utf8("Content-Transfer-Encoding: binary\r\n\r\n"));
+						final byte[] bytes = (byte[])contentData;
+						data.write(bytes);
+					}
+				} else {
+					data.write(utf8("\r\n"));
+					final String value = (String)contentData;
+					data.write(utf8(value));
+				}
+			}
+			data.write(utf8("\r\n--" + boundary + "--\r\n"));
+			buf = data.toByteArray();
+		} catch (Exception e) {
+			// On failure an empty buffer is returned.
+		}
+		return buf;
+	}
+
+	public static String makePlayAgainUrl(JSONObject startGameUrls, final int httpPort, final String matchId) {
+		return makeUrl(getHost(httpPort), startGameUrls, "silent_play_again_path", ":match_id", matchId);
+	}
+
+	public static String makeReportGameFinishUrl(JSONObject startGameUrls, final int httpPort, final String matchId) {
+		return makeUrl(getHost(httpPort), startGameUrls, "match_result_path", ":match_id", matchId);
+	}
+
+	private Intent makeResult(int result) {
+		return makeResult(getIntent().getIntExtra("Action", 0), result);
+	}
+
+	private static Intent makeResult(int action, int result) {
+		final Intent resultIntent = new Intent(Intent.ACTION_SEND);
+		resultIntent.putExtra("Action", action);
+		resultIntent.putExtra("Result", result);
+		return resultIntent;
+	}
+
+	public static String makeStartGameUrl(JSONObject startGameUrls, final int httpPort, final String matchId) {
+		return makeUrl(getHost(httpPort), startGameUrls, "play_mobile_waiting_room_path", ":match_id", matchId);
+	}
+
+	private Intent makeSyncGameFoundResult(final String matchId, final String matchSecret, final String playerName, final int playerIndex, final int maxPlayers) {
+		Intent intentResult = makeResult(8);
+		intentResult.putExtra("MatchId", matchId);
+		intentResult.putExtra("Secret", matchSecret);
+		intentResult.putExtra("PlayerName", playerName);
+		intentResult.putExtra("PlayerIndex", playerIndex);
+		intentResult.putExtra("MaxPlayers", maxPlayers);
+		return intentResult;
+	}
+
+	public static String makeUrl(final String host, JSONObject urls, final String path, final String ... args) {
+		String url;
+		if (urls.has(path)) {
+			String urlPath = "";
+			try {
+				urlPath = (String)urls.get(path);
+			} catch (JSONException ex) {
+				// Do nothing: ignore and default to an empty url path.
+			}
+			url = host + urlPath;
+		} else {
+			if (path.startsWith("/")) {
+				url = host + path;
+			} else {
+				url = path;
+			}
+		}
+		for (int i = 0; i < args.length / 2; i++) {
+			if (args[i * 2].startsWith(":") && args[i * 2 + 1] != null) {
+				url = url.replace(args[i * 2], args[i * 2 + 1]);
+			} else {
+				if (args[i * 2 + 1] != null && args[i * 2 + 1].length() > 0) {
+					url += url.contains("?") ? "&" : "?";
+					url += args[i * 2] + "=" + args[i * 2 + 1];
+				}
+			}
+		}
+		return url;
+	}
+
+	public static String makeUrlEncodedArgsString(final String ... args) {
+		String urlArgs = "";
+		for (int i = 0; i < args.length / 2; i++) {
+			if (args[i * 2 + 1] != null && args[i * 2 + 1].length() > 0) {
+				try {
+					urlArgs += (urlArgs.length() == 0 ? "" : "&") + args[i * 2] + "=" + URLEncoder.encode(args[i * 2 + 1], "UTF-8");
+				} catch (UnsupportedEncodingException ex) {
+					ex.printStackTrace();
+				}
+			}
+		}
+		return urlArgs;
+	}
+
+	private static byte[] makeUrlEncodedPostData(final String ... args) {
+		byte[] data = null;
+		try {
+			String paramString = "";
+			for (int i = 0; i < args.length / 2; i++) {
+				if (i > 0) {
+					paramString += "&";
+				}
+				paramString += args[i * 2] + "=" + args[i * 2 + 1];
+			}
+			data = paramString.getBytes("UTF-8");
+		} catch (UnsupportedEncodingException ex) {
+		}
+		return data;
+	}
+
+	private void onReceivedError(WebView view, int errorCode, final String description, final String failingUrl) {
+		LogD("PrilaNexWebUi", "Web View (" + view.toString() + ") error: " + errorCode + " / " + description + " / " + failingUrl);
+		_webView.loadUrl("about:blank");
+		if (reportResult()) {
+			finish(makeResult(2));
+		}
+	}
+
+	public static void reSendResults(final Context context) {
+		final SharedPreferences result_preferences = context.getApplicationContext().getSharedPreferences("PrilaNexWebUiResultPrefs", Context.MODE_PRIVATE);
+		if (result_preferences.getInt("Action", -1) != -1) {
+			Intent intentResult = makeResult(result_preferences.getInt("Action", -1), result_preferences.getInt("Result", 0));
+			intentResult.putExtra("MatchId", result_preferences.getString("MatchId", ""));
+			intentResult.putExtra("Secret", result_preferences.getString("Secret", ""));
+			LocalBroadcastManager.getInstance(context).sendBroadcast(intentResult);
+		}
+	}
+
+	private void recoverSessionId() {
+		_sessionId = _context.getSharedPreferences("PrilaNexPrefs", Context.MODE_PRIVATE).getString("SessionId", "");
+	}
+
+	private void registerDownloadsReceiver() {
+		_downloadReceiver = new BroadcastReceiver() {
+			
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				String action = intent.getAction();
+				if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
+					long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+					LogD("PrilaNexWebUi", "Download completed, id: " + downloadId);
+					DownloadManager.Query query = new DownloadManager.Query();
+					query.setFilterById(_downloadId);
+					Cursor c = ((DownloadManager)getSystemService(DOWNLOAD_SERVICE)).query(query);
+					if (c != null) {
+						if (c.moveToFirst()) {
+							if (_downloadProgress != null) {
+								_downloadProgress.hide();
+								_downloadProgress = null;
+							}
+							int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
+							if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex))  {
+								String uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+								LogD("PrilaNexWebUi","Local downloaded file to localURI: " + uriString);
+								Intent promptInstall = new Intent(Intent.ACTION_VIEW)
+										.setDataAndType(Uri.parse(uriString),
+														"application/vnd.android.package-archive");
+								startActivityForResult(promptInstall, 8228);
+							}
+						}
+						c.close();
+					}
+				}
+			}
+		};
+		registerReceiver(_downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+	}
+
+	private boolean reportResult() {
+		boolean shouldReportResult = true;
+		if (_resultReported) {
+			shouldReportResult = false;
+		} else {
+			_resultReported = true;
+		}
+		return shouldReportResult;
+	}
+
+	private void resetHeaders() {
+		_headers.clear();
+		setHeader("Cookie", "_session_id=" + _sessionId);
+		setHeader("Prilanex-SDK", version());
+	}
+
+	private void setBranchIo() {
+		Branch branch = Branch.getInstance(getApplicationContext());
+		branch.setDebug();
+		branch.initSession(new Branch.BranchReferralInitListener(){
+			@Override
+			public void onInitFinished(JSONObject referringParams, BranchError error) {
+				if (error == null) {
+					WebUi.this.LogD("BranchConfigTest", "deep link data: " + referringParams.toString());
+					String message = "";
+					if (referringParams.length() > 0) {
+						try {
+							referringParams.put("referral", _menu._loggedInUsername);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						for (Iterator<String> iterator = referringParams.keys(); iterator.hasNext(); ) {
+							final String key = iterator.next();
+							try {
+								message += key + ": " + referringParams.getString(key) + "\n";
+							} catch (JSONException ex) {
+								// Ignore
+							}
+						}
+						if (_verbose) {
+							LogD("PrilaNexWebUi", message);
+						}
+						final String referralsUrl = WebUi.this.makeUrl("referrals_path");
+						final byte[] postData = makeUrlEncodedPostData("branchio_data", referringParams.toString());
+						if (referralsUrl.startsWith("http")) {
+							LogD("PrilaNexWebUi", "Reporting branch.io data: " + referralsUrl);
+							new HttpRequestTask() {
+								@Override
+								public 	void onPostExecute(Result result) {
+								}
+							}.execute("POST", referralsUrl, new ByteArrayEntity(postData), "application/x-www-form-urlencoded");
+						}
+					}
+				}
+			}
+		}, getIntent().getData(), this);
+	}
+
+	private void setHeader(String key, String value) {
+		_headers.put(key, value);
+	}
+
+	private void setHeaders(Map<String, String> headers) {
+		for (Map.Entry<String, String> h : headers.entrySet()) {
+			_headers.put(h.getKey(), h.getValue());
+		}
+	}
+
+	private void setWebViewSessionId() {
+		if (_sessionId.length() != 0) {
+			final String cookieString = "_session_id=" + _sessionId + "; domain=" + getHost();
+			final CookieManager cookieManager = CookieManager.getInstance();
+			cookieManager.setCookie(getHost(), cookieString);
+			LogD("PrilaNexWebUi", "Setting cookie " + cookieString + " for " + getHost());
+			CookieSyncManager.getInstance().sync();
+		}
+	}
+
+	private class CustomWebChromeClient extends WebChromeClient {
+		@Override
+		public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+			LogD("PrilaNexWebUi", consoleMessage.message() + " -- From line " + consoleMessage.lineNumber() + " of " + consoleMessage.sourceId());
+			return super.onConsoleMessage(consoleMessage);
+		}
+	}
+	
+	private WebView startWebView() {
+		Intent intent = getIntent();
+		int action = intent.getIntExtra("Action", 0);
+		String gameId = intent.getStringExtra("GameId");
+		String secret = intent.getStringExtra("Secret");
+		String gameSecret = intent.getStringExtra("GameSecret");
+		String bundleId = intent.getStringExtra("BundleId");
+		String storeId = intent.getStringExtra("StoreId");
+		String adjustId = intent.getStringExtra("AdjustId");
+
+		boolean noCash = intent.getBooleanExtra("NoCash", false);
+		boolean hasCashExtension = intent.getBooleanExtra("HasCashExtension", false);
+
+		String fingerprint = intent.getStringExtra("Fingerprint");
+		Location location = (Location)intent.getExtras().get("Location");
+		String gcmRegId = intent.getStringExtra("PrilaNexGcmRegId");
+		String admRegId = intent.getStringExtra("PrilaNexAdmRegId");
+		String deviceId = intent.getStringExtra("PrilaNexDeviceId");
+		String phoneNumber = intent.getStringExtra("PrilaNexPhoneNumber");
+		boolean tablet = Ui.isTablet(_context);
+
+		if (adjustId != null && !_adjustLoaded) {
+			AdjustConfig config = new AdjustConfig(this, adjustId, "production");
+			config.setLogLevel(LogLevel.VERBOSE);
+
+			Adjust.onCreate(config);
+
+			_adjustLoaded = true;
+		}
+		
+		LogD("PrilaNexWebUi", "WebUi.GCM regID: " + gcmRegId);
+		
+		CookieSyncManager.createInstance(_context);
+		recoverSessionId();
+		setWebViewSessionId();
+		
+		registerDownloadsReceiver();
+		
+		final WebView webView = new WebView(_context);
+		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setBuiltInZoomControls(false);
+		webView.addJavascriptInterface(_skin, "HTMLOUT");
+		webView.setVerticalScrollBarEnabled(false);
+		webView.setHorizontalScrollBarEnabled(false);
+		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
+		
+		CookieManager.getInstance().setAcceptCookie(true);
+		
+		webView.setWebViewClient(new CustomWebViewClient(this));
+		webView.setWebChromeClient(new CustomWebChromeClient());
+		webView.setLayoutParams(new LinearLayout.LayoutParams(
+																													ViewGroup.LayoutParams.FILL_PARENT, 
+																													ViewGroup.LayoutParams.FILL_PARENT));
+
+		LogD("PrilaNexWebUi", "Started webUi with cookie string: " + CookieManager.getInstance().getCookie(getHost()));
+			
+		LogD("PrilaNexWebUi", "AllowFileAccess = " + 
+										 webView.getSettings().getAllowFileAccess());
+		LogD("PrilaNexWebUi", "www.androeed.ru" + 
+										 webView.getSettings().getBlockNetworkImage());
+		LogD("PrilaNexWebUi", "www.androeed.ru" + 
+										 webView.getSettings().getBlockNetworkLoads());
+		LogD("PrilaNexWebUi", "DatabaseEnabled = " + 
+										 webView.getSettings().getDatabaseEnabled());
+		LogD("PrilaNexWebUi", "DatabasePath = " + 
+										 webView.getSettings().getDatabasePath());
+		LogD("PrilaNexWebUi", "DomStorageEnabled = " + 
+										 webView.getSettings().getDomStorageEnabled());
+		LogD("PrilaNexWebUi", "JavaScriptCanOpenWindowsAutomatically = " + 
+										 webView.getSettings().getJavaScriptCanOpenWindowsAutomatically());
+		LogD("PrilaNexWebUi", "JavaScriptEnabled = " + 
+										 webView.getSettings().getJavaScriptEnabled());
+		LogD("PrilaNexWebUi", "www.androeed.ru" + 
+										 webView.getSettings().getLoadWithOverviewMode());
+		LogD("PrilaNexWebUi", "LoadsImagesAutomatically = " + 
+										 webView.getSettings().getLoadsImagesAutomatically());
+		LogD("PrilaNexWebUi", "UseWideViewPort = " + 
+										 webView.getSettings().getUseWideViewPort());
+		LogD("PrilaNexWebUi", "UserAgentString = " + 
+										 webView.getSettings().getUserAgentString());
+		LogD("PrilaNexWebUi", "PluginState = " + 
+										 webView.getSettings().getPluginState());
+
+		String firstName = "";
+		String lastName = "";
+		String username = "";
+		String dateOfBirth = "";
+		String email = "";
+
+		String firstNameOverride = intent.getStringExtra("PrilaNexFirstNameOverride");
+		if (firstNameOverride != null && firstNameOverride.length() > 0) {
+			firstName = firstNameOverride;
+		}
+		
+		String lastNameOverride = intent.getStringExtra("PrilaNexLastNameOverride");
+		if (lastNameOverride != null && lastNameOverride.length() > 0) {
+			lastName = lastNameOverride;
+		}
+		
+		String usernameOverride = intent.getStringExtra("PrilaNexUsernameOverride");
+		if (usernameOverride != null && usernameOverride.length() > 0) {
+			username = usernameOverride;
+		}
+		
+		String dateOfBirthOverride = intent.getStringExtra("PrilaNexDateOfBirthOverride");
+		if (dateOfBirthOverride != null && dateOfBirthOverride.length() > 0) {
+			dateOfBirth = dateOfBirthOverride;
+		}
+		
+		String emailOverride = intent.getStringExtra("PrilaNexEmailOverride");
+		if (emailOverride != null && emailOverride.length() > 0) {
+			email = emailOverride;
+		}
+		
+		String phoneNumberOverride = intent.getStringExtra("PrilaNexPhoneNumberOverride");
+		if (phoneNumberOverride != null && phoneNumberOverride.length() > 0) {
+			phoneNumber = phoneNumberOverride;
+		}
+
+		final String fallbackUrl = makeUrl("home_path", ":game_id", gameId, ":sdk_version", version(), ":gps_latitude", location != null ? Double.toString(location.getLatitude()) : "", ":gps_longitude", location != null ? Double.toString(location.getLongitude()) : "", ":store_id", storeId,
+																			 "first_name", firstName, "last_name", lastName, "username", username, "date_of_birth", dateOfBirth, "mobile_phone", phoneNumber, "email", email, "device[phone_number]", phoneNumber, "device[android_id]", deviceId, "device[gcm_reg_id]", gcmRegId, "device[adm_reg_id]", admRegId, "orientation", tablet ? "tablet" : "",
+																			 "bundle_id", bundleId, "android_signature", fingerprint.replaceAll(":", ""), "cash", noCash ? "false" : "true", "installed_cash_game", hasCashExtension ? "true" : "false", "page", noCash && !hasCashExtension ? "download" : "");
+
+		resetHeaders();
+		
+		if (action == 1) {
+			_skin.resetCache();
+		}
+		
+		switch (action) {
+		case 16:
+			_transitionScreenMessage = "LOADING TOURNAMENTS";
+			// falls through to the home page
+		case 1:
+		case 9:
+			{
+				boolean forCash = intent.getBooleanExtra("PrilaNexForCash", false);
+
+				String notificationId = "";
+				String pushToken = "";
+				if (intent.hasExtra("MatchId")) {
+					notificationId = intent.getStringExtra("NotificationId");
+					pushToken = intent.getStringExtra("PushToken");
+				}
+
+				String url = makeUrl("home_path", ":game_id", gameId, ":sdk_version", version(), ":gps_latitude", location != null ? Double.toString(location.getLatitude()) : "", ":gps_longitude", location != null ? Double.toString(location.getLongitude()) : "", ":store_id", storeId, 
+														 "first_name", firstName, "last_name", lastName, "username", username, "date_of_birth", dateOfBirth, "mobile_phone", phoneNumber, "email", email, "device[phone_number]", phoneNumber, "device[android_id]", deviceId, "device[gcm_reg_id]", gcmRegId, "device[adm_reg_id]", admRegId, "orientation", tablet ? "tablet" : "",
+														 "bundle_id", bundleId, "android_signature", fingerprint.replaceAll(":", ""), "cash", noCash ? "false" : "true", "installed_cash_game", hasCashExtension ? "true" : "false", "page", noCash && !hasCashExtension ? "download" : "",
+														 "notification_id", notificationId, "push_token", pushToken);
+				
+				LogD("PrilaNexWebUi", "Looking for matches: " + url);
+				try {
+					String method = "application/x-www-form-urlencoded";
+					Map<String, String> headers = Environment.GenerateHMACHeaders(gameSecret, gameId, method, url);
+					setHeaders(headers);
+					webView.loadUrl(url, _headers);
+				} catch (SignatureException e) {
+					LogD("PrilaNexWebUi", "Failed to set HMAC headers: \n" + e.getMessage());
+					e.printStackTrace();
+				} catch (IOException e) {
+					LogD("PrilaNexWebUi", "Failed to set HMAC headers: \n" + e.getMessage());
+					e.printStackTrace();
+				}
+			}
+			break;
+
+		case 3: 
+			{
+				_transitionScreenMessage = "CALCULATING RESULTS";
+
+				int score = getIntent().getIntExtra("Score", 0);
+
+				String url = makeUrl("match_result_path", ":match_id", getIntent().getStringExtra("MatchId"));
+				
+				byte[] postData = makeUrlEncodedPostData("match_score[score]", Integer.toString(score), "match_score[secret]", secret);
+				
+				LogD("PrilaNexWebUi", "Reporting score");
+				LogD("PrilaNexWebUi", "Url: " + url);
+				LogD("PrilaNexWebUi", "Body: match_score[score]=" + score);
+
+				new HttpRequestTask() {
+					@Override
+					public void onPostExecute(HttpRequestTask.Result response) {
+						
+						if (response == null) {
+							LogD("PrilaNexWebUi", "Fallback to home: " + fallbackUrl);
+							webView.loadUrl(fallbackUrl, _headers);
+						} else {
+							if (response.redirect != null && response.redirect.length() > 0) {
+								if (!checkExitMarkers(response.redirect)) {
+									javascriptLoadingInterface(webView);
+									webView.loadUrl(response.redirect, _headers);
+								}
+							} else {
+								webView.loadData(response.loadedPage, "text/html", "UTF-8");
+							}
+						}
+					}
+				}.execute("POST", url, new ByteArrayEntity(postData), "application/x-www-form-urlencoded", true, intent);
+			}
+			break;
+			
+		case 5:
+			{
+				String url = makeUrl("match_prolong_path", ":match_id", getIntent().getStringExtra("MatchId"));
+				
+				byte[] postData = makeUrlEncodedPostData();
+				
+				LogD("PrilaNexWebUi", "Trying to prolong game: " + url);
+
+				new HttpRequestTask() {
+					@Override
+					public void onPostExecute(HttpRequestTask.Result response) {
+						if (response == null) {
+							LogD("PrilaNexWebUi", "Fallback to home: " + fallbackUrl);
+							webView.loadUrl(fallbackUrl, _headers);
+						} else {
+							if (response.redirect != null && response.redirect.length() > 0) {
+								if (!checkExitMarkers(response.redirect)) {
+									webView.loadUrl(response.redirect, _headers);
+								}
+							} else {
+								webView.loadData(response.loadedPage, "text/html", "UTF-8");
+							}
+						}
+					}
+				}.execute("PUT", url, new ByteArrayEntity(postData), "application/x-www-form-urlencoded", true, intent);
+			}
+			break;
+			
+		case 2: 
+			{
+				_transitionScreenMessage = "CALCULATING RESULTS";
+
+				String url = makeUrl("match_result_path", ":match_id", getIntent().getStringExtra("MatchId"));
+				
+				byte[] postData = makeUrlEncodedPostData("match_score[score]", "forfeit", "match_score[secret]", secret);
+				
+				LogD("PrilaNexWebUi", "Reporting forfeit: " + url);
+
+				new HttpRequestTask() {
+					@Override
+					public void onPostExecute(HttpRequestTask.Result response) {
+						if (response == null) {
+							LogD("PrilaNexWebUi", "Fallback to home: " + fallbackUrl);
+							webView.loadUrl(fallbackUrl, _headers);
+						} else {
+							if (response.redirect != null && response.redirect.length() > 0) {
+								if (!checkExitMarkers(response.redirect)) {
+									javascriptLoadingInterface(webView);
+									webView.loadUrl(response.redirect, _headers);
+								}
+							} else {
+								webView.loadData(response.loadedPage, "text/html", "UTF-8");
+							}
+						}
+					}
+				}.execute("POST", url, new ByteArrayEntity(postData), "application/x-www-form-urlencoded", true, intent);
+			}
+			break;
+
+		case 15: 
+			{
+				_transitionScreenMessage = "CALCULATING RESULTS";
+								
+				String url = makeUrl("match_result_path", ":match_id", getIntent().getStringExtra("MatchId"));
+				
+				byte[] postData = makeUrlEncodedPostData("match_score[score]", "abandon", "match_score[secret]", secret);
+				
+				LogD("PrilaNexWebUi", "Reporting abandon: " + url);
+
+				new HttpRequestTask() {
+					@Override
+					public void onPostExecute(HttpRequestTask.Result response) {
+						if (response == null) {
+							LogD("PrilaNexWebUi", "Fallback to home: " + fallbackUrl);
+							webView.loadUrl(fallbackUrl, _headers);
+						} else {
+							if (response.redirect != null && response.redirect.length() > 0) {
+								if (!checkExitMarkers(response.redirect)) {
+									javascriptLoadingInterface(webView);
+									webView.loadUrl(response.redirect, _headers);
+								}
+							} else {
+								webView.loadData(response.loadedPage, "text/html", "UTF-8");
+							}
+						}
+					}
+				}.execute("POST", url, new ByteArrayEntity(postData), "application/x-www-form-urlencoded", true, intent);
+			}
+			break;
+
+			
+		case 17: 
+			{
+				_transitionScreenMessage = "CALCULATING RESULTS";
+								
+				String url = makeUrl("match_result_path", ":match_id", getIntent().getStringExtra("MatchId"));
+				
+				byte[] postData = makeUrlEncodedPostData("match_score[score]", "forceAbandon", "match_score[secret]", secret);
+				
+				LogD("PrilaNexWebUi", "Reporting force abandon: " + url);
+
+				new HttpRequestTask() {
+					@Override
+					public void onPostExecute(HttpRequestTask.Result response) {
+						if (response == null) {
+							LogD("PrilaNexWebUi", "Fallback to home: " + fallbackUrl);
+							webView.loadUrl(fallbackUrl, _headers);
+						} else {
+							if (response.redirect != null && response.redirect.length() > 0) {
+								if (!checkExitMarkers(response.redirect)) {
+									javascriptLoadingInterface(webView);
+									webView.loadUrl(response.redirect, _headers);
+								}
+							} else {
+								webView.loadData(response.loadedPage, "text/html", "UTF-8");
+							}
+						}
+					}
+				}.execute("POST", url, new ByteArrayEntity(postData), "application/x-www-form-urlencoded", true, intent);
+			}
+			break;
+
+		case 11:
+			{
+				String url = makeUrl("view_leaderboard_path", ":match_id", getIntent().getStringExtra("MatchId"));
+				
+				LogD("PrilaNexWebUi", "Viewing leaderboard: " + url);
+				webView.loadUrl(url);
+			}
+			break;
+			
+		case 12:
+			{
+				String url = makeUrl("deposit_path");
+				
+				LogD("PrilaNexWebUi", "Depositing: " + url);
+				webView.loadUrl(url);
+			}
+			break;
+		
+		case 13:
+			{
+				String url = makeUrl("campaigns_path");
+				
+				LogD("PrilaNexWebUi", "Campaigns: " + url);
+				webView.loadUrl(url);
+			}
+			break;
+			
+		case 14:
+			{
+				String url = getIntent().getStringExtra("Url");
+				
+				if (url.startsWith("/")) {
+					url = getHost() + url;
+				}
+				
+				if (!isHostUrl(url)) {
+					webView.removeJavascriptInterface("HTMLOUT");
+				}
+				
+				LogD("PrilaNexWebUi", "Custom URL: " + url);
+				webView.loadUrl(url);
+			}
+			break;
+
+		default:
+			break;
+		}
+		
+		return webView;
+	}
+	
+	private boolean isHostUrl(String url) {
+		String host = getHost();
+		if (url == null || host == null || host.length() == 0) {
+			return false;
+		}
+		String prefix = host.endsWith("/") ? host : host + "/";
+		return url.equals(host) || url.startsWith(prefix);
+	}
+	
+	private void stashResults(Context context, Intent intent) {
+		LogD("PrilaNexWebUi", "Stashing WebUI results");
+		
+		Context appContext = context.getApplicationContext();
+		SharedPreferences sharedPref = appContext.getSharedPreferences("PrilaNexWebUiResultPrefs", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sharedPref.edit();
+		
+		int action = intent.getIntExtra("Action", -1);
+		editor.putInt("Action", action);
+		
+		editor.putInt("Result", intent.getIntExtra("Result", 0));
+		editor.putString("MatchId", intent.getStringExtra("MatchId"));
+		editor.putString("Secret", intent.getStringExtra("Secret"));
+
+		editor.apply();		
+	}
+
+	public static void unlockScreenOrientation(Activity activity)
+	{
+		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+	}
+
+	private void updateSessionId()
+	{
+		CookieManager cookieManager = CookieManager.getInstance();
+		String cookies = cookieManager.getCookie(getHost());
+		if (cookies != null)
+		{
+			for (String cookie : cookies.split(";"))
+			{
+				String[] name_value = cookie.split("=");
+				if ((name_value.length >= 2) && (name_value[0].contains("_session_id")))
+				{
+					String value = name_value[1].trim();
+					if (value.length() > 0)
+					{
+						_sessionId = value;
+						// Save session Id
+						SharedPreferences prefs = _context.getSharedPreferences("PrilaNexPrefs", Context.MODE_PRIVATE);
+						SharedPreferences.Editor prefsEditor = prefs.edit();
+						prefsEditor.putString("SessionId", value);
+						prefsEditor.apply();
+					}
+				}
+			}
+		}
+	}
+
+	private static byte[] utf8(String value)
+	{
+		byte[] result = new byte[0];
+
+		try
+		{
+			result = value.getBytes("UTF-8");
+		}
+		catch (Exception ex)
+		{
+			// ignore
+		}
+
+		return result;
+	}
+
+	private String version()
+	{
+		return "1.4.2" + "/" + "Android";
+	}
+
+	public String makeUrl(String path, String... params)
+	{
+		return makeUrl(getHost(), _urls, path, params);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		LogD("PrilaNexWebUi", "onActivityResult " + requestCode + " -> " + resultCode);
+		if(requestCode == 8228)
+		{
+			if(Ui.isCashIntentAvailable(_context))
+				if(reportResult())
+					finish(makeResult(7));
+		}
+		else if(requestCode == 8227)
+		{
+			LogD("PrilaNexWebUi", "Image selected, data: " + data);
+
+			byte[] buffer = new byte[0];
+
+			Uri uri = _documentImageUri;
+			if ((data != null) && (data.getData() != null))
+			{
+				LogD("PrilaNexWebUi", "Using image returned by intent: " + uri);
+				uri = data.getData();
+			}
+			else
+				LogD("PrilaNexWebUi", "Falling back to image: " + _documentImageUri);
+
+			if (uri != null)
+			{
+				try
+				{
+					// The negated request code signals that no camera was available
+					if(resultCode == -8227)
+						LogD("PrilaNexWebUi", "Camera was not available");
+					else
+					{
+						Bitmap bitmap = MediaStore.Images.Media.getBitmap(_context.getContentResolver(), uri);
+						if (bitmap != null)
+						{
+							ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+							bitmap.recycle();
+
+							buffer = outputStream.toByteArray();
+
+							LogD("PrilaNexWebUi", "JPG image size: " + buffer.length);
+						}
+					}
+
+					String boundary = makeBoundary();
+					String url = makeUrl("upload_document");
+
+					byte[] data_upload = makeMultipartFormPostData(
+						boundary,
+						"type", "",
+						"", _documentType,
+						"document", "image/jpeg", _documentType + ".jpeg", buffer);
+					String contentType = "multipart/form-data; boundary=" + boundary;
+
+					new HttpRequestTask()
+					{
+						@Override
+						public void onPostExecute(HttpRequestTask.Result result)
+						{
+							if(result == null)
+							{
+								LogD("PrilaNexWebUi", "Failed to upload image");
+								_webView.reload();
+							}
+							else if((result.redirect != null) && (result.redirect.length() > 0))
+							{
+								if(!checkExitMarkers(result.redirect))
+								{
+									_webView.loadUrl(result.redirect, _headers);
+								}
+							}
+							else
+								_webView.loadData(result.loadedPage, "text/html", "UTF-8");
+						}
+					}.execute("POST", url, new ByteArrayEntity(data_upload), contentType);
+				}
+				catch (IOException ex)
+				{
+					LogD("PrilaNexWebUi", "Failed to read image data:\n" + ex);
+				}
+			}
+
+			_documentImageUri = null;
+			_documentType = null;
+		}
+		else
+			super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onBackPressed()
+	{
+		if(_webView.canGoBack())
+			_webView.goBack();
+		else if(!reportResult())
+			; // ignore
+		else
+			finish(makeResult(0));
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+		_context = this;
+		
+		lockScreenOrientation(this);
+
+		CountDownTimer timer = new CountDownTimer (20000, 1000)
+		{
+
+			@Override
+			public void onTick(long millisUntilFinished)
+			{
+			}
+
+			@Override
+			public void onFinish()
+			{
+				hideTransitionScreen();
+				_background.setVisibility(View.INVISIBLE);
+			}
+		}.start();
+
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+		Intent intent = getIntent();
+		_server = intent.getIntExtra("PrilaNexServer", 0);
+		_verbose = intent.getBooleanExtra("PrilaNexVerbose", false);
+		_alternativeResultDelivery = intent.getBooleanExtra("PrilaNexAlternativeResultDelivery", true);
+		_urls = initUrls(intent.getStringExtra("WebUiUrls"));
+
+		_resultReported = false;
+
+		// Create views
+		_actionBar = createActionBar();
+		_menu = createMenu();
+
+		// Skin updates the bars once the page is parsed
+		_skin = new Skin(this)
+		{
+			@Override
+			protected void onParsed()
+			{
+				_actionBar.updateContent(getTopBarContent(), this);
+				_menu.updateContent(getSideMenuContent(), this);
+
+				if(!_menu._loggedInUsername.equals("") && !_referralSystemLoaded)
+				{
+					_referralSystemLoaded = true;
+					setBranchIo();
+					LogD("PrilaNexWebUi", "Referral System loaded");
+				}
+				else if(_menu._loggedInUsername.equals(""))
+				{
+					_referralSystemLoaded = false;
+				}
+			}
+		};
+		_background = new ImageView(_context);
+		_background.setBackgroundColor(Color.DKGRAY);
+		_background.setVisibility(View.VISIBLE);
+
+		// Scene and layout
+		_layout = new LinearLayout(this);
+		_layout.setOrientation(LinearLayout.VERTICAL);
+		_layout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		_layout.addView(_actionBar);
+
+		_frameLayout = new FrameLayout(this);
+		_frameLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		_layout.addView(_frameLayout);
+
+		// Web view
+		_webView = startWebView();
+		_frameLayout.addView(_webView);
+ 		
+		// Background covers the web view until loading completes
+		_frameLayout.addView(_background);
+			
+		// Screen transition
+		transitionScreen();
+		
+		// Build main layout
+		RelativeLayout parent = new RelativeLayout(this);
+		parent.addView(_layout);
+		parent.addView(_menu);
+
+		// Display layout
+		setContentView(parent);
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+
+		unregisterReceiver(_downloadReceiver);
+
+		if(reportResult())
+			finish(makeResult(0));
+	}
+
+	public void onLoadCompleted()
+	{
+		runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				CountDownTimer timer = new CountDownTimer (500, 1000)
+				{
+
+					@Override
+					public void onTick(long millisUntilFinished)
+					{
+					}
+
+					@Override
+					public void onFinish()
+					{
+						hideTransitionScreen();
+						_background.setVisibility(View.INVISIBLE);
+					}
+				}.start();
+			}
+		});
+	}
+
+	@Override
+	public void onPause()
+	{
+		super.onPause();
+
+		if(_adjustLoaded)
+			Adjust.onPause();
+	}
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+
+		if(_adjustLoaded)
+			Adjust.onResume();
+	}
+	
+    private class CustomWebViewClient extends WebViewClient
+	{
+		static final String TAG = "PrilaNexWebUi";
+
+		private WebUi _context;
+
+		public CustomWebViewClient(WebUi context)
+		{
+			_context = context;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView webView, String url)
+		{
+			LogD(TAG, "### shouldOverrideUrlLoading: " + url);
+			LogD(TAG, "Url: " + url);
+			LogD(TAG, "Headers: ");
+
+			if(!_context.checkExitMarkers(url))
+			{
+				for (Map.Entry<String, String> entry: _headers.entrySet())
+					LogD(TAG, "  " + entry.getKey() + " = " + entry.getValue());
+
+				javascriptLoadingInterface(webView);
+
+				webView.loadUrl(url, _headers);
+			}
+			return true;
+		}
+
+		@Override
+		public void onLoadResource(WebView view, String url)
+		{
+			if (url.startsWith("prilanex://"))
+				_context.checkExitMarkers(url);
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon)
+		{
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url)
+		{
+			CookieSyncManager.getInstance().sync();
+
+			updateSessionId();
+			
+			_webView.addJavascriptInterface(_skin, "HTMLOUT");
+			_webView.loadUrl("javascript:window.HTMLOUT.parseHtml('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>');");
+		}
+
+		@Override
+        public void onReceivedError(WebView view, final int errorCode, final String description, final String failingUrl)
+		{
+			_context.onReceivedError(view, errorCode, description, failingUrl);
+        }
+
+		@Override
+		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error)
+		{
+			LogD(TAG, "Ssl error: " + error);
+
+			// In production we should never ignore a ssl error!
+			if (_server == 2)
+				handler.cancel();
+			else
+				handler.proceed();
+		}
+    }
+    private class HttpRequestTask extends AsyncTask<Object, Void, HttpRequestTask.Result>
+	{
+		public class Result
+		{
+			public HttpResponse response;
+			public String loadedPage;
+			public String redirect;
+
+			public Result(HttpResponse response, String loadedPage, String redirect)
+			{
+				this.response = response;
+				this.loadedPage = loadedPage;
+				this.redirect = redirect;
+			}
+		}
+
+		@Override
+		protected Result doInBackground(Object... args)
+		{
+			String method = (String)args[0];
+			String url = (String)args[1];
+			HttpEntity request = null;
+			if (args.length > 2)
+				request = (HttpEntity)args[2];
+
+			String contentType = null;
+			if (args.length > 3)
+				contentType = (String)args[3];
+
+			boolean hmac = false;
+			if (args.length > 4)
+				hmac = (Boolean)args[4];
+
+			byte[] data_post = new byte[0];
+			try
+			{
+				data_post = EntityUtils.toByteArray((ByteArrayEntity)args[2]);
+			}
+			catch (IOException ex)
+			{
+				ex.printStackTrace();
+			}
+
+			String secret = "";
+			String id = "";
+			Intent intent = null;
+			if (args.length > 5)
+				intent = (Intent)args[5];
+			if (intent != null)
+			{
+				secret = intent.getStringExtra("GameSecret");
+				id = intent.getStringExtra("GameId");
+			}
+
+			LogD("PrilaNexWebUi", "HttpRequest Method: " + method + ", Url: " + url);
+
+			HttpResponse response = null;
+			String location = url;
+			String redirect = "";
+			String content = "";
+			try
+			{
+				HttpClient httpClient = new DefaultHttpClient();
+				httpClient.getParams().setParameter("http.protocol.handle-redirects", false);
+
+				if (method.equals("GET"))
+				{
+					HttpGet httpGet = new HttpGet(url);
+					if (_sessionId.length() > 0)
+						httpGet.setHeader("Cookie", "_session_id" + "=" + _sessionId);
+					response = httpClient.execute(httpGet);
+				}
+				else if (method.equals("POST"))
+				{
+					HttpPost httpPost = new HttpPost(url);
+					httpPost.setEntity(request);
+					if (_sessionId.length() > 0)
+						httpPost.setHeader("Cookie", "_session_id" + "=" + _sessionId);
+					if (contentType != null)
+						httpPost.setHeader("Content-Type", contentType);
+
+					if (hmac)
+						Environment.SetHMACHeaders(httpPost, data_post, secret, id, contentType);
+
+					response = httpClient.execute(httpPost);
+				}
+				else if (method.equals("PUT"))
+				{
+					HttpPut httpPut = new HttpPut(url);
+					httpPut.setEntity(request);
+					if (_sessionId.length() > 0)
+						httpPut.setHeader("Cookie", "_session_id" + "=" + _sessionId);
+					if (contentType != null)
+						httpPut.setHeader("Content-Type", contentType);
+
+					if (hmac)
+						Environment.SetHMACHeaders(httpPut, data_post, secret, id, contentType);
+
+					response = httpClient.execute(httpPut);
+				}
+
+				int responseCode = 200;
+				String reason = "";
+				if (response != null)
+				{
+					HttpEntity entity = response.getEntity();
+					if (entity != null)
+					{
+						InputStream inputStream = entity.getContent();
+						BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
+						String line;
+						while ((line = br.readLine()) != null)
+							content += line;
+					}
+					if (response.getFirstHeader("Location") != null)
+						location = response.getFirstHeader("Location").getValue();
+					responseCode = response.getStatusLine().getStatusCode();
+					reason = response.getStatusLine().getReasonPhrase();
+
+					if(responseCode == HttpURLConnection.HTTP_MOVED_TEMP)
+						redirect = location;
+				}
+				LogD("PrilaNexWebUi", "HttpResponse Code: " + responseCode + ", Reason: " + reason + ", Location: " + location + ", Content: " + content);
+			}
+			catch(Exception ex)
+			{
+				LogD("PrilaNexWebUi", ex.toString());
+				return null;
+			}
+			return new Result(response, content, redirect);
+		}
+	}
 }
