@@ -196,6 +196,7 @@ public class TfActivity extends Activity {
 		mComponents.add(new TfBaseComponent());        
         mComponents.add(new IapManager());
         mComponents.add(new TfMobileEsports());
+        mComponents.add(new TfPrilanex());
         mComponents.add(new TfMusicPlayer());
         mComponents.add(new TfGetSocial());
         mComponents.add(new TfGooglePlayServiceAPI());

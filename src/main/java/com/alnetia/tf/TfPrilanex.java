@@ -115,6 +115,7 @@ public class TfPrilanex implements EventsListener, TfBackButtonHandler, TfCompon
 		username_ = "";
 		activity_ = info.activity_;
 		this_ = this;
+		activity_.back_button_handlers_.add(this);
 	}
 
 	@Override
