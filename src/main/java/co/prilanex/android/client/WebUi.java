@@ -514,7 +514,7 @@ public class WebUi extends Activity {
 			if (args.containsKey("link")) {
 				link = args.get("link");
 			}
-			if (link != null && Patterns.WEB_URL.matcher(link).matches()) {
+			if (link != null && !Patterns.WEB_URL.matcher(link).matches()) {
 				link = null;
 			}
 
@@ -542,8 +542,8 @@ public class WebUi extends Activity {
 					e.printStackTrace();
 				}
 				_documentImageUri = Uri.fromFile(cameraOutput);
-				String cameraFacingFeature = needFrontCamera ? PackageManager.FEATURE_CAMERA :
-						PackageManager.FEATURE_CAMERA_FRONT;
+				String cameraFacingFeature = needFrontCamera ? PackageManager.FEATURE_CAMERA_FRONT :
+						PackageManager.FEATURE_CAMERA;
 				LogD("PrilaNexWebUi", needFrontCamera ? "Using front facing camera" : "Using back facing camera");
 
 				boolean cameraProcessIsAvailable = true;
