@@ -1,0 +1,113 @@
+package co.prilanex.android.client;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Plays the page's part for a WebUi under Robolectric, whose WebView loads nothing and runs no
+ * script: it fetches what the WebView was told to load, runs the page's script (the cookie,
+ * onPageFinished, the HTMLOUT call) and follows the page's links through the WebViewClient.
+ */
+public class WebPage {
+	public final Intent intent;
+	public final WebUi webUi;
+	public final WebView view;
+	public String html;
+
+	public WebPage(Intent intent) {
+		this.intent = intent;
+		webUi = Robolectric.buildActivity(WebUi.class, intent).setup().get();
+		view = find(webUi.getWindow().getDecorView());
+	}
+
+	private static WebView find(View v) {
+		if (v instanceof WebView)
+			return (WebView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			WebView found = find(((ViewGroup) v).getChildAt(i));
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	public String url() {
+		return shadowOf(view).getLastLoadedUrl();
+	}
+
+	/** Loads the WebView's last URL with its headers from the server, as the WebView would. */
+	public WebPage load() throws IOException {
+		String url = url();
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		Map<String, String> headers = shadowOf(view).getLastAdditionalHttpHeaders();
+		if (headers != null)
+			for (Map.Entry<String, String> h : headers.entrySet())
+				c.setRequestProperty(h.getKey(), h.getValue());
+		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+		if (c.getHeaderField("Set-Cookie") != null)
+			CookieManager.getInstance().setCookie(url, c.getHeaderField("Set-Cookie"));
+		return show(url, read(in));
+	}
+
+	/** Shows this HTML as the page at this URL: onPageFinished, then the page's HTMLOUT call. */
+	public WebPage show(String url, String html) {
+		this.html = html;
+		shadowOf(view).getWebViewClient().onPageFinished(view, url);
+		((Skin) shadowOf(view).getJavascriptInterface("HTMLOUT")).parseHtml(html);
+		return this;
+	}
+
+	/** The target of the page's link with this text. */
+	public String link(String text) {
+		Matcher m = Pattern.compile("href=\"([^\"]*)\">" + Pattern.quote(text) + "<").matcher(html);
+		assertTrue(text + " in " + html, m.find());
+		return m.group(1);
+	}
+
+	/** The page loads this URL (a click, a redirect of its script). */
+	public void go(String url) {
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
+	}
+
+	public void click(String text) {
+		go(link(text));
+	}
+
+	/** Runs the main looper until the condition holds (background tasks post back to it). */
+	public static void idleUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call())
+				return;
+			Thread.sleep(10);
+		}
+		throw new AssertionError("Timed out");
+	}
+
+	private static String read(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; in != null && (n = in.read(buffer)) > 0; )
+			out.write(buffer, 0, n);
+		return out.toString("UTF-8");
+	}
+}

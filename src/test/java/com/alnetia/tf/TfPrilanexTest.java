@@ -1,0 +1,321 @@
+package com.alnetia.tf;
+
+import static co.prilanex.android.client.WebPage.idleUntil;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import android.content.Intent;
+import android.os.Looper;
+
+import co.prilanex.android.client.Prilanex;
+import co.prilanex.android.client.WebPage;
+import co.prilanex.android.client.WebUi;
+import co.prilanex.server.PrilanexServer;
+import com.alnetia.mad_croc.JNIActivity;
+
+import java.io.File;
+import java.net.URL;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The web-match jobs, from the engine's calls into TfPrilanex to what the engine is told. */
+@RunWith(RobolectricTestRunner.class)
+public class TfPrilanexTest {
+	private PrilanexServer server;
+	private File engine;
+	private JNIActivity game;
+
+	@Before
+	public void startTheGame() throws Exception {
+		server = new PrilanexServer();
+		WebUi.CUSTOM_HOST = server.url();
+		engine = File.createTempFile("engine", ".log");
+		engine.deleteOnExit();
+		System.setProperty("tf.engine.log", engine.getPath());
+		// The shell keeps its components and the client in statics, which outlive a test
+		reset(TfActivity.class, "mComponents", new ArrayList<TfComponent>());
+		reset(TfPrilanex.class, "prilanex_", null);
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		game = (JNIActivity) Robolectric.buildActivity(JNIActivity.class, launcher).setup().get();
+		TfPrilanex.initialize();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@After
+	public void stopTheServer() {
+		server.stop();
+		WebUi.CUSTOM_HOST = "";
+	}
+
+	private static void reset(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	/** What the engine was told by TfPrilanex. */
+	private List<String> engine() throws Exception {
+		List<String> calls = new ArrayList<String>();
+		for (String line : Files.readAllLines(engine.toPath()))
+			if (line.startsWith("TfPrilanex."))
+				calls.add(line);
+		return calls;
+	}
+
+	/** The WebUi that the game opened. */
+	private WebPage webUi() throws Exception {
+		idleUntil(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+		return new WebPage(shadowOf(game).getNextStartedActivityForResult().intent);
+	}
+
+	/** Hands the WebUi's result back to the game. */
+	private void back(WebPage page) {
+		assertTrue(page.webUi.isFinishing());
+		shadowOf(game).receiveResult(page.intent, shadowOf(page.webUi).getResultCode(),
+				shadowOf(page.webUi).getResultIntent());
+	}
+
+	/** The game opens this WebUi as Prilanex does. */
+	private WebPage open(Intent intent) throws Exception {
+		game.startActivityForResult(intent, Prilanex.REQUEST_WEB_UI);
+		return webUi();
+	}
+
+	/** The engine finds a game and plays the lobby's match (match 1). */
+	private WebPage play() throws Exception {
+		TfPrilanex.startGame();
+		WebPage lobby = webUi().load();
+		lobby.click("Play");
+		back(lobby);
+		return lobby;
+	}
+
+	/** After a report, the results page that the server redirected to. */
+	private WebPage results() throws Exception {
+		WebPage page = webUi();
+		idleUntil(() -> page.url() != null && page.url().endsWith("/leaderboard"));
+		return page.load();
+	}
+
+	@Test
+	public void findingAGameStartsTheServersMatch() throws Exception {
+		play();
+		assertEquals(asList("TfPrilanex.gameStarted(1)"), engine());
+		assertEquals("player1", TfPrilanex.getUserName());
+		PrilanexServer.Request home = server.last("GET", "/games/YOUR_PRILANEX_GAME_ID/home");
+		assertTrue(home.headers.getFirst("Authorization").startsWith("HMAC-SHA1 YOUR_PRILANEX_GAME_ID:"));
+	}
+
+	@Test
+	public void theWaitingRoomJoinsAnotherPlayersMatchOrCreatesOne() throws Exception {
+		new URL(server.url() + "/games/YOUR_PRILANEX_GAME_ID/home?username=bob").openStream().close();
+		TfPrilanex.startGame();
+		WebPage lobby = webUi().load();
+		lobby.click("Join bob");
+		back(lobby);
+		TfPrilanex.startGame();
+		lobby = webUi().load();
+		lobby.click("Play live");
+		back(lobby);
+		assertEquals(asList("TfPrilanex.gameJoined(1, bob)",
+				"TfPrilanex.gameCreated(3, " + server.matches.get("3").secret + ", 0)"), engine());
+	}
+
+	@Test
+	public void aScoreIsReportedAndTheResultsShown() throws Exception {
+		play();
+		TfPrilanex.endGame(42);
+		WebPage results = results();
+		assertTrue(results.html.contains("player1: 42"));
+		results.click("Close");
+		back(results);
+		assertEquals(asList("TfPrilanex.gameStarted(1)", "TfPrilanex.gameFinished(42)"), engine());
+		PrilanexServer.Request report = server.last("POST", "/matches/1/result");
+		assertTrue(report.headers.getFirst("Authorization").startsWith("HMAC-SHA1 YOUR_PRILANEX_GAME_ID:"));
+	}
+
+	@Test
+	public void aMatchIsForfeitedOrAbandoned() throws Exception {
+		play();
+		TfPrilanex.forfeitGame();
+		WebPage results = results();
+		results.click("Close");
+		back(results);
+		assertEquals(asList("TfPrilanex.gameStarted(1)", "TfPrilanex.gameFinished(forfeit)"), engine());
+		assertEquals("forfeit", server.matches.get("1").scores.get("player1"));
+
+		WebPage lobby = play();
+		open(new Intent(lobby.intent).putExtra("Action", 15).putExtra("MatchId", "2")
+				.putExtra("Secret", server.matches.get("2").secret));
+		idleUntil(() -> server.matches.get("2").scores.containsKey("player1"));
+		assertEquals("abandon", server.matches.get("2").scores.get("player1"));
+	}
+
+	@Test
+	public void aMatchIsProlongedUntilItIsOver() throws Exception {
+		WebPage lobby = play();
+		Intent prolong = new Intent(lobby.intent).putExtra("Action", 5).putExtra("MatchId", "1")
+				.putExtra("Secret", server.matches.get("1").secret);
+		WebPage page = open(prolong);
+		idleUntil(() -> page.webUi.isFinishing());
+		back(page);
+		assertEquals(1, server.matches.get("1").prolonged);
+
+		TfPrilanex.endGame(7);
+		WebPage results = results();
+		results.click("Close");
+		back(results);
+		WebPage refused = open(prolong);
+		idleUntil(() -> refused.webUi.isFinishing());
+		back(refused);
+		assertEquals(asList("TfPrilanex.gameStarted(1)", "TfPrilanex.gameStarted(1)", "TfPrilanex.gameFinished(7)",
+				"TfPrilanex.error(4)"), engine());
+	}
+
+	@Test
+	public void theLeaderboardDepositCampaignsAndACustomUrlOpen() throws Exception {
+		WebPage lobby = play();
+		Intent intent = new Intent(lobby.intent).putExtra("MatchId", "1");
+		String[] urls = {"/matches/1/leaderboard", "/deposit", "/campaigns", "/deposit"};
+		for (int action = 11; action <= 14; action++) {
+			WebPage page = open(new Intent(intent).putExtra("Action", action).putExtra("Url", "/deposit"));
+			assertEquals(server.url() + urls[action - 11], page.url());
+			assertTrue(page.load().html.contains("</h1>"));
+			assertNotNull(shadowOf(page.view).getJavascriptInterface("HTMLOUT"));
+		}
+		WebPage other = open(new Intent(intent).putExtra("Action", 14).putExtra("Url", "http://other.example/"));
+		assertEquals("http://other.example/", other.url());
+		assertNull(shadowOf(other.view).getJavascriptInterface("HTMLOUT"));
+	}
+
+	@Test
+	public void markersShareAndInvite() throws Exception {
+		TfPrilanex.startGame();
+		WebPage lobby = webUi();
+		shadowOf(lobby.webUi).clearNextStartedActivities();
+		lobby.go("prilanex://share-to-sms?message=Beat%20me");
+		Intent sms = shadowOf(lobby.webUi).getNextStartedActivity();
+		assertEquals("sms:", sms.getDataString());
+		assertEquals("Beat me", sms.getStringExtra("sms_body"));
+
+		lobby.go("prilanex://invite-with-email?message=Join%20me&title=Mad%20Croc");
+		Intent email = shadowOf(lobby.webUi).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Mad Croc", email.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Join me", email.getStringExtra(Intent.EXTRA_TEXT));
+
+		lobby.go("prilanex://share-to-whatsapp?message=Beat%20me");
+		assertNull(shadowOf(lobby.webUi).getNextStartedActivity());
+		assertEquals("Application is not installed", ShadowToast.getTextOfLatestToast());
+		PackageInfo whatsapp = new PackageInfo();
+		whatsapp.packageName = "com.whatsapp";
+		shadowOf(game.getPackageManager()).installPackage(whatsapp);
+		lobby.go("prilanex://invite-with-whatsapp?message=Join%20me");
+		Intent send = shadowOf(lobby.webUi).getNextStartedActivity();
+		assertEquals("com.whatsapp", send.getPackage());
+		assertEquals("Join me", send.getStringExtra(Intent.EXTRA_TEXT));
+
+		lobby.go("prilanex://invite-with-link?link=http://gamesite.example/join");
+		ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("http://gamesite.example/join", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertFalse(lobby.webUi.isFinishing());
+	}
+
+	@Test
+	public void aReferralReachesTheServerAndTheSharedLink() throws Exception {
+		game.setIntent(new Intent(game.getIntent()).setData(Uri.parse("madcroc://open?referrer=bob")));
+		TfPrilanex.startGame();
+		WebPage lobby = webUi().load();
+		idleUntil(() -> !server.referrals.isEmpty());
+		assertEquals(new JSONObject("{\"referrer\": \"bob\", \"referral\": \"player1\"}").toString(),
+				server.referrals.get(0));
+		lobby.go("prilanex://invite-with-sms?message=Play%20with%20me%20%3Areferral_link");
+		assertEquals("Play with me http://gamesite.example?referrer=player1",
+				shadowOf(lobby.webUi).getNextStartedActivity().getStringExtra("sms_body"));
+	}
+
+	/** The media store, as far as a camera intent needs it (a file keeps its file URI). */
+	public static class MediaStoreProvider extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void aDocumentIsPhotographedAndUploaded() throws Exception {
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		shadowOf(game.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		shadowOf(game.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		TfPrilanex.startGame();
+		WebPage lobby = webUi().load();
+		lobby.go("prilanex://open-camera?type=id_card");
+		ShadowActivity.IntentForResult camera = shadowOf(lobby.webUi).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		OutputStream out = new FileOutputStream(photo.getPath());
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(lobby.webUi).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		idleUntil(() -> server.documents.containsKey("id_card"));
+		assertTrue(server.documents.get("id_card").length > 0);
+		idleUntil(() -> shadowOf(lobby.view).getLastLoadData() != null);
+		assertTrue(shadowOf(lobby.view).getLastLoadData().data.contains("Document received"));
+	}
+
+	@Test
+	public void theOtherMarkersEndTheWebUi() throws Exception {
+		String[] markers = {"close", "location-denied", "play-for-fun", "play-again"};
+		for (String marker : markers) {
+			TfPrilanex.startGame();
+			WebPage page = webUi();
+			page.go("prilanex://" + marker);
+			back(page);
+		}
+		assertEquals(asList("TfPrilanex.gameCanceled()", "TfPrilanex.error(3)", "TfPrilanex.gameCanceled()"), engine());
+		assertEquals(16, webUi().intent.getIntExtra("Action", 0));
+	}
+}
