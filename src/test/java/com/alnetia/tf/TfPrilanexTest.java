@@ -13,15 +13,12 @@ import android.content.Context;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import org.json.JSONObject;
@@ -267,26 +264,9 @@ public class TfPrilanexTest {
 				shadowOf(lobby.webUi).getNextStartedActivity().getStringExtra("sms_body"));
 	}
 
-	/** The media store, as far as a camera intent needs it (a file keeps its file URI). */
-	public static class MediaStoreProvider extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	@Test
 	public void aDocumentIsPhotographedAndUploaded() throws Exception {
-		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(WebPage.MediaStoreProvider.class, MediaStore.AUTHORITY);
 		shadowOf(game.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		shadowOf(game.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		TfPrilanex.startGame();
@@ -317,5 +297,65 @@ public class TfPrilanexTest {
 		}
 		assertEquals(asList("TfPrilanex.gameCanceled()", "TfPrilanex.error(3)", "TfPrilanex.gameCanceled()"), engine());
 		assertEquals(16, webUi().intent.getIntExtra("Action", 0));
+	}
+
+	@Test
+	public void withoutTheServerTheEngineHearsAnError() throws Exception {
+		server.stop();
+		TfPrilanex.startGame();
+		idleUntil(() -> !engine().isEmpty());
+		assertEquals(asList("TfPrilanex.error(2)"), engine());
+		assertNull(shadowOf(game).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void onlyAPlayMarkerWithItsMatchCountsAndOnlyTheFirstOutcome() throws Exception {
+		TfPrilanex.startGame();
+		WebPage page = webUi();
+		page.go("prilanex://play?match_id=1");
+		page.go("prilanex://close");
+		back(page);
+		TfPrilanex.startGame();
+		page = webUi();
+		page.go("prilanex://play?match_id=1&secret=s");
+		page.go("prilanex://location-denied");
+		back(page);
+		assertEquals(asList("TfPrilanex.error(2)", "TfPrilanex.gameStarted(1)"), engine());
+	}
+
+	@Test
+	public void aRefusedReportShowsTheServersPageAndAnUnreachableOneTheLobby() throws Exception {
+		WebPage lobby = play();
+		Intent report = new Intent(lobby.intent).putExtra("Action", 3).putExtra("MatchId", "1")
+				.putExtra("Secret", "wrong").putExtra("Score", 5);
+		WebPage refused = open(report);
+		idleUntil(() -> shadowOf(refused.view).getLastLoadData() != null);
+		assertTrue(shadowOf(refused.view).getLastLoadData().data.contains("This match secret is wrong."));
+		assertTrue(server.matches.get("1").scores.isEmpty());
+
+		server.stop();
+		WebPage unreachable = open(report);
+		idleUntil(() -> unreachable.url() != null);
+		assertTrue(unreachable.url().startsWith(server.url() + "/games/YOUR_PRILANEX_GAME_ID/home?"));
+	}
+
+	@Test
+	public void backIsTheWebUisWhileItIsOpen() throws Exception {
+		TfPrilanex.startGame();
+		WebPage lobby = webUi();
+		pressBack();
+		lobby.webUi.onBackPressed();
+		back(lobby);
+		pressBack();
+		List<String> calls = new ArrayList<String>();
+		for (String line : Files.readAllLines(engine.toPath()))
+			if (line.startsWith("TfPrilanex.") || line.startsWith("JNILib.keyPress"))
+				calls.add(line);
+		assertEquals(asList("TfPrilanex.gameCanceled()", "JNILib.keyPress(-2)"), calls);
+	}
+
+	private void pressBack() {
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 }
