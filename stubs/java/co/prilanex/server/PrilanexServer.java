@@ -136,8 +136,9 @@ public class PrilanexServer {
 			}
 			String name = query.containsKey("username") ? query.get("username") : "player" + session;
 			sessions.put(session, name);
-			page(exchange, 200, "Lobby", "<meta name=\"Prilanex-Side-Menu-Content\" content=\"{&quot;username&quot;: &quot;"
-					+ name + "&quot;}\">" + lobby(name));
+			page(exchange, 200, "Lobby", meta("Prilanex-Side-Menu-Content", "{'username': '" + name + "', 'links': ["
+					+ "{'label': 'Deposit', 'url': '/deposit'}, {'label': 'Leave', 'url': 'prilanex://close'}]}")
+					+ lobby(name));
 		} else if (match.matches() && matches.containsKey(match.group(1))) {
 			Match m = matches.get(match.group(1));
 			String player = sessions.containsKey(session) ? sessions.get(session) : "guest";
@@ -232,11 +233,15 @@ public class PrilanexServer {
 	}
 
 	private void page(HttpExchange exchange, int status, String title, String content) throws IOException {
-		String bar = "{&quot;title&quot;: &quot;" + title + "&quot;, &quot;links&quot;: [{&quot;label&quot;: "
-				+ "&quot;Home&quot;, &quot;url&quot;: &quot;home_path&quot;}]}";
 		send(exchange, status, "text/html", "<html><head><title>" + title + "</title>"
-				+ "<meta name=\"Prilanex-Top-Bar-Content\" content=\"" + bar + "\"></head><body><h1>" + title
+				+ meta("Prilanex-Top-Bar-Content", "{'title': '" + title + "', 'links': [{'label': 'Campaigns', "
+				+ "'url': '/campaigns'}]}") + "</head><body><h1>" + title
 				+ "</h1>" + content + "</body></html>");
+	}
+
+	/** A meta tag holding this JSON, written with ' for " (the bars' contents, read by the client's Skin). */
+	private static String meta(String name, String json) {
+		return "<meta name=\"" + name + "\" content=\"" + json.replace("'", "&quot;") + "\">";
 	}
 
 	private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {

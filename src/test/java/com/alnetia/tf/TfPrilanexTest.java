@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.widget.Button;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import org.json.JSONObject;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.os.Looper;
 
+import co.prilanex.android.client.Menu;
 import co.prilanex.android.client.Prilanex;
 import co.prilanex.android.client.WebPage;
 import co.prilanex.android.client.WebUi;
@@ -217,6 +219,19 @@ public class TfPrilanexTest {
 		WebPage other = open(new Intent(intent).putExtra("Action", 14).putExtra("Url", "http://other.example/"));
 		assertEquals("http://other.example/", other.url());
 		assertNull(shadowOf(other.view).getJavascriptInterface("HTMLOUT"));
+	}
+
+	@Test
+	public void theBarsShowThePagesLinks() throws Exception {
+		TfPrilanex.startGame();
+		WebPage lobby = webUi().load();
+		lobby.find(Button.class, "Campaigns").performClick();
+		assertEquals(server.url() + "/campaigns", lobby.url());
+		lobby.find(Button.class, "MENU").performClick();
+		assertTrue(lobby.find(Menu.class, null).visible());
+		lobby.find(Button.class, "Leave").performClick();
+		back(lobby);
+		assertEquals(asList("TfPrilanex.gameCanceled()"), engine());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -42,14 +43,19 @@ public class WebPage {
 	public WebPage(Intent intent) {
 		this.intent = intent;
 		webUi = Robolectric.buildActivity(WebUi.class, intent).setup().get();
-		view = find(webUi.getWindow().getDecorView());
+		view = find(WebView.class, null);
 	}
 
-	private static WebView find(View v) {
-		if (v instanceof WebView)
-			return (WebView) v;
+	/** The first view of this type in the WebUi, with this text unless the text is null. */
+	public <T extends View> T find(Class<T> type, String text) {
+		return find(webUi.getWindow().getDecorView(), type, text);
+	}
+
+	private static <T extends View> T find(View v, Class<T> type, String text) {
+		if (type.isInstance(v) && (text == null || ((TextView) v).getText().toString().equals(text)))
+			return type.cast(v);
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			WebView found = find(((ViewGroup) v).getChildAt(i));
+			T found = find(((ViewGroup) v).getChildAt(i), type, text);
 			if (found != null)
 				return found;
 		}

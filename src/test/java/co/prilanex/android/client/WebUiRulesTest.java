@@ -1,6 +1,7 @@
 package co.prilanex.android.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.widget.TextView;
 
 import java.security.MessageDigest;
+import java.util.concurrent.TimeUnit;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 import org.apache.http.client.methods.HttpPost;
@@ -22,9 +25,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebUiRulesTest {
+	@Test
+	public void theLoadingScreenShowsUntilThePageSaysItHasLoaded() {
+		WebPage page = new WebPage(new Intent(RuntimeEnvironment.getApplication(), WebUi.class)
+				.putExtra("Fingerprint", "").putExtra("WebUiUrls", "{}"));
+		TextView loading = page.find(TextView.class, "LOADING PRILANEX");
+		assertTrue(loading.isShown());
+		page.go("http://127.0.0.1/lobby");
+		((WebUi.ObjectExtension) shadowOf(page.view).getJavascriptInterface("webviewScriptAPI")).onLoad();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertFalse(loading.isShown());
+	}
+
 	@Test
 	public void aPhotoNeedsTheFrontCameraAndOtherDocumentsTheBackOne() {
 		Robolectric.setupContentProvider(WebPage.MediaStoreProvider.class, MediaStore.AUTHORITY);
