@@ -86,11 +86,11 @@ public class TfPrilanexTest {
 		f.set(null, value);
 	}
 
-	/** What the engine was told by TfPrilanex. */
-	private List<String> engine() throws Exception {
+	/** What the engine was told by TfPrilanex (and through the calls that start with also[0]). */
+	private List<String> engine(String... also) throws Exception {
 		List<String> calls = new ArrayList<String>();
 		for (String line : Files.readAllLines(engine.toPath()))
-			if (line.startsWith("TfPrilanex."))
+			if (line.startsWith("TfPrilanex.") || (also.length > 0 && line.startsWith(also[0])))
 				calls.add(line);
 		return calls;
 	}
@@ -362,11 +362,7 @@ public class TfPrilanexTest {
 		lobby.webUi.onBackPressed();
 		back(lobby);
 		pressBack();
-		List<String> calls = new ArrayList<String>();
-		for (String line : Files.readAllLines(engine.toPath()))
-			if (line.startsWith("TfPrilanex.") || line.startsWith("JNILib.keyPress"))
-				calls.add(line);
-		assertEquals(asList("TfPrilanex.gameCanceled()", "JNILib.keyPress(-2)"), calls);
+		assertEquals(asList("TfPrilanex.gameCanceled()", "JNILib.keyPress(-2)"), engine("JNILib.keyPress"));
 	}
 
 	private void pressBack() {
