@@ -9,10 +9,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -26,7 +26,6 @@ import org.json.JSONObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
-import android.os.Looper;
 
 import co.prilanex.android.client.Menu;
 import co.prilanex.android.client.Prilanex;
@@ -35,10 +34,7 @@ import co.prilanex.android.client.WebUi;
 import co.prilanex.server.PrilanexServer;
 import com.alnetia.mad_croc.JNIActivity;
 
-import java.io.File;
 import java.net.URL;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,30 +44,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The web-match jobs, from the engine's calls into TfPrilanex to what the engine is told. */
 @RunWith(RobolectricTestRunner.class)
 public class TfPrilanexTest {
 	private PrilanexServer server;
-	private File engine;
 	private JNIActivity game;
 
 	@Before
 	public void startTheGame() throws Exception {
 		server = new PrilanexServer();
 		WebUi.CUSTOM_HOST = server.url();
-		engine = File.createTempFile("engine", ".log");
-		engine.deleteOnExit();
-		System.setProperty("tf.engine.log", engine.getPath());
-		// The shell keeps its components and the client in statics, which outlive a test
-		reset(TfActivity.class, "mComponents", new ArrayList<TfComponent>());
-		reset(TfPrilanex.class, "prilanex_", null);
-		Context app = RuntimeEnvironment.getApplication();
-		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		game = (JNIActivity) Robolectric.buildActivity(JNIActivity.class, launcher).setup().get();
+		Game.newProcess();
+		ReflectionHelpers.setStaticField(TfPrilanex.class, "prilanex_", null);
+		game = Game.start().get();
 		TfPrilanex.initialize();
-		shadowOf(Looper.getMainLooper()).idle();
+		Game.idle();
 	}
 
 	@After
@@ -80,16 +69,10 @@ public class TfPrilanexTest {
 		WebUi.CUSTOM_HOST = "";
 	}
 
-	private static void reset(Class<?> c, String name, Object value) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
-	}
-
 	/** What the engine was told by TfPrilanex (and through the calls that start with also[0]). */
-	private List<String> engine(String... also) throws Exception {
+	private static List<String> engine(String... also) throws Exception {
 		List<String> calls = new ArrayList<String>();
-		for (String line : Files.readAllLines(engine.toPath()))
+		for (String line : Game.engine())
 			if (line.startsWith("TfPrilanex.") || (also.length > 0 && line.startsWith(also[0])))
 				calls.add(line);
 		return calls;
