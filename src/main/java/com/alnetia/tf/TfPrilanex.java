@@ -104,8 +104,9 @@ public class TfPrilanex implements EventsListener, TfBackButtonHandler, TfCompon
 	@Override
 	public boolean comHandleActivityResult(TfInfo info, int requestCode, int resultCode, Intent data) {
 		// Every activity result is forwarded, but false is returned so later components still see
-		// it. Throws if initialize has not yet run.
-		prilanex_.onActivityResult(requestCode, resultCode, data);	
+		// it. Before initialize has run there is no client to forward to.
+		if (prilanex_ != null)
+			prilanex_.onActivityResult(requestCode, resultCode, data);	
 		return false;
 	};
 

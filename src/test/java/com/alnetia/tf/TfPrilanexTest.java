@@ -338,6 +338,15 @@ public class TfPrilanexTest {
 	}
 
 	@Test
+	public void anotherPartsActivityResultBeforeTheClientIsMadeDoesNotStopTheGame() throws Exception {
+		ReflectionHelpers.setStaticField(TfPrilanex.class, "prilanex_", null);
+		Intent asked = new Intent(Intent.ACTION_GET_CONTENT);
+		game.startActivityForResult(asked, 4321);
+		shadowOf(game).receiveResult(asked, Activity.RESULT_OK, null);
+		assertTrue(engine().isEmpty());
+	}
+
+	@Test
 	public void backIsTheWebUisWhileItIsOpen() throws Exception {
 		TfPrilanex.startGame();
 		WebPage lobby = webUi();
