@@ -186,7 +186,7 @@ public class BelmeVo {
 	 */
 	public void access() {
 		StartupTask task = new StartupTask(this);
-		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 	}
 
 	/**
@@ -199,6 +199,7 @@ public class BelmeVo {
 			SessionState2.eventsListener.onError(2);
 			Toast.makeText(activity, "Internet connection not available. Participation will expire.", Toast.LENGTH_SHORT).show();
 		} else {
+			SessionState2.gameInProgress = false;
 			Intent intent = new Intent(activity, Result.class);			
 			intent.putExtra("State", 8);
 			intent.putExtra("Score", "forfeit");
@@ -217,6 +218,7 @@ public class BelmeVo {
 			SessionState2.eventsListener.onError(2);
 			Toast.makeText(activity, "Internet connection not available.", Toast.LENGTH_SHORT).show();
 		} else {
+			SessionState2.gameInProgress = false;
 			Intent intent = new Intent(activity, Result.class);
 			intent.putExtra("State", 8);
 			intent.putExtra("Score", String.valueOf(score));

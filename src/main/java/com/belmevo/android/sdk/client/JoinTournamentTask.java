@@ -42,6 +42,7 @@ final class JoinTournamentTask extends AsyncTask {
                 SessionState2.gameKey = result.getString("tournament_uuid");
                 // Allow the score of this game to be submitted
                 SessionState2.canSubmitScore = true;
+                SessionState2.gameInProgress = true;
 
                 SessionState2.eventsListener.onGameStarted(SessionState2.gameKey, SessionState2.userUuid);
                 ((Activity) context).finish();

@@ -30,6 +30,27 @@ public class SessionState2 {
     public static boolean flagH = false;
 
     /**
+     * Set once location and routes are retrieved; read by the startup task's wait loop on another
+     * thread
+     */
+    public static volatile boolean initialized = false;
+
+    /**
+     * A joined game that has not yet reported its score or forfeit
+     */
+    public static boolean gameInProgress = false;
+
+    /**
+     * Allows the score of the joined game to be submitted once
+     */
+    public static boolean canSubmitScore = false;
+
+    /**
+     * Set when Profile or Settings is opened from the Result screen, so their back returns there
+     */
+    public static boolean openedFromResult = false;
+
+    /**
      * The server access token
      */
     public static String sessionToken;
@@ -42,7 +63,7 @@ public class SessionState2 {
     /**
      * Stores available routes
      */
-    public static HashMap routes;
+    public static HashMap<String, RouteEntry> routes;
 
     /**
      * The app uuid
@@ -71,6 +92,11 @@ public class SessionState2 {
      * The server url
      */
     public static String apiBaseUrl = "https://api.sdk-backend.example";
+
+    /**
+     * The geolocation lookup url, from the system property "belmevo.geo.url"
+     */
+    public static String geoLocationUrl = System.getProperty("belmevo.geo.url", "http://ip-api.com/json");
 
     /**
      * The server generated token

@@ -95,7 +95,7 @@ public class ApiRequests {
         JSONObject json;
         try {
             // Uses plain http, so the https prefix in the helper is not applied.
-            json = new JSONObject(HttpClientHelper.get("http://ip-api.com/json", null));
+            json = new JSONObject(HttpClientHelper.get(SessionState2.geoLocationUrl, null));
         } catch (JSONException e) {
             e.printStackTrace();
             json = null;

@@ -50,13 +50,13 @@ public Dialog onCreateDialog(Bundle savedInstanceState) {
 @Override
 public void onDateSet(DatePicker view, int year, int month, int day) {
 	
-	// Displayed months are 1-based and not zero-padded, so March 7 shows as "1990-3-7". The stored
-	// birthMonth stays 0-based, like the Calendar month.
+	// Months are 1-based and not zero-padded, so March 7 shows as "1990-3-7"; the age check also
+	// takes the 1-based month.
 	SignUp.dateOfBirthText.setText(year + "-" + (month+1) + "-" + day);
 	
 	SignUp.birthDay = day;
 	
-	SignUp.birthMonth = month;
+	SignUp.birthMonth = month + 1;
 	
 	SignUp.birthYear = year;
 }

@@ -46,7 +46,7 @@ class ResultScoreLoader extends AsyncTask<Void, Void, JSONObject> {
 
 	protected JSONObject fetchScore(final Void... params) {
 
-		JSONObject score = ApiRequests.getScore();
+		JSONObject score = ApiRequests.getResult();
 
 		return score;
 	}

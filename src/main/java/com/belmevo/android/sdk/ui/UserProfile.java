@@ -169,7 +169,7 @@ public class UserProfile extends FragmentActivity {
 			newPasswordField.requestFocus();
 
 		} else if (!originalDateOfBirth.equals(dateOfBirthView.getText().toString())
-		&& !InputValidator.meetsMinimumLevel(birthYear, birthMonth, birthDay)) {
+		&& !InputValidator.meetsMinimumLevel(birthDay, birthMonth, birthYear)) {
 			// A birth date below the minimum age is replaced with the age-limit date, so the next
 			// submit sees an acceptable value.
 			dateOfBirthView.setText(Utils.getAgeLimitDate());
@@ -193,7 +193,7 @@ public class UserProfile extends FragmentActivity {
 	 */
 	public void goBack(View view) {
 		
-		if (SessionState2.comingFromResult){
+		if (SessionState2.openedFromResult){
 			Intent i = new Intent(this, Result.class);
             i.putExtra("Score",getIntent().getStringExtra("Score"));
             startActivity(i);
