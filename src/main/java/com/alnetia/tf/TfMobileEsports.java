@@ -40,6 +40,7 @@ public class TfMobileEsports implements EventsListener, TfBackButtonHandler, TfC
     username_ = "";
     TfMobileEsports.activity_ = info.activity_;
     this_ = this;
+    info.activity_.back_button_handlers_.add(this);
   }
 
   @Override
@@ -134,7 +135,8 @@ public class TfMobileEsports implements EventsListener, TfBackButtonHandler, TfC
           Log.d(TAG, "Initializing");
           // Only the first call creates the client; it needs comOnCreate to have set activity_ and
           // this_.
-          if (client_ == null) client_ = new BelmeVo(activity_, this_, GAME_ID, TESTMODE, VERBOSE);
+          // The setting "belmevo.game.id", e.g. "<uuid>@<server url>", stands in for GAME_ID
+          if (client_ == null) client_ = new BelmeVo(activity_, this_, System.getProperty("belmevo.game.id", GAME_ID), TESTMODE, VERBOSE);
           else Log.d(TAG, "Already initialized");
         }
       });
