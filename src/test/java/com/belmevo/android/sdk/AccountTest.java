@@ -1,0 +1,201 @@
+package com.belmevo.android.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.widget.CheckBox;
+
+import com.alnetia.tf.TfMobileEsports;
+import com.belmevo.android.sdk.client.SessionState2;
+import com.belmevo.android.sdk.client.Utils;
+import com.belmevo.android.sdk.ui.Login;
+import com.belmevo.android.sdk.ui.Settings;
+import com.belmevo.android.sdk.ui.SignIn;
+import com.belmevo.android.sdk.ui.SignUp;
+import com.belmevo.android.sdk.ui.Tournaments;
+import com.belmevo.android.sdk.ui.UserProfile;
+
+import java.util.Calendar;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+public class AccountTest extends GameTest {
+
+    /** Picks a date in the date picker that the screen's date field opens. */
+    private static void pickDate(android.app.Activity screen, Calendar date) {
+        screen.findViewById(R.id.txtDateOfBirth).performClick();
+        idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Born on the first of next month, thirteen years ago: still twelve. */
+    private static Calendar twelveYearsOld() {
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.MONTH, 1);
+        date.add(Calendar.YEAR, -13);
+        date.set(Calendar.DAY_OF_MONTH, 1);
+        return date;
+    }
+
+    @Test
+    public void startupLoadsRoutesAndLocationThenOpensLogin() throws Exception {
+        TfMobileEsports.startGame();
+        open(Login.class);
+        assertEquals(game, last("GET", "/routes").headers.get("game-uuid"));
+        last("GET", "/json");
+    }
+
+    @Test
+    public void signUpRefusesAPlayerUnder13ThenSignsUpWithTheAgeLimitDate() throws Exception {
+        TfMobileEsports.startGame();
+        open(Login.class).findViewById(R.id.txtButtonSignUp).performClick();
+        SignUp signUp = open(SignUp.class);
+        String email = "newbie" + game.substring(0, 8) + "@example.com";
+        type(signUp, R.id.txtEmail, email);
+        type(signUp, R.id.txtPassword, "secret1");
+        type(signUp, R.id.txtNickname, "Newbie");
+        ((CheckBox) signUp.findViewById(R.id.checkboxTC)).setChecked(true);
+        pickDate(signUp, twelveYearsOld());
+        signUp.findViewById(R.id.txtButtonSubmit).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txtAgeValidation) != null);
+        assertEquals(Utils.getAgeLimitDate(), text(signUp, R.id.txtDateOfBirth));
+
+        signUp.findViewById(R.id.txtButtonSubmit).performClick();
+        open(Tournaments.class);
+        JSONObject user = new JSONObject(last("POST", "/users").body).getJSONObject("user");
+        assertEquals(email, user.getString("email"));
+        assertEquals("frperg1", user.getString("password"));
+        assertEquals(Utils.getAgeLimitDate(), user.getString("date_of_birth"));
+        assertEquals("127.0.0.1", user.getString("access_ip_address"));
+        assertEquals("Newbie", SessionState2.preferences.getString("user_nickname", ""));
+    }
+
+    @Test
+    public void signInStoresTheSessionAndOpensTournaments() throws Exception {
+        String email = register("Player", "secret1");
+        signIn(email, "secret1");
+        assertEquals("frperg1", new JSONObject(last("POST", "/users/sign_in").body).getString("password"));
+        assertEquals(email, SessionState2.preferences.getString("last_user_email", ""));
+        assertFalse(SessionState2.preferences.getString("Authorization-Token", "").isEmpty());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersError() throws Exception {
+        String email = register("Player", "secret1");
+        TfMobileEsports.startGame();
+        open(Login.class).signIn(null);
+        SignIn signIn = open(SignIn.class);
+        type(signIn, R.id.editEmail, email);
+        type(signIn, R.id.editPassword, "wrong12");
+        signIn.findViewById(R.id.txtButtonSubmit).performClick();
+        await("error", () -> text(signIn, R.id.txtError).equals("Invalid e-mail or password"));
+        assertEquals(null, org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void resetPasswordSendsTheEmail() throws Exception {
+        String email = register("Player", "secret1");
+        TfMobileEsports.startGame();
+        open(Login.class).signIn(null);
+        open(SignIn.class).findViewById(R.id.txtForgotYourPassword).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.editResetEmail)).setText(email);
+        dialog.findViewById(R.id.buttonResetPasswordDialog).performClick();
+        android.widget.TextView status = dialog.findViewById(R.id.txtError);
+        await("reset", () -> status.getText().toString().equals("Check your email for resetting steps"));
+        assertEquals(email, new JSONObject(last("POST", "/users/password").body).getString("email"));
+    }
+
+    @Test
+    public void profileShowsTheDataAndAPasswordChangeSignsOut() throws Exception {
+        String email = register("Player", "secret1");
+        Tournaments tournaments = signIn(email, "secret1");
+        tournaments.findViewById(R.id.buttonPlayerProfile).performClick();
+        UserProfile profile = open(UserProfile.class);
+        await("profile", () -> text(profile, R.id.txtEmail).equals(email));
+        assertEquals("1990-5-17", text(profile, R.id.txtDateOfBirth));
+
+        type(profile, R.id.txtFirstName, "Ann");
+        type(profile, R.id.txtNewPassword, "newpass1");
+        type(profile, R.id.txtConfirmPassword, "newpass1");
+        profile.findViewById(R.id.txtButtonSubmit).performClick();
+        await("password dialog", () -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        JSONObject user = new JSONObject(last("PATCH", "/users/profile").body).getJSONObject("user");
+        assertEquals("Ann", user.getString("firstname"));
+        assertEquals("arjcnff1", user.getString("password"));
+        assertEquals("arjcnff1", user.getString("password_confirmation"));
+        assertFalse(user.has("email"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        open(Login.class);
+        last("DELETE", "/users/sign_out");
+    }
+
+    @Test
+    public void profileRefusesABirthDateUnder13() throws Exception {
+        Tournaments tournaments = signIn(register("Player", "secret1"), "secret1");
+        tournaments.loadPlayerProfile(null);
+        UserProfile profile = open(UserProfile.class);
+        await("profile", () -> !text(profile, R.id.txtDateOfBirth).isEmpty());
+        pickDate(profile, twelveYearsOld());
+        long patches = server.received().stream().filter(r -> r.method.equals("PATCH")).count();
+        profile.findViewById(R.id.txtButtonSubmit).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txtAgeValidation) != null);
+        assertEquals(Utils.getAgeLimitDate(), text(profile, R.id.txtDateOfBirth));
+        idle();
+        assertEquals(patches, server.received().stream().filter(r -> r.method.equals("PATCH")).count());
+    }
+
+    @Test
+    public void logoutClearsTheSessionButKeepsTheEmail() throws Exception {
+        String email = register("Player", "secret1");
+        signIn(email, "secret1").loadSettings(null);
+        String token = SessionState2.preferences.getString("Authorization-Token", "");
+        open(Settings.class).findViewById(R.id.txtButtonLogout).performClick();
+        open(Login.class);
+        assertEquals(token, last("DELETE", "/users/sign_out").headers.get("authorization-token"));
+        assertEquals("", SessionState2.preferences.getString("Authorization-Token", ""));
+        assertEquals(email, SessionState2.preferences.getString("last_user_email", ""));
+    }
+
+    @Test
+    public void anExpiredSessionGoesBackToSignIn() throws Exception {
+        SessionState2.preferences.edit().putString("Authorization-Token", "expired")
+                .putString("Authorization-UUID", "someone").commit();
+        TfMobileEsports.startGame();
+        open(Tournaments.class);
+        open(SignIn.class);
+        assertEquals("", SessionState2.preferences.getString("Authorization-Token", ""));
+    }
+
+    @Test
+    public void exitTellsTheEngineTheGameWasCanceled() throws Exception {
+        TfMobileEsports.startGame();
+        open(Login.class).close(null);
+        awaitEngine("TfMobileEsports.gameCanceled()");
+    }
+
+    @Test
+    public void theBackKeyIsTheTournamentScreensWhileTheyAreShown() throws Exception {
+        TfMobileEsports.startGame();
+        Login login = open(Login.class);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(engine().contains("JNILib.keyPress(-2)"));
+        login.close(null);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(engine().contains("JNILib.keyPress(-2)"));
+    }
+}
