@@ -1,8 +1,9 @@
-package com.belmevo.android.sdk;
+package com.alnetia.tf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.alnetia.tf.MobileEsports.*;
 
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
@@ -11,7 +12,8 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 
-import com.alnetia.tf.TfMobileEsports;
+import com.alnetia.mad_croc.JNIActivity;
+import com.belmevo.android.sdk.R;
 import com.belmevo.android.sdk.client.SessionState2;
 import com.belmevo.android.sdk.client.Utils;
 import com.belmevo.android.sdk.ui.Login;
@@ -24,20 +26,31 @@ import com.belmevo.android.sdk.ui.UserProfile;
 import java.util.Calendar;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-public class AccountTest extends GameTest {
+@RunWith(RobolectricTestRunner.class)
+public class TfMobileEsportsTest {
+    private JNIActivity main;
+
+    @Before
+    public void start() throws Exception {
+        main = MobileEsports.start();
+    }
+
 
     /** Picks a date in the date picker that the screen's date field opens. */
     private static void pickDate(android.app.Activity screen, Calendar date) {
         screen.findViewById(R.id.txtDateOfBirth).performClick();
-        idle();
+        Game.idle();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        Game.idle();
     }
 
     /** Born on the first of next month, thirteen years ago: still twelve. */
@@ -100,7 +113,7 @@ public class AccountTest extends GameTest {
         type(signIn, R.id.editEmail, email);
         type(signIn, R.id.editPassword, "wrong12");
         signIn.findViewById(R.id.txtButtonSubmit).performClick();
-        await("error", () -> text(signIn, R.id.txtError).equals("Invalid e-mail or password"));
+        Game.idleUntil(() -> text(signIn, R.id.txtError).equals("Invalid e-mail or password"));
         assertEquals(null, org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -114,7 +127,7 @@ public class AccountTest extends GameTest {
         ((android.widget.EditText) dialog.findViewById(R.id.editResetEmail)).setText(email);
         dialog.findViewById(R.id.buttonResetPasswordDialog).performClick();
         android.widget.TextView status = dialog.findViewById(R.id.txtError);
-        await("reset", () -> status.getText().toString().equals("Check your email for resetting steps"));
+        Game.idleUntil(() -> status.getText().toString().equals("Check your email for resetting steps"));
         assertEquals(email, new JSONObject(last("POST", "/users/password").body).getString("email"));
     }
 
@@ -124,14 +137,14 @@ public class AccountTest extends GameTest {
         Tournaments tournaments = signIn(email, "secret1");
         tournaments.findViewById(R.id.buttonPlayerProfile).performClick();
         UserProfile profile = open(UserProfile.class);
-        await("profile", () -> text(profile, R.id.txtEmail).equals(email));
+        Game.idleUntil(() -> text(profile, R.id.txtEmail).equals(email));
         assertEquals("1990-5-17", text(profile, R.id.txtDateOfBirth));
 
         type(profile, R.id.txtFirstName, "Ann");
         type(profile, R.id.txtNewPassword, "newpass1");
         type(profile, R.id.txtConfirmPassword, "newpass1");
         profile.findViewById(R.id.txtButtonSubmit).performClick();
-        await("password dialog", () -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        Game.idleUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         JSONObject user = new JSONObject(last("PATCH", "/users/profile").body).getJSONObject("user");
         assertEquals("Ann", user.getString("firstname"));
         assertEquals("arjcnff1", user.getString("password"));
@@ -147,13 +160,13 @@ public class AccountTest extends GameTest {
         Tournaments tournaments = signIn(register("Player", "secret1"), "secret1");
         tournaments.loadPlayerProfile(null);
         UserProfile profile = open(UserProfile.class);
-        await("profile", () -> !text(profile, R.id.txtDateOfBirth).isEmpty());
+        Game.idleUntil(() -> !text(profile, R.id.txtDateOfBirth).isEmpty());
         pickDate(profile, twelveYearsOld());
         long patches = server.received().stream().filter(r -> r.method.equals("PATCH")).count();
         profile.findViewById(R.id.txtButtonSubmit).performClick();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txtAgeValidation) != null);
         assertEquals(Utils.getAgeLimitDate(), text(profile, R.id.txtDateOfBirth));
-        idle();
+        Game.idle();
         assertEquals(patches, server.received().stream().filter(r -> r.method.equals("PATCH")).count());
     }
 
@@ -183,7 +196,7 @@ public class AccountTest extends GameTest {
     public void exitTellsTheEngineTheGameWasCanceled() throws Exception {
         TfMobileEsports.startGame();
         open(Login.class).close(null);
-        awaitEngine("TfMobileEsports.gameCanceled()");
+        Game.idleUntilEngineGets("TfMobileEsports.gameCanceled()");
     }
 
     @Test
@@ -192,10 +205,10 @@ public class AccountTest extends GameTest {
         Login login = open(Login.class);
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertFalse(engine().contains("JNILib.keyPress(-2)"));
+        assertFalse(Game.engine().contains("JNILib.keyPress(-2)"));
         login.close(null);
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertTrue(engine().contains("JNILib.keyPress(-2)"));
+        assertTrue(Game.engine().contains("JNILib.keyPress(-2)"));
     }
 }

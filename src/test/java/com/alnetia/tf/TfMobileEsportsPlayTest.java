@@ -1,14 +1,15 @@
-package com.belmevo.android.sdk;
+package com.alnetia.tf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.alnetia.tf.MobileEsports.*;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alnetia.tf.TfMobileEsports;
+import com.belmevo.android.sdk.R;
 import com.belmevo.android.sdk.client.SessionState2;
 import com.belmevo.android.sdk.ui.GameResults;
 import com.belmevo.android.sdk.ui.InfoScreen;
@@ -19,9 +20,18 @@ import com.belmevo.android.sdk.ui.UserProfile;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-public class TournamentPlayTest extends GameTest {
+@RunWith(RobolectricTestRunner.class)
+public class TfMobileEsportsPlayTest {
+    @Before
+    public void start() throws Exception {
+        MobileEsports.start();
+    }
+
 
     private String cup;
 
@@ -31,14 +41,14 @@ public class TournamentPlayTest extends GameTest {
         server.addTournament(game, "Summer Cup", System.currentTimeMillis() / 1000 + 3600);
         server.addTournament("another game", "Other Cup", System.currentTimeMillis() / 1000 + 3600);
         ViewPager pager = signIn(register("Player", "secret1"), "secret1").findViewById(R.id.pager);
-        await("tournament pages", () -> pager.getChildCount() > 0);
+        Game.idleUntil(() -> pager.getChildCount() > 0);
         return pager;
     }
 
     /** Plays the first tournament; returns the participation's uuid. */
     private String join() throws Exception {
         tournaments().getChildAt(0).findViewById(R.id.buttonPlay).performClick();
-        await("participation", () -> !SessionState2.userUuid.isEmpty());
+        Game.idleUntil(() -> !SessionState2.userUuid.isEmpty());
         return SessionState2.userUuid;
     }
 
@@ -47,7 +57,7 @@ public class TournamentPlayTest extends GameTest {
         String participation = join();
         TfMobileEsports.endGame(score);
         Result result = open(Result.class);
-        awaitEngine("TfMobileEsports.gameFinished(" + participation + ")");
+        Game.idleUntilEngineGets("TfMobileEsports.gameFinished(" + participation + ")");
         return result;
     }
 
@@ -57,14 +67,14 @@ public class TournamentPlayTest extends GameTest {
         assertEquals(2, ((ViewPager) page.getParent()).getAdapter().getCount());
         assertTrue(((TextView) page.findViewById(R.id.txtCountDown)).getText().toString().matches("1 days 01:0[01]:\\d\\d"));
         assertEquals(game, last("GET", "/tournaments").query.replace("game_uuid=", ""));
-        await("images", () -> server.received().stream().anyMatch(r -> r.path.equals("/images/" + cup + ".png")));
+        Game.idleUntil(() -> server.received().stream().anyMatch(r -> r.path.equals("/images/" + cup + ".png")));
         last("GET", "/flags/us.png");
     }
 
     @Test
     public void joiningATournamentStartsTheGame() throws Exception {
         String participation = join();
-        awaitEngine("TfMobileEsports.gameStarted(" + participation + ")");
+        Game.idleUntilEngineGets("TfMobileEsports.gameStarted(" + participation + ")");
         JSONObject sent = new JSONObject(last("POST", "/participations").body).getJSONObject("participation");
         assertEquals(cup, sent.getString("tournament_uuid"));
         assertEquals("Android", sent.getString("platform"));
@@ -84,20 +94,20 @@ public class TournamentPlayTest extends GameTest {
         String participation = join();
         TfMobileEsports.forfeitGame();
         open(Result.class);
-        awaitEngine("TfMobileEsports.gameFinished(" + participation + ")");
+        Game.idleUntilEngineGets("TfMobileEsports.gameFinished(" + participation + ")");
         assertEquals("forfeit", new JSONObject(last("PATCH", "/participations").body).getJSONObject("participation").getString("score"));
     }
 
     @Test
     public void aScoreIsReportedOncePerJoinedGame() throws Exception {
         TfMobileEsports.endGame(10);
-        awaitEngine("TfMobileEsports.error(6)");
+        Game.idleUntilEngineGets("TfMobileEsports.error(6)");
         join();
         TfMobileEsports.endGame(20);
         open(Result.class);
         TfMobileEsports.forfeitGame();
-        idle();
-        assertEquals(2, engine().stream().filter(c -> c.equals("TfMobileEsports.error(6)")).count());
+        Game.idle();
+        assertEquals(2, Game.engine().stream().filter(c -> c.equals("TfMobileEsports.error(6)")).count());
     }
 
     @Test
@@ -105,8 +115,8 @@ public class TournamentPlayTest extends GameTest {
         Result result = play(5);
         String first = SessionState2.userUuid;
         result.findViewById(R.id.buttonPlayAgain).performClick();
-        await("second participation", () -> !SessionState2.userUuid.equals(first));
-        awaitEngine("TfMobileEsports.gameStarted(" + SessionState2.userUuid + ")");
+        Game.idleUntil(() -> !SessionState2.userUuid.equals(first));
+        Game.idleUntilEngineGets("TfMobileEsports.gameStarted(" + SessionState2.userUuid + ")");
         assertEquals(cup, new JSONObject(last("POST", "/participations").body).getJSONObject("participation").getString("tournament_uuid"));
     }
 
@@ -115,7 +125,7 @@ public class TournamentPlayTest extends GameTest {
         play(777).loadSettings(null);
         open(Settings.class).findViewById(R.id.buttonBack).performClick();
         Result result = open(Result.class);
-        await("score", () -> text(result, R.id.txtScore).equals("Your score: 777"));
+        Game.idleUntil(() -> text(result, R.id.txtScore).equals("Your score: 777"));
         last("GET", "/participations/" + SessionState2.userUuid);
     }
 
@@ -124,7 +134,7 @@ public class TournamentPlayTest extends GameTest {
         play(42).findViewById(R.id.buttonPlayerProfile).performClick();
         open(UserProfile.class).goToGameResults(null);
         ListView list = open(GameResults.class).findViewById(R.id.listGameResults);
-        await("results", () -> list.getAdapter() != null);
+        Game.idleUntil(() -> list.getAdapter() != null);
         Map<?, ?> row = (Map<?, ?>) list.getAdapter().getItem(0);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Spring Cup", row.get("tournament_name"));
@@ -142,7 +152,7 @@ public class TournamentPlayTest extends GameTest {
         for (String shown : new String[] {"About\n\nPlay fair", "Terms\n\nBe 13 or older", "Structure\n\nHighest score wins"}) {
             settings.findViewById(buttons[shown.charAt(0) == 'A' ? 0 : shown.charAt(0) == 'T' ? 1 : 2]).performClick();
             InfoScreen info = open(InfoScreen.class);
-            await(shown, () -> text(info, R.id.txtInfo).equals(shown));
+            Game.idleUntil(() -> text(info, R.id.txtInfo).equals(shown));
             info.findViewById(R.id.buttonBack).performClick();
             settings = open(Settings.class);
         }
