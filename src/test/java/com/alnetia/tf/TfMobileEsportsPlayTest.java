@@ -1,8 +1,8 @@
 package com.alnetia.tf;
 
+import static com.alnetia.tf.MobileEsports.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.alnetia.tf.MobileEsports.*;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -31,7 +31,6 @@ public class TfMobileEsportsPlayTest {
     public void start() throws Exception {
         MobileEsports.start();
     }
-
 
     private String cup;
 

@@ -1,13 +1,13 @@
 package com.alnetia.tf;
 
+import static com.alnetia.tf.MobileEsports.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.alnetia.tf.MobileEsports.*;
 
 import android.app.DatePickerDialog;
-import android.app.ProgressDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
@@ -41,7 +41,6 @@ public class TfMobileEsportsTest {
     public void start() throws Exception {
         main = MobileEsports.start();
     }
-
 
     /** Picks a date in the date picker that the screen's date field opens. */
     private static void pickDate(android.app.Activity screen, Calendar date) {
