@@ -69,7 +69,7 @@ public class TfGetSocial implements TfBackButtonHandler, TfComponent {
    * throws.
    */
   public static void setImage(String key, String filePath) {
-    configuration_.setImagePath(key, filePath);
+    configuration_.setImagePath(key, filePath, false);
   }
 
   public static void setColor(String key, int color) {
@@ -102,7 +102,7 @@ public class TfGetSocial implements TfBackButtonHandler, TfComponent {
     // init getSocial object and autenticate user
     getSocial_ = GetSocial.getInstance(info.activity_);
     // The callbacks may arrive later, so has_auth_ stays false until onSuccess runs.
-    getSocial_.authenticateGame("YOUR_GETSOCIAL_APP_KEY", new GetSocial.OperationObserver() {
+    getSocial_.authenticateGame(System.getProperty("tf.getsocial.key", "YOUR_GETSOCIAL_APP_KEY"), new GetSocial.OperationObserver() {
         @Override
         public void onSuccess(String userId) {
           has_auth_ = true;

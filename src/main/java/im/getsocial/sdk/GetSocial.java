@@ -126,7 +126,7 @@ public class GetSocial implements Internet.OnInternetIsConnectedChangedListener 
 
     private static GetSocial singleton;
     public static final String VERSION = GetSocialBuildConfig.VERSION_NAME;
-    public static final String API = "https://api2." + (GetSocialBuildConfig.isMasterEnvironment() ? "" : GetSocialBuildConfig.ENVIRONMENT + ".") + "gramble.com/api/" + GetSocialBuildConfig.API_PREFIX + "/";
+    public static final String API = System.getProperty("getsocial.api", "https://api2." + (GetSocialBuildConfig.isMasterEnvironment() ? "" : GetSocialBuildConfig.ENVIRONMENT + ".") + "gramble.com/api/" + GetSocialBuildConfig.API_PREFIX + "/");
 
     private boolean isGameAuthenticated = false;
 
@@ -197,7 +197,7 @@ public class GetSocial implements Internet.OnInternetIsConnectedChangedListener 
 
                 Session session = Session.getInstance();
                 session.ensureSession();
-                session.ensureGame(gameKey, gameId);
+                session.ensureGame(gameId, gameKey);
 
                 UserSession.getInstance().restore();
             }

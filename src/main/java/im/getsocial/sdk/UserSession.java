@@ -136,11 +136,8 @@ public class UserSession {
         try {
             Session session = Session.getInstance();
             if (session.has(Session.Entity.Type.USER)) {
-                String data = new String(Cache.getInstance().retrieve("users/" + session.get(Session.Entity.Type.USER), null));
-                JSONObject resourceJsonObject = new JSONObject();
-                resourceJsonObject.put("data", new JSONObject(data));
-                resourceJsonObject.put("uri", "users/" + session.get(Session.Entity.Type.USER));
-                Entity userResource = (Entity) new ResourceFactory<>(Entity.class, resourceJsonObject).get(0);
+                String data = new String(Cache.getInstance().retrieve(GetSocial.API + "users/" + session.get(Session.Entity.Type.USER), null));
+                Entity userResource = (Entity) new ResourceFactory<>(Entity.class, new JSONObject(data)).get(0);
 
                 restoreAuthenticationInfo();
                 update(State.verified, userResource);

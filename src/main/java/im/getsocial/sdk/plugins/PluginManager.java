@@ -11,6 +11,7 @@ import im.getsocial.sdk.operation.OperationHandler;
 import im.getsocial.sdk.operations.CheckGameInfo;
 import im.getsocial.sdk.operations.GetImage;
 import im.getsocial.sdk.plugins.internal.EmailInvitePlugin;
+import im.getsocial.sdk.plugins.internal.FacebookAuthPlugin;
 import im.getsocial.sdk.plugins.internal.SMSInvitePlugin;
 import im.getsocial.sdk.plugins.utils.InviteBuilder;
 import im.getsocial.sdk.plugins.utils.PluginUtils;
@@ -51,6 +52,7 @@ public class PluginManager {
     protected PluginManager() {
         registerInternalPlugin("email", EmailInvitePlugin.class);
         registerInternalPlugin("sms", SMSInvitePlugin.class);
+        registerInternalPlugin("facebook", FacebookAuthPlugin.class);
     }
 
     /**

@@ -29,7 +29,7 @@ public class Localisation {
         languages.put("en", en.class);
         languages.put("es", es.class);
         languages.put("fr", fr.class);
-        languages.put("it", ItalianStrings.class);
+        languages.put("it", Italian.class);
         languages.put("nb", nb.class);
         languages.put("nl", nl.class);
         languages.put("pt", pt.class);

@@ -2,6 +2,7 @@ package im.getsocial.sdk.util;
 
 import im.getsocial.sdk.GetSocial;
 import im.getsocial.sdk.Session;
+import im.getsocial.sdk.UI.content.Authenticate;
 import im.getsocial.sdk.observers.EntityChangedObserver;
 
 /**
@@ -86,7 +87,7 @@ public class Authenticator
             }
             else
             {
-                Log.d(LOG, "Nothing to show.");
+                GetSocial.getController().showContentView(new Authenticate(GetSocial.getController().getActivity(), null));
             }
         }
     }

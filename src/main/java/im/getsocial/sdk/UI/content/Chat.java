@@ -183,7 +183,7 @@ public class Chat extends ContentView implements AdapterView.OnItemLongClickList
 
         overscrollingListView = new OverscrollingListView(context, new OverscrollView(context), null);
         overscrollingListView.setLayoutParams(overscrollingListViewLayoutParams);
-        overscrollingListView.setTranscriptMode(OverscrollingListView.TRANSCRIPT_MODE_NORMAL);
+        overscrollingListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
         overscrollingListView.setStackFromBottom(true);
         overscrollingListView.setDivider(null);
         overscrollingListView.setOnItemLongClickListener(this);

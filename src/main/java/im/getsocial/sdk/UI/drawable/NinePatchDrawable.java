@@ -1,0 +1,44 @@
+package im.getsocial.sdk.UI.drawable;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.NinePatch;
+import android.graphics.Rect;
+
+import im.getsocial.sdk.GetSocial;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * A nine-patch image of the UI configuration, with the content paddings its chunk declares.
+ */
+public class NinePatchDrawable extends android.graphics.drawable.NinePatchDrawable {
+
+    /** Content paddings in image pixels. */
+    public Rect paddings;
+
+    private NinePatchDrawable(Resources resources, Bitmap bitmap, byte[] chunk, Rect paddings) {
+        super(resources, bitmap, chunk, paddings, null);
+        this.paddings = paddings;
+    }
+
+    /**
+     * The image configured for the selector as a nine-patch; null when it carries no nine-patch chunk.
+     */
+    public static NinePatchDrawable createFromAsset(Resources resources, String selector) {
+        Bitmap bitmap = GetSocial.getInstance().getConfiguration().getBitmap(selector);
+        byte[] chunk = bitmap.getNinePatchChunk();
+        if (chunk == null || !NinePatch.isNinePatchChunk(chunk)) {
+            return null;
+        }
+        // The chunk holds a flag and three counts, two offsets, then the left, right, top and bottom paddings.
+        ByteBuffer buffer = ByteBuffer.wrap(chunk).order(ByteOrder.nativeOrder());
+        Rect paddings = new Rect();
+        paddings.left = buffer.getInt(12);
+        paddings.right = buffer.getInt(16);
+        paddings.top = buffer.getInt(20);
+        paddings.bottom = buffer.getInt(24);
+        return new NinePatchDrawable(resources, bitmap, chunk, paddings);
+    }
+}

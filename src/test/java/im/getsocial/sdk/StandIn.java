@@ -1,0 +1,51 @@
+package im.getsocial.sdk;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import im.getsocial.server.ApiServer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The API stand-in, started once per JVM (the SDK keeps its API address and its singletons for the
+ * life of the process), and the game key it signs the game in with.
+ */
+public final class StandIn {
+
+    public static final String GAME_ID = "abcdefghij0123456789";
+    public static final String GAME_KEY = "KLMNOPQRST9876543210";
+    public static final ApiServer server;
+
+    static {
+        try {
+            server = new ApiServer().start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("getsocial.api", server.url());
+        System.setProperty("tf.getsocial.key", GAME_ID + GAME_KEY);
+    }
+
+    private StandIn() {
+    }
+
+    /** Runs the main looper, advancing its clock, until the condition holds. */
+    public static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("Timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,388 @@
+package im.getsocial.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the GetSocial API server (a game server that can't be had): a plain HTTP server on
+ * loopback, in memory, with only the endpoints the SDK calls. It keeps the sessions, games and users
+ * it is sent and answers from them.
+ *
+ * Wire format, as the SDK reads it: every answer carries the API's own status as "responseCode";
+ * the HTTP status is that code when it is a success and 200 otherwise, so the SDK can read the body.
+ * A resource is {"uri":..,"data":{..}}, a list {"data":[resource,..]}. Requests are signed by the
+ * session: header CAP "CAP n session:guid game:guid user:guid" and CAP_SIG, the SHA-1 of
+ * "OPERATION path CAP body secrets". The operation (CREATE, READ, UPDATE, DELETE) is the one whose
+ * signature matches; a READ with a body arrives as a POST.
+ *
+ * Endpoints are routes of an operation and a path pattern; more can be added with {@link #route}.
+ */
+public final class ApiServer {
+
+    /** What a handler is given: the operation, the path's parts, the body and the signed-in entities. */
+    public static final class Request {
+        public String operation;
+        public String path;
+        public Matcher match;
+        public JSONObject body;
+        public Entity session;
+        public Game game;
+        public User user;
+    }
+
+    public interface Handler {
+        JSONObject handle(Request request) throws JSONException;
+    }
+
+    /** A session, game or user as the signature sees it. */
+    public static class Entity {
+        public final String guid = UUID.randomUUID().toString();
+        public final String secret = UUID.randomUUID().toString();
+    }
+
+    public static final class Game extends Entity {
+        public final String id;
+        public final String key;
+        public String name;
+        public JSONObject properties = new JSONObject();
+
+        Game(String id, String key) {
+            this.id = id;
+            this.key = key;
+            this.name = "Game " + id;
+        }
+    }
+
+    public static final class User extends Entity {
+        public String username;
+        public String email;
+        public String password;
+        public String displayName;
+        public String avatar = "";
+        /** Provider name to the user's id there, with what the provider last said. */
+        public final Map<String, JSONObject> providers = new LinkedHashMap<>();
+    }
+
+    private static final class Route {
+        final String operation;
+        final Pattern pattern;
+        final Handler handler;
+
+        Route(String operation, String pattern, Handler handler) {
+            this.operation = operation;
+            this.pattern = Pattern.compile(pattern);
+            this.handler = handler;
+        }
+    }
+
+    private static final Pattern CAP = Pattern.compile("CAP \\d+((?: \\w+:[^ ]+)*)");
+    private static final String[] OPERATIONS = {"CREATE", "READ", "UPDATE", "DELETE"};
+
+    private final List<Route> routes = new ArrayList<>();
+    private final Map<String, Entity> sessions = new LinkedHashMap<>();
+    /** By game id. */
+    public final Map<String, Game> games = new LinkedHashMap<>();
+    public final Map<String, User> users = new LinkedHashMap<>();
+    /** E-mail addresses a password reset was sent to. */
+    public final List<String> passwordResets = Collections.synchronizedList(new ArrayList<String>());
+    /** "OPERATION path" of every request, in order. */
+    public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+
+    private HttpServer server;
+
+    public ApiServer() {
+        route("CREATE", "sessions/", r -> {
+            Entity session = new Entity();
+            sessions.put(session.guid, session);
+            return answer(201, new JSONObject().put("id", session.guid).put("secret", session.secret));
+        });
+        route("DELETE", "sessions/([^/]+)", r -> {
+            sessions.remove(r.match.group(1));
+            return answer(200, null);
+        });
+        route("CREATE", "games/authenticate", r -> {
+            String id = r.body.getString("game_id");
+            if (!games.containsKey(id)) {
+                games.put(id, new Game(id, r.body.getString("game_key")));
+            }
+            Game game = games.get(id);
+            if (!game.key.equals(r.body.getString("game_key"))) {
+                return error(401, "Wrong game key");
+            }
+            return answer(201, new JSONObject().put("guid", game.guid).put("secret", game.secret));
+        });
+        route("READ", "games/([^/]+)", r -> {
+            Game game = gameByGuid(r.match.group(1));
+            if (game == null) {
+                return error(404, "No such game");
+            }
+            JSONObject basic = new JSONObject().put("guid", game.guid).put("display_name", game.name).put("avatar", "")
+                    .put("invite_url", url() + "invites/" + game.guid).put("properties", game.properties);
+            JSONObject data = new JSONObject()
+                    .put("game", resource("games/" + game.guid + "/basic", basic))
+                    .put("inviteProviders", new JSONObject().put("data", new JSONArray()));
+            return answer(200, "games/" + game.guid, data);
+        });
+        route("READ", "games/([^/]+)/leaderboards", r -> answer(200, new JSONArray()));
+        route("READ", "users/([^/]+)", r -> {
+            User user = users.get(r.match.group(1));
+            return user == null ? error(404, "No such user") : answer(200, "users/" + user.guid, profile(user));
+        });
+        route("CREATE", "users/authenticate", r -> {
+            String name = r.body.getString("usernameOrEmail");
+            for (User user : users.values()) {
+                if ((name.equalsIgnoreCase(user.email) || name.equals(user.username)) && r.body.getString("password").equals(user.password)) {
+                    return signedIn(user);
+                }
+            }
+            return error(401, "Wrong username, e-mail or password");
+        });
+        route("CREATE", "users", r -> {
+            String username = r.body.getString("username");
+            String email = r.body.getString("email");
+            if (!username.matches("[A-Za-z0-9_.-]+")) {
+                return error(400, 12001, "Invalid username");
+            }
+            for (User other : users.values()) {
+                if (username.equals(other.username)) {
+                    return error(400, 2001, "Username in use");
+                }
+                if (email.equalsIgnoreCase(other.email)) {
+                    return error(400, 2002, "E-mail in use");
+                }
+            }
+            User user = new User();
+            user.username = username;
+            user.displayName = username;
+            user.email = email;
+            user.password = r.body.getString("password");
+            users.put(user.guid, user);
+            return signedIn(user);
+        });
+        route("CREATE", "users/authprovider/([^/]+)", r -> {
+            String provider = r.match.group(1);
+            JSONObject info = r.body.getJSONObject("info");
+            String id = providerId(info);
+            if (id.isEmpty()) {
+                return error(401, "No identity from " + provider);
+            }
+            for (User user : users.values()) {
+                if (user.providers.containsKey(provider) && id.equals(providerId(user.providers.get(provider)))) {
+                    user.providers.put(provider, info);
+                    return signedIn(user);
+                }
+            }
+            User user = new User();
+            user.displayName = info.optString("display_name", provider + " user");
+            user.avatar = info.optString("avatar");
+            user.providers.put(provider, info);
+            users.put(user.guid, user);
+            return signedIn(user);
+        });
+        route("UPDATE", "users/([^/]+)/authprovider/([^/]+)", r -> {
+            User user = users.get(r.match.group(1));
+            if (user == null || user != r.user) {
+                return error(403, "Not this user");
+            }
+            user.providers.put(r.match.group(2), r.body.getJSONObject("info"));
+            return answer(200, null);
+        });
+        route("CREATE", "resetpassword", r -> {
+            String email = r.body.getString("email");
+            for (User user : users.values()) {
+                if (email.equalsIgnoreCase(user.email)) {
+                    passwordResets.add(user.email);
+                    return answer(201, null);
+                }
+            }
+            return error(404, "No such e-mail");
+        });
+        route("READ", "notifications/counter", r -> r.user == null ? error(401, "No user")
+                : answer(200, "notifications/counter", new JSONObject().put("unreadNotificationsCounter", 0)));
+    }
+
+    /** Adds an endpoint; a later route for the same request wins. */
+    public void route(String operation, String pathPattern, Handler handler) {
+        routes.add(0, new Route(operation, pathPattern, handler));
+    }
+
+    /** Starts on a free loopback port. */
+    public ApiServer start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/api/", this::exchange);
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The API base URL the SDK is pointed at, ending in "/". */
+    public String url() {
+        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/api/";
+    }
+
+    public synchronized Game gameByGuid(String guid) {
+        for (Game game : games.values()) {
+            if (game.guid.equals(guid)) {
+                return game;
+            }
+        }
+        return null;
+    }
+
+    private synchronized void exchange(HttpExchange exchange) throws IOException {
+        JSONObject answer;
+        try {
+            String path = exchange.getRequestURI().getRawPath().substring("/api/".length());
+            String body = new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            Request request = new Request();
+            request.path = path;
+            request.body = body.isEmpty() ? new JSONObject() : new JSONObject(body);
+            answer = dispatch(request, exchange.getRequestMethod(), exchange.getRequestHeaders().getFirst("CAP"),
+                    exchange.getRequestHeaders().getFirst("CAP_SIG"), body);
+        } catch (JSONException e) {
+            answer = error(400, String.valueOf(e.getMessage()));
+        }
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        int code = answer.optInt("responseCode", 200);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(code < 300 ? code : 200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private JSONObject dispatch(Request request, String method, String cap, String signature, String body) throws JSONException {
+        if (cap == null) {
+            // Only a new session is asked for before there is one to sign with.
+            request.operation = "CREATE";
+        } else {
+            Matcher capMatcher = CAP.matcher(cap);
+            if (!capMatcher.matches()) {
+                return error(401, "Bad CAP");
+            }
+            StringBuilder secrets = new StringBuilder();
+            for (String part : capMatcher.group(1).trim().split(" ")) {
+                String[] pair = part.split(":", 2);
+                Entity entity = "session".equals(pair[0]) ? sessions.get(pair[1])
+                        : "game".equals(pair[0]) ? (request.game = gameByGuid(pair[1]))
+                        : "user".equals(pair[0]) ? (request.user = users.get(pair[1])) : null;
+                if (entity == null) {
+                    return error(401, "Invalid session");
+                }
+                if ("session".equals(pair[0])) {
+                    request.session = entity;
+                }
+                secrets.append(entity.secret);
+            }
+            for (String operation : OPERATIONS) {
+                if (sha1(operation + " " + request.path + " " + cap + " " + body + " " + secrets).equals(signature)) {
+                    request.operation = operation;
+                }
+            }
+            if (request.operation == null) {
+                return error(401, "Bad signature");
+            }
+        }
+        log.add(request.operation + " " + request.path);
+        for (Route route : routes) {
+            request.match = route.pattern.matcher(request.path);
+            if (route.operation.equals(request.operation) && request.match.matches()) {
+                if (cap == null && !"sessions/".equals(request.path)) {
+                    return error(401, "Not signed");
+                }
+                return route.handler.handle(request);
+            }
+        }
+        return error(404, "No endpoint " + method + " " + request.path);
+    }
+
+    private JSONObject signedIn(User user) throws JSONException {
+        JSONObject data = new JSONObject().put("guid", user.guid).put("secret", user.secret)
+                .put("user", resource("users/" + user.guid, profile(user)));
+        return answer(200, data);
+    }
+
+    private JSONObject profile(User user) throws JSONException {
+        JSONObject basic = new JSONObject().put("guid", user.guid).put("display_name", user.displayName)
+                .put("avatar", user.avatar).put("email", user.email == null ? "" : user.email)
+                .put("invite_url", url() + "invites/" + user.guid).put("properties", new JSONObject());
+        return new JSONObject()
+                .put("user", resource("users/" + user.guid + "/basic", basic))
+                .put("relationshipStatus", resource("users/" + user.guid + "/relationship",
+                        new JSONObject().put("isFollowing", false).put("isFollower", false)));
+    }
+
+    private static String providerId(JSONObject info) {
+        String id = info.optString("user_id");
+        return id.isEmpty() ? info.optString("token") : id;
+    }
+
+    public static JSONObject resource(String uri, JSONObject data) throws JSONException {
+        return new JSONObject().put("uri", uri).put("data", data);
+    }
+
+    public static JSONObject answer(int code, Object data) throws JSONException {
+        return new JSONObject().put("responseCode", code).putOpt("data", data);
+    }
+
+    public static JSONObject answer(int code, String uri, JSONObject data) throws JSONException {
+        return resource(uri, data).put("responseCode", code);
+    }
+
+    public static JSONObject error(int code, String message) {
+        return error(code, code, message);
+    }
+
+    public static JSONObject error(int code, int errorCode, String message) {
+        try {
+            return answer(code, new JSONObject().put("errorCode", errorCode).put("message", message));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static String sha1(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
