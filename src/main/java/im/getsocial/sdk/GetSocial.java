@@ -822,7 +822,7 @@ public class GetSocial implements Internet.OnInternetIsConnectedChangedListener 
     public void verifyUserIdentity(final String providerId, final Map<String, String> authenticationData, final AuthPlugin.VerifyIdentityObserver observer) {
         final AuthenticateUserWithProvider authenticateUserWithProvider = new AuthenticateUserWithProvider(providerId, authenticationData);
 
-        authenticateUserWithProvider.setObserver(new im.getsocial.sdk.observers.OperationObserver(false) {
+        authenticateUserWithProvider.setObserver(new im.getsocial.sdk.observers.OperationObserver(true) {
             @Override
             protected void onSuccess(OperationBase operation) {
                 UserSession.getInstance().saveAuthenticationInfoForProvider(providerId, authenticationData);

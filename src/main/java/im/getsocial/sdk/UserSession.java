@@ -139,8 +139,8 @@ public class UserSession {
                 String data = new String(Cache.getInstance().retrieve(GetSocial.API + "users/" + session.get(Session.Entity.Type.USER), null));
                 Entity userResource = (Entity) new ResourceFactory<>(Entity.class, new JSONObject(data)).get(0);
 
-                restoreAuthenticationInfo();
                 update(State.verified, userResource);
+                restoreAuthenticationInfo();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,63 +1,94 @@
 package com.alnetia.tf;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.view.KeyEvent;
 
 import com.alnetia.mad_croc.JNIActivity;
 
 import im.getsocial.sdk.GetSocial;
+import im.getsocial.sdk.Session;
 import im.getsocial.sdk.StandIn;
+import im.getsocial.sdk.UI.Configuration;
 import im.getsocial.sdk.UI.content.SmartInvite;
+import im.getsocial.sdk.UserSession;
+import im.getsocial.sdk.plugins.utils.AuthPluginUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TfGetSocialTest {
 
-    static {
-        StandIn.server.getClass();
-    }
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
-    private static ActivityController<JNIActivity> start() {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.alnetia.mad_croc");
-        return Robolectric.buildActivity(JNIActivity.class, launcher).setup();
-    }
+    @Test
+    public void gameStartSignsTheGameInAndASecondStartRestoresTheSession() {
+        ActivityController<JNIActivity> game = GameHost.start();
+        assertTrue(StandIn.server.log.contains("CREATE games/authenticate"));
+        assertEquals(StandIn.GAME_KEY, StandIn.server.games.get(StandIn.GAME_ID).key);
+        // onSuccess reached the bridge: the engine's invite call now opens the invite screen
+        TfGetSocial.openSmartInvites();
+        StandIn.await("invite screen", () -> GameHost.find(game.get().getWindow().getDecorView(), SmartInvite.class) != null);
 
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        GameHost.signOut();
+        AtomicBoolean signedIn = new AtomicBoolean();
+        GetSocial.getInstance().verifyUserIdentity("facebook", AuthPluginUtils.createMap("fb-7", "token-7", "", -1), new im.getsocial.sdk.plugins.AuthPlugin.VerifyIdentityObserver() {
+            public void onComplete() { signedIn.set(true); }
+            public void onError(Exception e) { throw new AssertionError(e); }
+        });
+        StandIn.await("user sign-in", signedIn::get);
+        String user = Session.getInstance().get(Session.Entity.Type.USER).getGuid();
+        game.pause().stop().destroy();
+
+        // A new process knows the stored session but not yet who its user is
+        UserSession.getInstance().update(UserSession.State.unidentified);
+        int requests = StandIn.server.log.size();
+        GameHost.start();
+        StandIn.await("restored user", () -> GetSocial.getInstance().isUserAuthenticated());
+        assertEquals(user, GetSocial.getInstance().getUserIdentity().getGuid());
+        assertTrue(!StandIn.server.log.subList(requests, StandIn.server.log.size()).contains("CREATE sessions/"));
     }
 
     @Test
-    public void gameStartSignsTheGameIn() {
-        ActivityController<JNIActivity> game = start();
-        StandIn.await("game sign-in", () -> GetSocial.getInstance().isGameAuthenticated());
-        assertTrue(StandIn.server.log.contains("CREATE games/authenticate"));
-        assertEquals(StandIn.GAME_KEY, StandIn.server.games.get(StandIn.GAME_ID).key);
-
-        // onSuccess reached the bridge: the engine's invite call now opens the invite screen
+    public void backClosesTheOpenView() {
+        ActivityController<JNIActivity> game = GameHost.start();
         TfGetSocial.openSmartInvites();
-        StandIn.await("invite screen", () -> find(game.get().getWindow().getDecorView(), SmartInvite.class) != null);
+        StandIn.await("invite screen", () -> GameHost.find(game.get().getWindow().getDecorView(), SmartInvite.class) != null);
+
+        assertTrue(game.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        StandIn.await("invite screen closed", () -> GameHost.find(game.get().getWindow().getDecorView(), SmartInvite.class) == null);
+    }
+
+    @Test
+    public void stylingFromTheEngineReachesTheConfiguration() throws Exception {
+        GameHost.start();
+        File image = folder.newFile("back.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        TfGetSocial.setColor("header", 0xff102030);
+        TfGetSocial.setTextStyle("content", 2, 21f, 0xff405060, 0, 0f, 0f, 0f);
+        TfGetSocial.setImage("backButtonNormal", image.getPath());
+
+        Configuration configuration = GetSocial.getInstance().getConfiguration();
+        assertEquals(0xff102030, configuration.getColor("header"));
+        assertSame(Typeface.MONOSPACE, configuration.getTextStyle("content").getTypeface());
+        assertEquals(0xff405060, configuration.getTextStyle("content").getTextColor());
+        assertEquals(7, configuration.getBitmap("backButtonNormal").getWidth());
     }
 }

@@ -57,20 +57,24 @@ public class AuthenticateUserWithProvider extends Operation {
         communication.setObserver(new CommunicationObserver(false) {
             @Override
             protected void onComplete(Communication communication) {
+                boolean signedIn = false;
                 try {
-                    if (signIn(session, communication)) {
-                        callObserversOnSuccess();
-                        return;
+                    signedIn = signIn(session, communication);
+                    if (!signedIn) {
+                        JSONObject body = communication.getResponseBodyAsJSONObject();
+                        JSONObject error = body.optJSONObject("data");
+                        errorCode = error == null ? body.getInt("responseCode") : error.optInt("errorCode", body.getInt("responseCode"));
+                        errorMessage = error == null ? "" : error.optString("message");
                     }
-                    JSONObject body = communication.getResponseBodyAsJSONObject();
-                    JSONObject error = body.optJSONObject("data");
-                    errorCode = error == null ? body.getInt("responseCode") : error.optInt("errorCode", body.getInt("responseCode"));
-                    errorMessage = error == null ? "" : error.optString("message");
                 } catch (Exception e) {
                     Log.e(e, e.getMessage());
                     errorMessage = String.valueOf(e.getMessage());
                 }
-                fail();
+                if (signedIn) {
+                    callObserversOnSuccess();
+                } else {
+                    fail();
+                }
             }
 
             @Override

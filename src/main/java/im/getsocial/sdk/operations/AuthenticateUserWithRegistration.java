@@ -41,11 +41,12 @@ public class AuthenticateUserWithRegistration extends Operation {
             protected void onComplete(Communication communication) {
                 try {
                     AuthenticateUserWithProvider.signIn(session, communication);
-                    callObserversOnSuccess();
                 } catch (Exception e) {
                     Log.e(e, e.getMessage());
                     callObserversOnFailure();
+                    return;
                 }
+                callObserversOnSuccess();
             }
 
             @Override

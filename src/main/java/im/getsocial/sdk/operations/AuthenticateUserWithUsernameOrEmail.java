@@ -29,11 +29,12 @@ public class AuthenticateUserWithUsernameOrEmail extends Operation {
             protected void onComplete(Communication communication) {
                 try {
                     AuthenticateUserWithProvider.signIn(session, communication);
-                    callObserversOnSuccess();
                 } catch (Exception e) {
                     Log.e(e, e.getMessage());
                     callObserversOnFailure();
+                    return;
                 }
+                callObserversOnSuccess();
             }
 
             @Override

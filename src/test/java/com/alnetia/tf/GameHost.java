@@ -1,0 +1,82 @@
+package com.alnetia.tf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alnetia.mad_croc.JNIActivity;
+
+import im.getsocial.sdk.GetSocial;
+import im.getsocial.sdk.Session;
+import im.getsocial.sdk.StandIn;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The game as a phone starts it, with the social SDK signed in against the API stand-in. */
+public final class GameHost {
+
+    static {
+        StandIn.server.getClass();
+        if (System.getProperty("tf.engine.log") == null) {
+            System.setProperty("tf.engine.log", new File(System.getProperty("java.io.tmpdir"), "tf-engine.log").getPath());
+        }
+    }
+
+    private GameHost() {
+    }
+
+    /** Launches the game from its launcher intent and waits until the SDK has signed the game in. */
+    public static ActivityController<JNIActivity> start() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.alnetia.mad_croc");
+        ActivityController<JNIActivity> game = Robolectric.buildActivity(JNIActivity.class, launcher).setup();
+        StandIn.await("game sign-in", () -> GetSocial.getInstance().isGameAuthenticated() && Session.getInstance().has(Session.Entity.Type.GAME));
+        return game;
+    }
+
+    /** Signs out whoever a previous test signed in. */
+    public static void signOut() {
+        if (Session.getInstance().has(Session.Entity.Type.USER)) {
+            final AtomicBoolean done = new AtomicBoolean();
+            GetSocial.getInstance().clearUserIdentity(null, null, () -> done.set(true));
+            StandIn.await("sign-out", () -> done.get() && Session.getInstance().has(Session.Entity.Type.GAME));
+        }
+    }
+
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root) && root.isShown()) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown view with this content description or text. */
+    public static View find(View root, String description) {
+        CharSequence text = root instanceof TextView ? ((TextView) root).getText() : null;
+        if ((description.contentEquals(String.valueOf(root.getContentDescription())) || description.contentEquals(String.valueOf(text))) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), description);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
