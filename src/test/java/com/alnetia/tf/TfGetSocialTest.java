@@ -1,6 +1,7 @@
 package com.alnetia.tf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -60,7 +61,7 @@ public class TfGetSocialTest {
         GameHost.start();
         StandIn.await("restored user", () -> GetSocial.getInstance().isUserAuthenticated());
         assertEquals(user, GetSocial.getInstance().getUserIdentity().getGuid());
-        assertTrue(!StandIn.server.log.subList(requests, StandIn.server.log.size()).contains("CREATE sessions/"));
+        assertFalse(StandIn.server.log.subList(requests, StandIn.server.log.size()).contains("CREATE sessions/"));
     }
 
     @Test

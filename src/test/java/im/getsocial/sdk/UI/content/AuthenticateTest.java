@@ -108,15 +108,46 @@ public class AuthenticateTest {
         type(screen, "Email Input Field", "carol@example.org");
         type(screen, "Password Input Field", "secret1");
         type(screen, "Password Confirmation Field", "secret2");
+        int requests = StandIn.server.log.size();
         GameHost.find(screen, "Sign Up").performClick();
         assertTrue(GameHost.find(screen, "Repeated Password Error").isShown());
-        assertFalse(StandIn.server.log.contains("CREATE users"));
+        assertFalse(StandIn.server.log.subList(requests, StandIn.server.log.size()).contains("CREATE users"));
 
         type(screen, "Password Confirmation Field", "secret1");
         GameHost.find(screen, "Sign Up").performClick();
         StandIn.await("signed-in user", () -> userArrived.get() && GetSocial.getInstance().isUserAuthenticated());
         StandIn.await("sign-up screen closed", () -> GameHost.find(root(), AuthenticateWithEmailRegister.class) == null);
         assertEquals("carol", StandIn.server.users.get(Session.getInstance().get(Session.Entity.Type.USER).getGuid()).username);
+    }
+
+    @Test
+    public void takenUsernameIsShownOnTheSignUpScreen() {
+        ApiServer.User taken = user("erin@example.org", "secret1");
+        askForUser();
+        GameHost.find(root(), "Sign up with email").performClick();
+        StandIn.await("sign-up screen", () -> GameHost.find(root(), AuthenticateWithEmailRegister.class) != null);
+        AuthenticateWithEmailRegister screen = GameHost.find(root(), AuthenticateWithEmailRegister.class);
+        type(screen, "Username Input Field", taken.username);
+        type(screen, "Email Input Field", "frank@example.org");
+        type(screen, "Password Input Field", "secret1");
+        type(screen, "Password Confirmation Field", "secret1");
+        GameHost.find(screen, "Sign Up").performClick();
+
+        StandIn.await("username error", () -> GameHost.find(screen, "Username Error") != null);
+        assertFalse(Session.getInstance().has(Session.Entity.Type.USER));
+    }
+
+    @Test
+    public void aGamesOwnLoginListenerIsAskedInstead() {
+        AtomicBoolean asked = new AtomicBoolean();
+        GetSocial.getInstance().setOnLoginRequestListener(() -> asked.set(true));
+        try {
+            Authenticator.getInstance().ensureAuthenticatedUser(() -> userArrived.set(true));
+            StandIn.await("login request", asked::get);
+            assertNull(GameHost.find(root(), Authenticate.class));
+        } finally {
+            GetSocial.getInstance().setOnLoginRequestListener(null);
+        }
     }
 
     @Test
