@@ -1,6 +1,5 @@
 package com.alnetia.tf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,21 +10,15 @@ import im.getsocial.sdk.GetSocial;
 import im.getsocial.sdk.Session;
 import im.getsocial.sdk.StandIn;
 
-import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The game as a phone starts it, with the social SDK signed in against the API stand-in. */
+/** The game as a phone starts it in a new process, with the social SDK signed in against the API stand-in. */
 public final class GameHost {
 
     static {
         StandIn.server.getClass();
-        if (System.getProperty("tf.engine.log") == null) {
-            System.setProperty("tf.engine.log", new File(System.getProperty("java.io.tmpdir"), "tf-engine.log").getPath());
-        }
     }
 
     private GameHost() {
@@ -33,8 +26,12 @@ public final class GameHost {
 
     /** Launches the game from its launcher intent and waits until the SDK has signed the game in. */
     public static ActivityController<JNIActivity> start() {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.alnetia.mad_croc");
-        ActivityController<JNIActivity> game = Robolectric.buildActivity(JNIActivity.class, launcher).setup();
+        try {
+            Game.newProcess();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        ActivityController<JNIActivity> game = Game.start();
         StandIn.await("game sign-in", () -> GetSocial.getInstance().isGameAuthenticated() && Session.getInstance().has(Session.Entity.Type.GAME));
         return game;
     }
