@@ -11,6 +11,7 @@ import im.getsocial.sdk.Session;
 import im.getsocial.sdk.StandIn;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Predicate;
 
 import org.robolectric.android.controller.ActivityController;
 
@@ -45,30 +46,24 @@ public final class GameHost {
         }
     }
 
+    /** The first shown view of this type. */
     public static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root) && root.isShown()) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return type.cast(find(root, type::isInstance));
     }
 
-    /** The shown view with this content description or text. */
+    /** The first shown view with this content description or text. */
     public static View find(View root, String description) {
-        CharSequence text = root instanceof TextView ? ((TextView) root).getText() : null;
-        if ((description.contentEquals(String.valueOf(root.getContentDescription())) || description.contentEquals(String.valueOf(text))) && root.isShown()) {
+        return find(root, view -> description.contentEquals(String.valueOf(view.getContentDescription()))
+                || view instanceof TextView && description.contentEquals(((TextView) view).getText()));
+    }
+
+    private static View find(View root, Predicate<View> wanted) {
+        if (wanted.test(root) && root.isShown()) {
             return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), description);
+                View found = find(((ViewGroup) root).getChildAt(i), wanted);
                 if (found != null) {
                     return found;
                 }

@@ -20,9 +20,7 @@ public class AuthenticateUserWithUsernameOrEmail extends Operation {
 
     @Override
     public void execute() {
-        GetSocialCommunication c = new GetSocialCommunication("users/authenticate");
-        c.setOperation(GetSocialCommunication.Operation.CREATE);
-        c.setRequestBody("{\"usernameOrEmail\":" + JSONObject.quote(usernameOrEmail) + ",\"password\":" + JSONObject.quote(password) + "}");
+        GetSocialCommunication c = request();
         communication = c;
         c.setObserver(new CommunicationObserver(false) {
             @Override
@@ -43,5 +41,12 @@ public class AuthenticateUserWithUsernameOrEmail extends Operation {
             }
         });
         communicator.submit(c);
+    }
+
+    protected GetSocialCommunication request() {
+        GetSocialCommunication c = new GetSocialCommunication("users/authenticate");
+        c.setOperation(GetSocialCommunication.Operation.CREATE);
+        c.setRequestBody("{\"usernameOrEmail\":" + JSONObject.quote(usernameOrEmail) + ",\"password\":" + JSONObject.quote(password) + "}");
+        return c;
     }
 }

@@ -35,7 +35,7 @@ public class EmailInvitePlugin extends InvitePlugin {
         }
     }
 
-    private static Intent createIntent(String subject, String text, Uri image) {
+    protected Intent createIntent(String subject, String text, Uri image) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("message/rfc822");
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);

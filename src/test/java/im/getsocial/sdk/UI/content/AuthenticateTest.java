@@ -64,6 +64,19 @@ public class AuthenticateTest {
         StandIn.await("sign-in screens closed", () -> GameHost.find(root(), Authenticate.class) == null);
     }
 
+    /** The sign-up screen, reached from the sign-in screen, filled in. */
+    private AuthenticateWithEmailRegister signUp(String username, String email, String password, String repeated) {
+        askForUser();
+        GameHost.find(root(), "Sign up with email").performClick();
+        StandIn.await("sign-up screen", () -> GameHost.find(root(), AuthenticateWithEmailRegister.class) != null);
+        AuthenticateWithEmailRegister screen = GameHost.find(root(), AuthenticateWithEmailRegister.class);
+        type(screen, "Username Input Field", username);
+        type(screen, "Email Input Field", email);
+        type(screen, "Password Input Field", password);
+        type(screen, "Password Confirmation Field", repeated);
+        return screen;
+    }
+
     private static ApiServer.User user(String email, String password) {
         ApiServer.User user = new ApiServer.User();
         user.username = "u" + UUID.randomUUID().toString().substring(0, 8);
@@ -100,14 +113,7 @@ public class AuthenticateTest {
 
     @Test
     public void registerChecksThePasswordsThenSignsUp() {
-        askForUser();
-        GameHost.find(root(), "Sign up with email").performClick();
-        StandIn.await("sign-up screen", () -> GameHost.find(root(), AuthenticateWithEmailRegister.class) != null);
-        AuthenticateWithEmailRegister screen = GameHost.find(root(), AuthenticateWithEmailRegister.class);
-        type(screen, "Username Input Field", "carol");
-        type(screen, "Email Input Field", "carol@example.org");
-        type(screen, "Password Input Field", "secret1");
-        type(screen, "Password Confirmation Field", "secret2");
+        AuthenticateWithEmailRegister screen = signUp("carol", "carol@example.org", "secret1", "secret2");
         int requests = StandIn.server.log.size();
         GameHost.find(screen, "Sign Up").performClick();
         assertTrue(GameHost.find(screen, "Repeated Password Error").isShown());
@@ -123,14 +129,7 @@ public class AuthenticateTest {
     @Test
     public void takenUsernameIsShownOnTheSignUpScreen() {
         ApiServer.User taken = user("erin@example.org", "secret1");
-        askForUser();
-        GameHost.find(root(), "Sign up with email").performClick();
-        StandIn.await("sign-up screen", () -> GameHost.find(root(), AuthenticateWithEmailRegister.class) != null);
-        AuthenticateWithEmailRegister screen = GameHost.find(root(), AuthenticateWithEmailRegister.class);
-        type(screen, "Username Input Field", taken.username);
-        type(screen, "Email Input Field", "frank@example.org");
-        type(screen, "Password Input Field", "secret1");
-        type(screen, "Password Confirmation Field", "secret1");
+        AuthenticateWithEmailRegister screen = signUp(taken.username, "frank@example.org", "secret1", "secret1");
         GameHost.find(screen, "Sign Up").performClick();
 
         StandIn.await("username error", () -> GameHost.find(screen, "Username Error") != null);
