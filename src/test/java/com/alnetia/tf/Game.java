@@ -15,6 +15,8 @@ import com.facebook.Session;
 import com.fiksu.asotracking.FiksuTrackingManager;
 import com.google.android.gms.games.Games;
 
+import im.getsocial.sdk.StandIn;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -34,6 +36,11 @@ import org.robolectric.android.controller.ActivityController;
  */
 final class Game {
     static File engine_log;
+
+    static {
+        // The game signs in to the social SDK at start: point it at the API's stand-in.
+        StandIn.server.getClass();
+    }
 
     static ActivityController<JNIActivity> launch() throws Exception {
         newProcess();

@@ -18,10 +18,6 @@ import org.robolectric.android.controller.ActivityController;
 /** The game as a phone starts it in a new process, with the social SDK signed in against the API stand-in. */
 public final class GameHost {
 
-    static {
-        StandIn.server.getClass();
-    }
-
     private GameHost() {
     }
 
