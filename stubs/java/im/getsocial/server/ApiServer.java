@@ -12,11 +12,13 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -141,7 +143,7 @@ public final class ApiServer {
                     .put("invite_url", url() + "invites/" + game.guid).put("properties", game.properties);
             JSONObject data = new JSONObject()
                     .put("game", resource("games/" + game.guid + "/basic", basic))
-                    .put("inviteProviders", new JSONObject().put("data", new JSONArray()));
+                    .put("inviteProviders", new JSONObject().put("data", inviteProviders));
             return answer(200, "games/" + game.guid, data);
         });
         route("READ", "games/([^/]+)/leaderboards", r -> answer(200, new JSONArray()));
@@ -220,6 +222,267 @@ public final class ApiServer {
         });
         route("READ", "notifications/counter", r -> r.user == null ? error(401, "No user")
                 : answer(200, "notifications/counter", new JSONObject().put("unreadNotificationsCounter", 0)));
+        feedRoutes();
+    }
+
+    /** An activity or, when its target is another activity, a comment. */
+    public static final class Post {
+        public final String guid = UUID.randomUUID().toString();
+        public final long created = System.currentTimeMillis() / 1000;
+        public User owner;
+        public String target;
+        public JSONObject properties;
+        public JSONArray tags;
+        public final List<User> likers = new ArrayList<>();
+    }
+
+    /** Something that happened to a user's activity or to the user. */
+    public static final class Note {
+        public final String guid = UUID.randomUUID().toString();
+        public final long created = System.currentTimeMillis() / 1000;
+        public User user;
+        public User origin;
+        public String type;
+        public Post post;
+        public boolean read;
+    }
+
+    /** What the game's dashboard lists as invite providers. */
+    public final JSONArray inviteProviders = new JSONArray();
+    /** Referral data behind each invite link, by the link's token. */
+    public final Map<String, JSONObject> bundles = new LinkedHashMap<>();
+    /** Every invite reported sent, with its provider. */
+    public final List<JSONObject> invitesSent = Collections.synchronizedList(new ArrayList<JSONObject>());
+    /** Activities and comments, newest first. */
+    public final List<Post> posts = new ArrayList<>();
+    public final Map<String, byte[]> images = new LinkedHashMap<>();
+    /** By user guid, the guids the user follows. */
+    public final Map<String, List<String>> following = new LinkedHashMap<>();
+    /** Newest first. */
+    public final List<Note> notes = new ArrayList<>();
+
+    /** The invite, activity feed, follow and notification endpoints. */
+    private void feedRoutes() {
+        route("CREATE", "bundles", r -> {
+            String token = UUID.randomUUID().toString();
+            bundles.put(token, r.body);
+            return answer(201, new JSONObject().put("url", url() + "invites/" + token));
+        });
+        route("CREATE", "trackinvites/([^/]+)", r -> {
+            invitesSent.add(r.body.put("provider", r.match.group(1)));
+            return answer(201, null);
+        });
+        route("CREATE", "uploadActivityImage", r -> {
+            String image = r.body.getString("base64Image");
+            String url = url() + "images/" + UUID.randomUUID();
+            images.put(url, Base64.getDecoder().decode(image.substring(image.indexOf(',') + 1)));
+            return answer(201, new JSONObject().put("imageURL", url));
+        });
+        route("CREATE", "activities", r -> {
+            if (r.user == null || !r.user.guid.equals(r.body.optString("owner"))) {
+                return error(401, "No user");
+            }
+            Post post = new Post();
+            post.owner = r.user;
+            post.target = r.body.getString("target");
+            post.properties = new JSONObject(r.body.getString("properties"));
+            post.tags = r.body.optJSONArray("tags");
+            Post commented = post(post.target);
+            if (commented == null && gameByGuid(post.target) == null) {
+                return error(404, "No such target");
+            }
+            posts.add(0, post);
+            if (commented != null) {
+                note(commented.owner, r.user, "comment", commented);
+            }
+            return answer(200, activity(post, r.user));
+        });
+        route("READ", "games/([^/]+)/activities/([^/]+)", r -> activities(r.match.group(1), r));
+        route("READ", "activities", r -> activities(r.body.getString("target"), r));
+        route("CREATE", "activities/([^/]+)/likes", r -> like(r, true));
+        route("DELETE", "activities/([^/]+)/likes", r -> like(r, false));
+        route("READ", "activities/([^/]+)/likes", r -> {
+            Post post = post(r.match.group(1));
+            return post == null ? error(404, "No such activity") : users(post.likers, r);
+        });
+        route("CREATE", "following", r -> follow(r, true));
+        route("DELETE", "following", r -> follow(r, false));
+        route("READ", "users/([^/]+)/following/users", r -> {
+            List<User> followed = new ArrayList<>();
+            for (String guid : following.getOrDefault(r.match.group(1), new ArrayList<String>())) {
+                followed.add(users.get(guid));
+            }
+            return users(followed, r);
+        });
+        route("READ", "users/([^/]+)/followers/users", r -> {
+            List<User> followers = new ArrayList<>();
+            for (User user : users.values()) {
+                if (following.getOrDefault(user.guid, new ArrayList<String>()).contains(r.match.group(1))) {
+                    followers.add(user);
+                }
+            }
+            return users(followers, r);
+        });
+        route("READ", "notifications", r -> {
+            List<Note> mine = new ArrayList<>();
+            for (Note note : notes) {
+                if (note.user == r.user) {
+                    mine.add(note);
+                }
+            }
+            JSONArray data = new JSONArray();
+            for (Note note : page(mine, r.body, n -> n.guid)) {
+                JSONObject subject = note.post == null ? new JSONObject().put("user", forLists(note.user))
+                        : new JSONObject().put("activity", activity(note.post, r.user));
+                data.put(resource("notifications/" + note.guid, new JSONObject()
+                        .put("notification", resource("notifications/" + note.guid + "/basic", new JSONObject()
+                                .put("id", notes.indexOf(note)).put("id_user", 0).put("origin", 0).put("subject", 0)
+                                .put("guid", note.guid).put("type", note.type).put("status", note.read ? "1" : "0")
+                                .put("created_date", note.created)))
+                        .put("relations", new JSONObject().put("data", new JSONObject()
+                                .put("origin", new JSONObject().put("user", forLists(note.origin)))
+                                .put("subject", subject)))));
+            }
+            return answer(200, data);
+        });
+        route("UPDATE", "notifications/([^/]+)/basic", r -> {
+            for (Note note : notes) {
+                if (note.guid.equals(r.match.group(1)) && note.user == r.user) {
+                    note.read = "1".equals(r.body.getString("status"));
+                    return answer(200, null);
+                }
+            }
+            return error(404, "No such notification");
+        });
+        route("READ", "notifications/counter", r -> {
+            if (r.user == null) {
+                return error(401, "No user");
+            }
+            int unread = 0;
+            for (Note note : notes) {
+                unread += note.user == r.user && !note.read ? 1 : 0;
+            }
+            return answer(200, "notifications/counter", new JSONObject().put("unreadNotificationsCounter", unread));
+        });
+    }
+
+    public synchronized Post post(String guid) {
+        for (Post post : posts) {
+            if (post.guid.equals(guid)) {
+                return post;
+            }
+        }
+        return null;
+    }
+
+    /** The activities or comments of a target, a page of them as the body asks. */
+    private JSONObject activities(String target, Request r) throws JSONException {
+        List<Post> found = new ArrayList<>();
+        for (Post post : posts) {
+            if (post.target.equals(target)) {
+                found.add(post);
+            }
+        }
+        JSONArray data = new JSONArray();
+        for (Post post : page(found, r.body, p -> p.guid)) {
+            data.put(activity(post, r.user));
+        }
+        return answer(200, data);
+    }
+
+    private JSONObject like(Request r, boolean like) throws JSONException {
+        Post post = post(r.match.group(1));
+        if (r.user == null || post == null) {
+            return error(r.user == null ? 401 : 404, "No user or activity");
+        }
+        post.likers.remove(r.user);
+        if (like) {
+            post.likers.add(r.user);
+            note(post.owner, r.user, "like", post);
+        }
+        return answer(like ? 201 : 200, null);
+    }
+
+    private JSONObject follow(Request r, boolean follow) throws JSONException {
+        User followed = users.get(r.body.getString("entity"));
+        if (r.user == null || followed == null) {
+            return error(r.user == null ? 401 : 404, "No user to follow");
+        }
+        List<String> mine = following.computeIfAbsent(r.user.guid, guid -> new ArrayList<String>());
+        mine.remove(followed.guid);
+        if (follow) {
+            mine.add(followed.guid);
+            note(followed, r.user, "follow", null);
+        }
+        return answer(follow ? 201 : 200, null);
+    }
+
+    private void note(User user, User origin, String type, Post post) {
+        if (user != origin) {
+            Note note = new Note();
+            note.user = user;
+            note.origin = origin;
+            note.type = type;
+            note.post = post;
+            notes.add(0, note);
+        }
+    }
+
+    /** Users as a list of profiles seen by the one who asks, a page of them. */
+    private JSONObject users(List<User> list, Request r) throws JSONException {
+        JSONArray data = new JSONArray();
+        for (User user : page(list, r.body, u -> u.guid)) {
+            JSONObject profile = profile(user);
+            boolean followed = r.user != null && following.getOrDefault(r.user.guid, new ArrayList<String>()).contains(user.guid);
+            profile.getJSONObject("relationshipStatus").getJSONObject("data").put("isFollowing", followed);
+            data.put(resource("users/" + user.guid, profile));
+        }
+        return answer(200, data);
+    }
+
+    private JSONObject activity(Post post, User viewer) throws JSONException {
+        int comments = 0;
+        for (Post comment : posts) {
+            comments += comment.target.equals(post.guid) ? 1 : 0;
+        }
+        String uri = "activities/" + post.guid;
+        return resource(uri, new JSONObject()
+                .put("activity", resource(uri + "/basic", new JSONObject().put("guid", post.guid)
+                        .put("created_date", post.created).put("properties", post.properties)))
+                .put("relations", new JSONObject().put("data", new JSONObject()
+                        .put("owner", new JSONObject().put("user", forLists(post.owner)))))
+                .put("commentsCount", resource(uri + "/comments", new JSONObject().put("numberOfComments", comments)))
+                .put("likesCount", resource(uri + "/likes", new JSONObject().put("numberOfLikes", post.likers.size())))
+                .put("likeStatus", resource(uri + "/likes/status", new JSONObject()
+                        .put("isLiked", post.likers.contains(viewer)).put("date", post.created))));
+    }
+
+    private static JSONObject forLists(User user) throws JSONException {
+        return resource("users/" + user.guid + "/forlists", new JSONObject().put("user", resource("users/" + user.guid + "/basicforlists",
+                new JSONObject().put("guid", user.guid).put("avatar", user.avatar).put("display_name", user.displayName))));
+    }
+
+    /**
+     * A page of a newest-first list: {"limit":[offset,count]} or {"limit":count} from the start, or the
+     * count next to an item, after (newer than) or before (older than) it.
+     */
+    private static <T> List<T> page(List<T> list, JSONObject body, Function<T, String> id) {
+        JSONArray limit = body.optJSONArray("limit");
+        int from = limit == null ? 0 : limit.optInt(0);
+        int count = limit != null ? limit.optInt(1) : body.optInt("limit", body.optInt("count"));
+        String anchor = body.optString("afterID", body.optString("beforeID", null));
+        if (anchor != null) {
+            int at = 0;
+            while (at < list.size() && !id.apply(list.get(at)).equals(anchor)) {
+                at++;
+            }
+            if (at == list.size()) {
+                return new ArrayList<>();
+            }
+            from = body.has("afterID") ? Math.max(0, at - count) : at + 1;
+            count = body.has("afterID") ? at - from : count;
+        }
+        return new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(from + count, list.size())));
     }
 
     /** Adds an endpoint; a later route for the same request wins. */

@@ -10,6 +10,10 @@ import im.getsocial.server.ApiServer;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The API stand-in, started once per JVM (the SDK keeps its API address and its singletons for the
  * life of the process), and the game key it signs the game in with.
@@ -27,10 +31,25 @@ public final class StandIn {
             throw new IllegalStateException(e);
         }
         System.setProperty("getsocial.api", server.url());
+        // What the game's dashboard lists as invite providers; the SDK reads it once, when it signs the game in
+        try {
+            server.inviteProviders.put(provider("email", "Email", 1, new JSONObject().put("invite_text", "Play [APP_NAME] with me: [APP_INVITE_URL]")))
+                    .put(provider("sms", "SMS", 2, new JSONObject()))
+                    .put(provider("chatter", "Chatter", 3, new JSONObject().put("properties", new JSONObject().put("packageName", "org.example.chatter")
+                            .put("action", "android.intent.action.SEND").put("contentType", "text/plain")
+                            .put("availableFields", new JSONArray().put("EXTRA_TEXT")))));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
         System.setProperty("tf.getsocial.key", GAME_ID + GAME_KEY);
     }
 
     private StandIn() {
+    }
+
+    private static JSONObject provider(String id, String name, int order, JSONObject settings) throws JSONException {
+        return ApiServer.resource("inviteproviders/" + id, settings.put("id", id).put("name", name).put("description", "")
+                .put("image_url", "").put("display_order", order));
     }
 
     /** Runs the main looper, advancing its clock, until the condition holds. */
