@@ -13,7 +13,7 @@ import im.getsocial.sdk.operations.GetImage;
 import im.getsocial.sdk.resources.Entity;
 
 /**
- * List row with an avatar and a name that takes all the width left over.
+ * List row with an avatar, a name that takes all the width left over, and a follow toggle.
  */
 public class UserRow extends LinearLayout {
 
@@ -24,6 +24,7 @@ public class UserRow extends LinearLayout {
     private Utilities.Scaler scaler;
     private AvatarView avatar;
     private MultiTextView tag;
+    private Follow follow;
 
     public UserRow(Context context) {
         super(context);
@@ -51,6 +52,9 @@ public class UserRow extends LinearLayout {
         tag = new MultiTextView(context);
         tag.setLayoutParams(nameParams);
         addView(tag);
+
+        follow = new Follow(context, true);
+        addView(follow);
     }
 
     public void setTag(String name) {
@@ -92,7 +96,10 @@ public class UserRow extends LinearLayout {
     }
 
     public void setEntity(Entity entity) {
-
+        follow.setVisibility(entity == null ? GONE : VISIBLE);
+        if (entity != null) {
+            follow.setEntity(entity);
+        }
     }
 
 }

@@ -130,7 +130,18 @@ public class ImageChooser extends ContentView {
                 destroy();
 
                 if (position == 0 && hasAvailableCamera) {
-                    // The camera tile has no action.
+                    // The photo taken goes to the listener and the chooser closes.
+                    addView(new TakePicture(getContext(), maxNumImages, new OnImageListener() {
+                        @Override
+                        public void onImagePath(String path) {
+                        }
+
+                        @Override
+                        public void onImageBitmap(Bitmap bitmap) {
+                            onImageListener.onImageBitmap(bitmap);
+                            previous();
+                        }
+                    }), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 } else if (position == 0 || position == 1 && hasAvailableCamera) {
                     GetSocial.getInstance().takeScreenshot(new GetSocial.OnScreenshotTakenListener() {
                         @Override

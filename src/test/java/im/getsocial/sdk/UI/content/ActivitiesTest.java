@@ -1,13 +1,18 @@
 package im.getsocial.sdk.UI.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alnetia.mad_croc.JNIActivity;
@@ -17,12 +22,15 @@ import im.getsocial.sdk.GetSocial;
 import im.getsocial.sdk.Session;
 import im.getsocial.sdk.StandIn;
 import im.getsocial.sdk.UI.components.AssetButton;
+import im.getsocial.sdk.UI.components.Follow;
 import im.getsocial.sdk.UI.components.Input;
 import im.getsocial.sdk.plugins.AuthPlugin;
 import im.getsocial.sdk.plugins.utils.AuthPluginUtils;
+import im.getsocial.sdk.resources.Entity;
 import im.getsocial.server.ApiServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -125,5 +133,87 @@ public class ActivitiesTest {
         StandIn.await("posted", () -> list.getAdapter().getCount() == 19 + 2);
         assertEquals(me, StandIn.server.posts.get(0).owner);
         assertEquals("hello everyone", ((im.getsocial.sdk.resources.Activity) list.getAdapter().getItem(1)).getActivityBasic().getText());
+    }
+
+    @Test
+    public void aScreenshotIsPostedWithItsImage() throws Exception {
+        GetSocial.getInstance().takeScreenshot();
+        GetSocial.getInstance().postScreenshot();
+        StandIn.await("post view", () -> GameHost.find(root(), PostView.class) != null);
+        PostView post = GameHost.find(root(), PostView.class);
+        GameHost.find(post, EditText.class).setText("my best run");
+        GameHost.find(post, "Post").performClick();
+
+        StandIn.await("post view closed", () -> GameHost.find(root(), PostView.class) == null);
+        ApiServer.Post posted = StandIn.server.posts.get(0);
+        assertEquals(me, posted.owner);
+        assertEquals("my best run", posted.properties.optString("text"));
+        byte[] image = StandIn.server.images.get(posted.properties.getJSONArray("image_list").getString(0));
+        assertEquals("PNG", new String(image, 1, 3));
+        ListView list = GameHost.find(GameHost.find(root(), Activities.class), ListView.class);
+        StandIn.await("feed refreshed", () -> list.getAdapter().getCount() == 1 + 2);
+        assertTrue(((im.getsocial.sdk.resources.Activity) list.getAdapter().getItem(1)).getActivityBasic().hasImageUrl());
+    }
+
+    @Test
+    public void theImageChoosersCameraTileOpensTheCamera() {
+        shadowOf(game.get().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(game.get().getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        GetSocial.getInstance().takeScreenshot();
+        GetSocial.getInstance().postScreenshot();
+        StandIn.await("post view", () -> GameHost.find(root(), PostView.class) != null);
+        // The camera icon beside the text field
+        GameHost.find(GameHost.find(root(), PostView.class), ImageView.class).performClick();
+        StandIn.await("image chooser", () -> GameHost.find(root(), GridView.class) != null);
+        GridView tiles = GameHost.find(root(), GridView.class);
+        StandIn.await("tiles", () -> tiles.getChildCount() > 0);
+
+        tiles.performItemClick(tiles.getChildAt(0), 0, 0);
+        StandIn.await("camera", () -> GameHost.find(root(), TakePicture.class) != null);
+        assertTrue(GameHost.find(GameHost.find(root(), TakePicture.class), "Take Photo").isShown());
+    }
+
+    @Test
+    public void aLikeShowsAmongTheLikersAndALikerCanBeFollowed() throws Exception {
+        ApiServer.Post post = post("look at this");
+        post.likers.add(other);
+        Activities feed = openFeed();
+        StandIn.await("feed", () -> GameHost.find(feed, "Activity Like") != null);
+        GameHost.find(feed, "Activity Like").performClick();
+        StandIn.await("liked", () -> post.likers.contains(me));
+        assertEquals("like", StandIn.server.notes.get(0).type);
+
+        GameHost.find(feed, "Likes").performClick();
+        StandIn.await("likers", () -> GameHost.find(root(), UserList.class) != null);
+        UserList likers = GameHost.find(root(), UserList.class);
+        StandIn.await("both likers", () -> GameHost.find(likers, ListView.class).getChildCount() >= 2);
+        // A player can follow the others, not themself
+        Follow follow = GameHost.find(likers, Follow.class);
+        assertEquals(other.guid, ((Entity) GameHost.find(likers, ListView.class).getItemAtPosition(0)).getEntityBasic().getGuid());
+        follow.performClick();
+        StandIn.await("followed", () -> StandIn.server.following.getOrDefault(me.guid, new ArrayList<String>()).contains(other.guid));
+        assertEquals("follow", StandIn.server.notes.get(0).type);
+    }
+
+    @Test
+    public void commentsOpenFromTheFeedAndTakeAComment() throws Exception {
+        ApiServer.Post post = post("what do you think?");
+        ApiServer.Post first = post("first!");
+        first.target = post.guid;
+        Activities feed = openFeed();
+        StandIn.await("feed", () -> GameHost.find(feed, "Comments") != null);
+        GameHost.find(feed, "Comments").performClick();
+        StandIn.await("comments", () -> GameHost.find(root(), Activity.class) != null);
+        Activity comments = GameHost.find(root(), Activity.class);
+        ListView list = GameHost.find(comments, ListView.class);
+        // The activity, then its comments
+        StandIn.await("the comment", () -> list.getAdapter().getCount() == 2);
+
+        GameHost.find(comments, EditText.class).setText("nice one");
+        GameHost.find(GameHost.find(comments, Input.class), AssetButton.class).performClick();
+        StandIn.await("commented", () -> list.getAdapter().getCount() == 3);
+        assertEquals(post.guid, StandIn.server.posts.get(0).target);
+        assertEquals("nice one", ((im.getsocial.sdk.resources.Activity) list.getAdapter().getItem(2)).getActivityBasic().getText());
+        assertEquals("comment", StandIn.server.notes.get(0).type);
     }
 }
