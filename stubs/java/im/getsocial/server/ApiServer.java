@@ -291,10 +291,10 @@ public final class ApiServer {
             if (commented == null && gameByGuid(post.target) == null) {
                 return error(404, "No such target");
             }
-            posts.add(0, post);
             if (commented != null) {
                 note(commented.owner, r.user, "comment", commented);
             }
+            posts.add(0, post);
             return answer(200, activity(post, r.user));
         });
         route("READ", "games/([^/]+)/activities/([^/]+)", r -> activities(r.match.group(1), r));
@@ -397,8 +397,8 @@ public final class ApiServer {
         }
         post.likers.remove(r.user);
         if (like) {
-            post.likers.add(r.user);
             note(post.owner, r.user, "like", post);
+            post.likers.add(r.user);
         }
         return answer(like ? 201 : 200, null);
     }
@@ -411,8 +411,8 @@ public final class ApiServer {
         List<String> mine = following.computeIfAbsent(r.user.guid, guid -> new ArrayList<String>());
         mine.remove(followed.guid);
         if (follow) {
-            mine.add(followed.guid);
             note(followed, r.user, "follow", null);
+            mine.add(followed.guid);
         }
         return answer(follow ? 201 : 200, null);
     }

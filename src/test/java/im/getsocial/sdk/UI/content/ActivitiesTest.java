@@ -136,6 +136,24 @@ public class ActivitiesTest {
     }
 
     @Test
+    public void aPostTheGameTurnsDownIsNotSent() throws Exception {
+        GetSocial.getInstance().setOnUserGeneratedContentListener((type, text) -> text.contains("spam") ? null : text);
+        try {
+            post("news");
+            ListView list = GameHost.find(openFeed(), ListView.class);
+            StandIn.await("feed", () -> list.getAdapter().getCount() == 1 + 2);
+            Input input = GameHost.find(root(), Input.class);
+            GameHost.find(input, EditText.class).setText("buy spam");
+            GameHost.find(input, AssetButton.class).performClick();
+
+            StandIn.await("input cleared", () -> input.getText().isEmpty());
+            assertEquals(1, StandIn.server.posts.size());
+        } finally {
+            GetSocial.getInstance().setOnUserGeneratedContentListener(null);
+        }
+    }
+
+    @Test
     public void aScreenshotIsPostedWithItsImage() throws Exception {
         GetSocial.getInstance().takeScreenshot();
         GetSocial.getInstance().postScreenshot();
@@ -179,9 +197,15 @@ public class ActivitiesTest {
         post.likers.add(other);
         Activities feed = openFeed();
         StandIn.await("feed", () -> GameHost.find(feed, "Activity Like") != null);
-        GameHost.find(feed, "Activity Like").performClick();
+        View like = GameHost.find(feed, "Activity Like");
+        like.performClick();
         StandIn.await("liked", () -> post.likers.contains(me));
         assertEquals("like", StandIn.server.notes.get(0).type);
+        // A second tap takes the like back
+        like.performClick();
+        StandIn.await("unliked", () -> !post.likers.contains(me));
+        like.performClick();
+        StandIn.await("liked again", () -> post.likers.contains(me));
 
         GameHost.find(feed, "Likes").performClick();
         StandIn.await("likers", () -> GameHost.find(root(), UserList.class) != null);
