@@ -255,6 +255,7 @@ public final class ApiServer {
     public final List<JSONObject> invitesSent = Collections.synchronizedList(new ArrayList<JSONObject>());
     /** Activities and comments, newest first. */
     public final List<Post> posts = new ArrayList<>();
+    /** Uploaded images by their URL. */
     public final Map<String, byte[]> images = new LinkedHashMap<>();
     /** By user guid, the guids the user follows. */
     public final Map<String, List<String>> following = new LinkedHashMap<>();
@@ -274,7 +275,7 @@ public final class ApiServer {
         });
         route("CREATE", "uploadActivityImage", r -> {
             String image = r.body.getString("base64Image");
-            String url = url() + "images/" + UUID.randomUUID();
+            String url = url().replace("/api/", "/images/" + UUID.randomUUID());
             images.put(url, Base64.getDecoder().decode(image.substring(image.indexOf(',') + 1)));
             return answer(201, new JSONObject().put("imageURL", url));
         });
@@ -364,6 +365,15 @@ public final class ApiServer {
             }
             return answer(200, "notifications/counter", new JSONObject().put("unreadNotificationsCounter", unread));
         });
+    }
+
+    /** An uploaded image, also as its thumbnail. */
+    private synchronized void image(HttpExchange exchange) throws IOException {
+        byte[] image = images.get(url().replace("/api/", exchange.getRequestURI().getPath().replace("_thumbnail", "")));
+        exchange.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : image.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(image == null ? new byte[0] : image);
+        }
     }
 
     public synchronized Post post(String guid) {
@@ -494,6 +504,7 @@ public final class ApiServer {
     public ApiServer start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/api/", this::exchange);
+        server.createContext("/images/", this::image);
         server.start();
         return this;
     }

@@ -53,7 +53,8 @@ public final class GameHost {
                 || view instanceof TextView && description.contentEquals(((TextView) view).getText()));
     }
 
-    private static View find(View root, Predicate<View> wanted) {
+    /** The first shown view that is wanted. */
+    public static View find(View root, Predicate<View> wanted) {
         if (wanted.test(root) && root.isShown()) {
             return root;
         }

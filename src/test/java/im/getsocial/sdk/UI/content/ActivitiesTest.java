@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -170,7 +171,10 @@ public class ActivitiesTest {
         assertEquals("PNG", new String(image, 1, 3));
         ListView list = GameHost.find(GameHost.find(root(), Activities.class), ListView.class);
         StandIn.await("feed refreshed", () -> list.getAdapter().getCount() == 1 + 2);
-        assertTrue(((im.getsocial.sdk.resources.Activity) list.getAdapter().getItem(1)).getActivityBasic().hasImageUrl());
+        // The post shows the picture, as wide as the screen it was taken of
+        int width = root().getWidth();
+        StandIn.await("picture", () -> GameHost.find(list, view -> view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap().getWidth() == width) != null);
     }
 
     @Test
