@@ -31,6 +31,7 @@ public final class StandIn {
             throw new IllegalStateException(e);
         }
         System.setProperty("getsocial.api", server.url());
+        System.setProperty("tf.getsocial.key", GAME_ID + GAME_KEY);
         // What the game's dashboard lists as invite providers; the SDK reads it once, when it signs the game in
         try {
             server.inviteProviders.put(provider("email", "Email", 1, new JSONObject().put("invite_text", "Play [APP_NAME] with me: [APP_INVITE_URL]")))
@@ -41,7 +42,6 @@ public final class StandIn {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        System.setProperty("tf.getsocial.key", GAME_ID + GAME_KEY);
     }
 
     private StandIn() {
