@@ -1,0 +1,247 @@
+package im.getsocial.sdk.UI.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.alnetia.mad_croc.JNIActivity;
+import com.alnetia.tf.GameHost;
+
+import im.getsocial.sdk.GetSocial;
+import im.getsocial.sdk.Session;
+import im.getsocial.sdk.StandIn;
+import im.getsocial.sdk.UI.components.AssetButton;
+import im.getsocial.sdk.UI.components.Follow;
+import im.getsocial.sdk.UI.components.Input;
+import im.getsocial.sdk.plugins.AuthPlugin;
+import im.getsocial.sdk.plugins.utils.AuthPluginUtils;
+import im.getsocial.sdk.resources.Entity;
+import im.getsocial.server.ApiServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The activity feed: reading it, posting, liking, commenting and following. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivitiesTest {
+
+    private ActivityController<JNIActivity> game;
+    private ApiServer.User me;
+    private ApiServer.User other;
+
+    @Before
+    public void signedInPlayer() {
+        StandIn.server.posts.clear();
+        game = GameHost.start();
+        GameHost.signOut();
+        AtomicBoolean signedIn = new AtomicBoolean();
+        GetSocial.getInstance().verifyUserIdentity("facebook", AuthPluginUtils.createMap("fb-" + UUID.randomUUID(), "token", "", -1), new AuthPlugin.VerifyIdentityObserver() {
+            public void onComplete() { signedIn.set(true); }
+            public void onError(Exception e) { throw new AssertionError(e); }
+        });
+        StandIn.await("sign-in", signedIn::get);
+        me = StandIn.server.users.get(Session.getInstance().get(Session.Entity.Type.USER).getGuid());
+        other = new ApiServer.User();
+        other.displayName = "Olga";
+        StandIn.server.users.put(other.guid, other);
+    }
+
+    private View root() {
+        return game.get().getWindow().getDecorView();
+    }
+
+    /** An activity another player posted to the game. */
+    private ApiServer.Post post(String text) throws Exception {
+        ApiServer.Post post = new ApiServer.Post();
+        post.owner = other;
+        post.target = StandIn.server.games.get(StandIn.GAME_ID).guid;
+        post.properties = new JSONObject().put("text", text);
+        StandIn.server.posts.add(0, post);
+        return post;
+    }
+
+    private Activities openFeed() {
+        GetSocial.getInstance().open(GetSocial.VIEW_ACTIVITIES);
+        StandIn.await("feed", () -> GameHost.find(root(), Activities.class) != null);
+        return GameHost.find(root(), Activities.class);
+    }
+
+    private static void idle(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Drags a finger along the list by dy pixels, down when positive, and lets go. */
+    private static void pull(View list, int dy) {
+        long down = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 5; step++) {
+            idle(20);
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * step / 5f, 0));
+        }
+        idle(20);
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    @Test
+    public void theFeedLoadsOlderAndNewerActivitiesAndTakesAPost() throws Exception {
+        for (int i = 1; i <= 17; i++) {
+            post("news " + i);
+        }
+        ListView list = GameHost.find(openFeed(), ListView.class);
+        StandIn.await("first page", () -> list.getAdapter().getCount() > 2);
+        // The first page holds the 15 newest, between the list's two pull views
+        assertEquals(15 + 2, list.getAdapter().getCount());
+
+        list.setSelection(list.getAdapter().getCount() - 1);
+        idle(100);
+        pull(list, -300);
+        StandIn.await("older page", () -> list.getAdapter().getCount() == 17 + 2);
+        assertEquals("news 1", ((im.getsocial.sdk.resources.Activity) list.getAdapter().getItem(17)).getActivityBasic().getText());
+
+        post("news 18");
+        list.setSelection(0);
+        idle(100);
+        pull(list, 300);
+        StandIn.await("newer page", () -> list.getAdapter().getCount() == 18 + 2);
+        assertEquals("news 18", ((im.getsocial.sdk.resources.Activity) list.getAdapter().getItem(1)).getActivityBasic().getText());
+
+        Input input = GameHost.find(root(), Input.class);
+        GameHost.find(input, EditText.class).setText("hello everyone");
+        GameHost.find(input, AssetButton.class).performClick();
+        StandIn.await("posted", () -> list.getAdapter().getCount() == 19 + 2);
+        assertEquals(me, StandIn.server.posts.get(0).owner);
+        assertEquals("hello everyone", ((im.getsocial.sdk.resources.Activity) list.getAdapter().getItem(1)).getActivityBasic().getText());
+    }
+
+    @Test
+    public void aPostTheGameTurnsDownIsNotSent() throws Exception {
+        GetSocial.getInstance().setOnUserGeneratedContentListener((type, text) -> text.contains("spam") ? null : text);
+        try {
+            post("news");
+            ListView list = GameHost.find(openFeed(), ListView.class);
+            StandIn.await("feed", () -> list.getAdapter().getCount() == 1 + 2);
+            Input input = GameHost.find(root(), Input.class);
+            GameHost.find(input, EditText.class).setText("buy spam");
+            GameHost.find(input, AssetButton.class).performClick();
+
+            StandIn.await("input cleared", () -> input.getText().isEmpty());
+            assertEquals(1, StandIn.server.posts.size());
+        } finally {
+            GetSocial.getInstance().setOnUserGeneratedContentListener(null);
+        }
+    }
+
+    @Test
+    public void aScreenshotIsPostedWithItsImage() throws Exception {
+        GetSocial.getInstance().takeScreenshot();
+        GetSocial.getInstance().postScreenshot();
+        StandIn.await("post view", () -> GameHost.find(root(), PostView.class) != null);
+        PostView post = GameHost.find(root(), PostView.class);
+        GameHost.find(post, EditText.class).setText("my best run");
+        GameHost.find(post, "Post").performClick();
+
+        StandIn.await("post view closed", () -> GameHost.find(root(), PostView.class) == null);
+        ApiServer.Post posted = StandIn.server.posts.get(0);
+        assertEquals(me, posted.owner);
+        assertEquals("my best run", posted.properties.optString("text"));
+        byte[] image = StandIn.server.images.get(posted.properties.getJSONArray("image_list").getString(0));
+        assertEquals("PNG", new String(image, 1, 3));
+        ListView list = GameHost.find(GameHost.find(root(), Activities.class), ListView.class);
+        StandIn.await("feed refreshed", () -> list.getAdapter().getCount() == 1 + 2);
+        // The post shows the picture, as wide as the screen it was taken of
+        int width = root().getWidth();
+        StandIn.await("picture", () -> GameHost.find(list, view -> view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap().getWidth() == width) != null);
+    }
+
+    @Test
+    public void theImageChoosersCameraTileOpensTheCamera() {
+        shadowOf(game.get().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(game.get().getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        GetSocial.getInstance().takeScreenshot();
+        GetSocial.getInstance().postScreenshot();
+        StandIn.await("post view", () -> GameHost.find(root(), PostView.class) != null);
+        // The camera icon beside the text field
+        GameHost.find(GameHost.find(root(), PostView.class), ImageView.class).performClick();
+        StandIn.await("image chooser", () -> GameHost.find(root(), GridView.class) != null);
+        GridView tiles = GameHost.find(root(), GridView.class);
+        StandIn.await("tiles", () -> tiles.getChildCount() > 0);
+
+        tiles.performItemClick(tiles.getChildAt(0), 0, 0);
+        StandIn.await("camera", () -> GameHost.find(root(), TakePicture.class) != null);
+        assertTrue(GameHost.find(GameHost.find(root(), TakePicture.class), "Take Photo").isShown());
+    }
+
+    @Test
+    public void aLikeShowsAmongTheLikersAndALikerCanBeFollowed() throws Exception {
+        ApiServer.Post post = post("look at this");
+        post.likers.add(other);
+        Activities feed = openFeed();
+        StandIn.await("feed", () -> GameHost.find(feed, "Activity Like") != null);
+        View like = GameHost.find(feed, "Activity Like");
+        like.performClick();
+        StandIn.await("liked", () -> post.likers.contains(me));
+        assertEquals("like", StandIn.server.notes.get(0).type);
+        // A second tap takes the like back
+        like.performClick();
+        StandIn.await("unliked", () -> !post.likers.contains(me));
+        like.performClick();
+        StandIn.await("liked again", () -> post.likers.contains(me));
+
+        GameHost.find(feed, "Likes").performClick();
+        StandIn.await("likers", () -> GameHost.find(root(), UserList.class) != null);
+        UserList likers = GameHost.find(root(), UserList.class);
+        StandIn.await("both likers", () -> GameHost.find(likers, ListView.class).getChildCount() >= 2);
+        // A player can follow the others, not themself
+        Follow follow = GameHost.find(likers, Follow.class);
+        assertEquals(other.guid, ((Entity) GameHost.find(likers, ListView.class).getItemAtPosition(0)).getEntityBasic().getGuid());
+        follow.performClick();
+        StandIn.await("followed", () -> StandIn.server.following.getOrDefault(me.guid, new ArrayList<String>()).contains(other.guid));
+        assertEquals("follow", StandIn.server.notes.get(0).type);
+    }
+
+    @Test
+    public void commentsOpenFromTheFeedAndTakeAComment() throws Exception {
+        ApiServer.Post post = post("what do you think?");
+        ApiServer.Post first = post("first!");
+        first.target = post.guid;
+        Activities feed = openFeed();
+        StandIn.await("feed", () -> GameHost.find(feed, "Comments") != null);
+        GameHost.find(feed, "Comments").performClick();
+        StandIn.await("comments", () -> GameHost.find(root(), Activity.class) != null);
+        Activity comments = GameHost.find(root(), Activity.class);
+        ListView list = GameHost.find(comments, ListView.class);
+        // The activity, then its comments
+        StandIn.await("the comment", () -> list.getAdapter().getCount() == 2);
+
+        GameHost.find(comments, EditText.class).setText("nice one");
+        GameHost.find(GameHost.find(comments, Input.class), AssetButton.class).performClick();
+        StandIn.await("commented", () -> list.getAdapter().getCount() == 3);
+        assertEquals(post.guid, StandIn.server.posts.get(0).target);
+        assertEquals("nice one", ((im.getsocial.sdk.resources.Activity) list.getAdapter().getItem(2)).getActivityBasic().getText());
+        assertEquals("comment", StandIn.server.notes.get(0).type);
+    }
+}
