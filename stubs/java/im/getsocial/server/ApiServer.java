@@ -1,5 +1,7 @@
 package im.getsocial.server;
 
+import com.quickblox.chat.model.QBDialogType;
+import com.quickblox.server.Server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.BiFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -220,6 +223,189 @@ public final class ApiServer {
         });
         route("READ", "notifications/counter", r -> r.user == null ? error(401, "No user")
                 : answer(200, "notifications/counter", new JSONObject().put("unreadNotificationsCounter", 0)));
+        playerRoutes();
+    }
+
+    /** Words that moderation masks in chat messages. */
+    public final List<String> bannedWords = Collections.synchronizedList(new ArrayList<String>());
+    /** Chat room names to their QuickBlox dialogs. */
+    public final Map<String, String> rooms = new LinkedHashMap<>();
+    /** The game's leaderboards by id, as its makers set them up: "name", "units", "format", "direction" (ASC or DESC). */
+    public final Map<String, JSONObject> leaderboards = new LinkedHashMap<>();
+    /** Leaderboard id to user guid to the user's best score. */
+    public final Map<String, Map<String, Integer>> scores = new LinkedHashMap<>();
+    /** User guid to the user's last save. */
+    public final Map<String, String> saves = new LinkedHashMap<>();
+    /** Referral tokens to their data. */
+    public final Map<String, JSONObject> bundles = new LinkedHashMap<>();
+    /** Push notifications asked for, installs tracked and analytics events, as they were sent. */
+    public final List<JSONObject> pushes = Collections.synchronizedList(new ArrayList<JSONObject>());
+    public final List<JSONObject> installs = Collections.synchronizedList(new ArrayList<JSONObject>());
+    public final List<JSONObject> events = Collections.synchronizedList(new ArrayList<JSONObject>());
+
+    /** What the game and its players start: chat, leaderboards, saves, install referrals, analytics. */
+    private void playerRoutes() {
+        // A READ of another path as its own route answers it, or null: the parts of batches and lists.
+        final BiFunction<Request, String, Request> at = (r, path) -> {
+            Request part = new Request();
+            part.operation = "READ";
+            part.path = path;
+            part.body = new JSONObject();
+            part.session = r.session;
+            part.game = r.game;
+            part.user = r.user;
+            return part;
+        };
+        final Handler part = r -> {
+            for (Route route : routes) {
+                r.match = route.pattern.matcher(r.path);
+                if (route.operation.equals("READ") && r.match.matches()) {
+                    JSONObject answer = route.handler.handle(r);
+                    return answer.optInt("responseCode") < 300 && answer.remove("responseCode") != null ? answer : null;
+                }
+            }
+            return null;
+        };
+        // The page that a request's "limit": [offset, count] asks for; all without one.
+        final BiFunction<Request, List<String>, List<String>> page = (r, all) -> {
+            JSONArray limit = r.body.optJSONArray("limit");
+            int from = limit == null ? 0 : Math.min(limit.optInt(0), all.size());
+            return all.subList(from, limit == null ? all.size() : Math.min(from + limit.optInt(1), all.size()));
+        };
+        route("READ", "batch", r -> {
+            JSONArray items = new JSONArray();
+            JSONArray parameters = r.body.getJSONArray("parameters");
+            for (int i = 0; i < parameters.length(); i++) {
+                JSONObject item = part.handle(at.apply(r, r.body.getString("pattern").replace("*", parameters.getString(i))));
+                if (item != null) {
+                    items.put(item);
+                }
+            }
+            return answer(200, items);
+        });
+
+        // The game comes with its chat (a QuickBlox application) and the chats that are moderated.
+        Handler game = null;
+        for (Route route : routes) {
+            if (route.operation.equals("READ") && route.pattern.pattern().equals("games/([^/]+)")) {
+                game = route.handler;
+            }
+        }
+        final Handler gameInfo = game;
+        route("READ", "games/([^/]+)", r -> {
+            JSONObject answer = gameInfo.handle(r);
+            if (answer.getJSONObject("data").has("game")) {
+                String uri = "games/" + r.match.group(1);
+                answer.getJSONObject("data")
+                        .put("chat", resource(uri + "/chat", new JSONObject().put("qb_app_id", "1").put("qb_app_auth_key", "chat-key").put("qb_app_secret", "chat-secret")))
+                        .put("moderation", resource(uri + "/moderation", new JSONObject().put("private_chat", true).put("public_chat", true)));
+            }
+            return answer;
+        });
+        // A room is opened on the chat server the first time it is asked for by name.
+        route("READ", "games/([^/]+)/rooms", r -> {
+            String name = r.body.getString("name");
+            if (!rooms.containsKey(name)) {
+                rooms.put(name, Server.get().createDialog(QBDialogType.PUBLIC_GROUP, name, new ArrayList<Integer>()));
+            }
+            return answer(200, new JSONObject().put("_id", rooms.get(name)));
+        });
+        // Banned words become stars; a message of nothing else is turned down with an empty text.
+        route("READ", "moderate", r -> {
+            String text = r.body.getString("text");
+            synchronized (bannedWords) {
+                for (String word : bannedWords) {
+                    text = text.replaceAll("(?i)\\b" + Pattern.quote(word) + "\\b", word.replaceAll(".", "*"));
+                }
+            }
+            return answer(200, new JSONObject().put("text", text.matches("[*\\s]*") ? "" : text));
+        });
+        route("CREATE", "pushnotifications", r -> {
+            pushes.add(r.body);
+            return answer(201, null);
+        });
+
+        // Leaderboards with the signed-in user's score; scores best first, ties share a rank.
+        route("READ", "games/([^/]+)/leaderboards", r -> {
+            JSONArray items = new JSONArray();
+            for (String id : page.apply(r, new ArrayList<>(leaderboards.keySet()))) {
+                items.put(part.handle(at.apply(r, r.path + "/" + id)));
+            }
+            return answer(200, items);
+        });
+        route("READ", "games/([^/]+)/leaderboards/([^/]+)", r -> {
+            if (!leaderboards.containsKey(r.match.group(2))) {
+                return error(404, "No such leaderboard");
+            }
+            String uri = r.path;
+            JSONObject myScore = new JSONObject().put("uri", uri + "/users/" + (r.user == null ? "" : r.user.guid));
+            JSONArray all = part.handle(at.apply(r, uri + "/users")).getJSONArray("data");
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).getString("uri").equals(myScore.getString("uri"))) {
+                    myScore = all.getJSONObject(i);
+                }
+            }
+            JSONObject meta = new JSONObject(leaderboards.get(r.match.group(2)).toString()).put("dev_id_string", r.match.group(2)).put("published", "1");
+            return answer(200, uri, new JSONObject().put("leaderboard", resource(uri + "/meta", meta)).put("myScore", myScore));
+        });
+        route("READ", "games/([^/]+)/leaderboards/([^/]+)/(others/)?users", r -> {
+            String id = r.match.group(2);
+            if (!leaderboards.containsKey(id)) {
+                return error(404, "No such leaderboard");
+            }
+            boolean ascending = "ASC".equals(leaderboards.get(id).optString("direction"));
+            Map<String, Integer> board = scores.computeIfAbsent(id, key -> new LinkedHashMap<>());
+            List<String> ranked = new ArrayList<>(board.keySet());
+            ranked.sort((a, b) -> ascending ? board.get(a) - board.get(b) : board.get(b) - board.get(a));
+            if (r.match.group(3) != null && r.user != null) {
+                ranked.remove(r.user.guid);
+            }
+            JSONArray items = new JSONArray();
+            for (String guid : page.apply(r, ranked)) {
+                int rank = 1;
+                for (int other : board.values()) {
+                    rank += (ascending ? other < board.get(guid) : other > board.get(guid)) ? 1 : 0;
+                }
+                User user = users.get(guid);
+                JSONObject basic = new JSONObject().put("guid", guid).put("avatar", user.avatar).put("display_name", user.displayName);
+                items.put(resource("games/" + r.match.group(1) + "/leaderboards/" + id + "/users/" + guid, new JSONObject()
+                        .put("value", board.get(guid)).put("rank", rank)
+                        .put("user", resource("users/" + guid + "/list", new JSONObject().put("user", resource("users/" + guid + "/list/basic", basic))))));
+            }
+            return answer(200, items);
+        });
+        // A user keeps the best score it sent.
+        route("CREATE", "games/([^/]+)/leaderboards/([^/]+)/progress", r -> {
+            String uri = "games/" + r.match.group(1) + "/leaderboards/" + r.match.group(2);
+            if (r.user == null || !leaderboards.containsKey(r.match.group(2))) {
+                return error(404, "No such leaderboard or user");
+            }
+            boolean ascending = "ASC".equals(leaderboards.get(r.match.group(2)).optString("direction"));
+            scores.computeIfAbsent(r.match.group(2), key -> new LinkedHashMap<>()).merge(r.user.guid, r.body.getInt("score"), ascending ? Math::min : Math::max);
+            int rank = part.handle(at.apply(r, uri)).getJSONObject("data").getJSONObject("myScore").getJSONObject("data").getInt("rank");
+            return answer(201, new JSONObject().put("rank", rank));
+        });
+
+        route("CREATE", "games/([^/]+)/saves", r -> {
+            if (r.user == null) {
+                return error(401, "No user");
+            }
+            saves.put(r.user.guid, r.body.getString("data"));
+            return answer(201, null);
+        });
+        route("READ", "games/([^/]+)/saves", r -> r.user == null ? error(401, "No user")
+                : answer(200, saves.containsKey(r.user.guid) ? saves.get(r.user.guid) : ""));
+
+        route("CREATE", "trackinstalls", r -> {
+            installs.add(r.body);
+            return answer(201, null);
+        });
+        route("UPDATE", "bundles/(.+)", r -> bundles.containsKey(r.match.group(1)) ? answer(200, bundles.get(r.match.group(1)))
+                : error(404, "No such referral"));
+        route("CREATE", "analytics", r -> {
+            events.add(r.body);
+            return answer(201, null);
+        });
     }
 
     /** Adds an endpoint; a later route for the same request wins. */

@@ -6,6 +6,7 @@ import android.graphics.NinePatch;
 import android.graphics.Rect;
 
 import im.getsocial.sdk.GetSocial;
+import im.getsocial.sdk.Utilities;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -28,7 +29,7 @@ public class NinePatchDrawable extends android.graphics.drawable.NinePatchDrawab
      */
     public static NinePatchDrawable createFromAsset(Resources resources, String selector) {
         Bitmap bitmap = GetSocial.getInstance().getConfiguration().getBitmap(selector);
-        byte[] chunk = bitmap.getNinePatchChunk();
+        byte[] chunk = bitmap.getNinePatchChunk() != null ? bitmap.getNinePatchChunk() : chunkInFile("/assets/getsocial/" + selector + ".png");
         if (chunk == null || !NinePatch.isNinePatchChunk(chunk)) {
             return null;
         }
@@ -40,5 +41,29 @@ public class NinePatchDrawable extends android.graphics.drawable.NinePatchDrawab
         paddings.top = buffer.getInt(20);
         paddings.bottom = buffer.getInt(24);
         return new NinePatchDrawable(resources, bitmap, chunk, paddings);
+    }
+
+    /**
+     * The chunk that a compiled nine-patch image on the class path keeps in its file ("npTc"), in the
+     * byte order a device's decoder hands it on; for decoders that leave it off, such as a JVM's. Null
+     * without one.
+     */
+    private static byte[] chunkInFile(String path) {
+        try {
+            ByteBuffer png = ByteBuffer.wrap(Utilities.readStream(NinePatchDrawable.class.getResourceAsStream(path)));
+            for (int at = 8; at + 8 <= png.limit(); at += 12 + png.getInt(at)) {
+                if (png.getInt(at + 4) == 0x6e705463) {
+                    ByteBuffer chunk = ByteBuffer.allocate(png.getInt(at)).order(ByteOrder.nativeOrder());
+                    chunk.put(png.array(), at + 8, 4);
+                    while (chunk.hasRemaining()) {
+                        chunk.putInt(png.getInt(at + 8 + chunk.position()));
+                    }
+                    return chunk.array();
+                }
+            }
+        } catch (Exception e) {
+            // no such image
+        }
+        return null;
     }
 }
