@@ -317,7 +317,7 @@ public final class Server {
 
     /**
      * Sends a connected user's message into a room it is in (roomJid) or to another user
-     * (recipient). When the message asks for it and names a dialog of the sender, it is stored
+     * (recipient). When the message asks for it and names a dialog open to the sender, it is stored
      * there, stamped with its id and time (seconds) and counted unread for the other occupants.
      */
     @SuppressWarnings("unchecked")
@@ -337,7 +337,7 @@ public final class Server {
         }
         final Map<String, Object> dialog = dialog("_id", sent.get("chat_dialog_id"));
 
-        if (Boolean.TRUE.equals(sent.get("save_to_history")) && (dialog != null) && occupants(dialog).contains(sender)) {
+        if (Boolean.TRUE.equals(sent.get("save_to_history")) && (dialog != null) && visible(dialog, sender)) {
             messages.add(sent);
             dialog.put("last_message", sent.get("message"));
             dialog.put("last_message_date_sent", sent.get("date_sent"));

@@ -155,6 +155,8 @@ public class ChatInterface implements
     @Override
     public void chatCreated(final QBPrivateChat chat, final boolean createdByLocalClient) {
 
+        // A chat that another user started brings its first message: the engine hears it too.
+        chat.addMessageListener(this);
     }
 
     ChatEngine getChatEngine() {

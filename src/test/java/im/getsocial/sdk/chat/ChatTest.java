@@ -1,6 +1,8 @@
 package im.getsocial.sdk.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -8,21 +10,27 @@ import android.widget.TextView;
 
 import com.alnetia.mad_croc.JNIActivity;
 import com.alnetia.tf.GameHost;
+import com.quickblox.chat.model.QBDialogType;
 import com.quickblox.server.Server;
 
 import im.getsocial.sdk.GetSocial;
 import im.getsocial.sdk.Players;
 import im.getsocial.sdk.StandIn;
 import im.getsocial.sdk.UI.components.AssetButton;
+import im.getsocial.sdk.UI.components.ChatListRow;
 import im.getsocial.sdk.UI.content.Chat;
+import im.getsocial.sdk.UI.content.ChatList;
 import im.getsocial.server.ApiServer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,21 +43,33 @@ public class ChatTest {
 
     private ActivityController<JNIActivity> game;
     private ApiServer.User me;
+    private int myChatId;
 
-    /** Another player, on the chat server from elsewhere, with what reaches it. */
+    /** Another player, connected to the chat server from elsewhere, with what reaches it. */
     private static final class Friend {
         final ApiServer.User user = new ApiServer.User();
         final List<Map<String, Object>> received = new CopyOnWriteArrayList<>();
+        final String token = Server.get().createSession();
         final int id;
 
-        Friend(String name) throws Exception {
+        Friend(String name, String... tags) throws Exception {
             user.displayName = name;
             StandIn.server.users.put(user.guid, user);
-            Server server = Server.get();
-            String token = server.createSession();
-            server.signUp(token, user.guid, "secret", name, Collections.singletonList(ChatEngine.versionTag));
-            id = (Integer) server.signIn(token, user.guid, "secret").get("id");
-            server.connect(id, "secret", (room, message) -> received.add(message));
+            Server.get().signUp(token, user.guid, "secret", name, tags.length > 0 ? Arrays.asList(tags) : Collections.singletonList(ChatEngine.versionTag));
+            id = (Integer) Server.get().signIn(token, user.guid, "secret").get("id");
+            Server.get().connect(id, "secret", (room, message) -> received.add(message));
+        }
+
+        void say(String room, Integer to, String dialog, String text) {
+            Map<String, Object> message = new HashMap<>();
+            message.put("message", text);
+            message.put("chat_dialog_id", dialog);
+            message.put("save_to_history", true);
+            assertTrue(Server.get().send(id, room, to, message));
+        }
+
+        String lastReceived() {
+            return received.isEmpty() ? null : (String) received.get(received.size() - 1).get("message");
         }
     }
 
@@ -59,14 +79,16 @@ public class ChatTest {
         me = Players.signIn("Ann");
         ChatEngine engine = ChatInterface.getInstance().getChatEngine();
         StandIn.await("chat connection", () -> engine.up && engine.quickBloxUser != null && me.guid.equals(engine.quickBloxUser.getLogin()));
+        myChatId = engine.quickBloxUser.getId();
+        StandIn.server.bannedWords.clear();
     }
 
     private View root() {
         return game.get().getWindow().getDecorView();
     }
 
-    private Chat openChat(Map<String, String> properties) {
-        GetSocial.getInstance().open(GetSocial.VIEW_CHAT, properties);
+    private Chat openChat(String property, String value) {
+        GetSocial.getInstance().open(GetSocial.VIEW_CHAT, Collections.singletonMap(property, value));
         StandIn.await("chat screen", () -> GameHost.find(root(), Chat.class) != null);
         Chat chat = GameHost.find(root(), Chat.class);
         StandIn.await("chat input", () -> GameHost.find(chat, "Post Text Field") != null);
@@ -78,13 +100,78 @@ public class ChatTest {
         GameHost.find(GameHost.find(chat, "Post Text Field"), AssetButton.class).performClick();
     }
 
-    @Test
-    public void privateChatReachesTheOtherPlayer() throws Exception {
-        Friend bob = new Friend("Bob");
-        Chat chat = openChat(Collections.singletonMap(GetSocial.PROPERTY_USER_ID, bob.user.guid));
-        say(chat, "hello Bob");
+    private static void awaitShown(View screen, String text) {
+        StandIn.await("\"" + text + "\" shown", () -> GameHost.find(screen, text) != null);
+    }
 
-        StandIn.await("message at Bob", () -> !bob.received.isEmpty());
-        assertEquals("hello Bob", bob.received.get(0).get("message"));
+    @Test
+    public void privateChatIsModeratedReachesTheOtherPlayerAndShowsTheReply() throws Exception {
+        StandIn.server.bannedWords.add("darn");
+        Friend bob = new Friend("Bob");
+        Chat chat = openChat(GetSocial.PROPERTY_USER_ID, bob.user.guid);
+        say(chat, "darn, hello Bob");
+
+        StandIn.await("message at Bob", () -> bob.lastReceived() != null);
+        assertEquals("****, hello Bob", bob.lastReceived());
+        String dialog = (String) bob.received.get(0).get("chat_dialog_id");
+        JSONObject push = StandIn.server.pushes.get(StandIn.server.pushes.size() - 1);
+        assertEquals(bob.user.guid, push.getJSONArray("guid_users").getString(0));
+        assertEquals(dialog, push.getString("dialog_id"));
+
+        bob.say(null, myChatId, dialog, "hi Ann");
+        awaitShown(chat, "hi Ann");
+        assertNotNull(GameHost.find(chat, "****, hello Bob"));
+    }
+
+    @Test
+    public void chatListShowsWhoWrote() throws Exception {
+        Friend carol = new Friend("Carol");
+        String dialog = (String) Server.get().privateDialog(carol.token, myChatId).get("_id");
+        carol.say(null, myChatId, dialog, "are you there?");
+
+        GetSocial.getInstance().open(GetSocial.VIEW_CHAT);
+        StandIn.await("chat list", () -> GameHost.find(root(), ChatList.class) != null);
+        ChatList list = GameHost.find(root(), ChatList.class);
+        awaitShown(list, "are you there?");
+        assertEquals("Carol", ((Dialog) GameHost.find(list, ChatListRow.class).getTag()).getName());
+    }
+
+    @Test
+    public void roomByNameShowsItsHistoryAndReachesEveryoneInIt() throws Exception {
+        String lobby = Server.get().createDialog(QBDialogType.PUBLIC_GROUP, "lobby", new ArrayList<Integer>());
+        StandIn.server.rooms.put("lobby", lobby);
+        Friend dave = new Friend("Dave");
+        assertTrue(Server.get().join(dave.id, lobby + "@muc.chat"));
+        dave.say(lobby + "@muc.chat", null, lobby, "welcome to the lobby");
+
+        Chat chat = openChat(GetSocial.PROPERTY_ROOM_NAME, "lobby");
+        awaitShown(chat, "welcome to the lobby");
+        say(chat, "hi all");
+        StandIn.await("message in the room", () -> "hi all".equals(dave.lastReceived()));
+    }
+
+    @Test
+    public void messagesTurnedDownAreNotSent() throws Exception {
+        StandIn.server.bannedWords.add("darn");
+        Friend erin = new Friend("Erin");
+        Chat chat = openChat(GetSocial.PROPERTY_USER_ID, erin.user.guid);
+        say(chat, "darn");
+        GetSocial.getInstance().setOnUserGeneratedContentListener((type, text) -> type == GetSocial.CONTENT_TYPE_PRIVATE_CHAT_MESSAGE && text.contains("secret") ? null : text);
+        try {
+            say(chat, "my secret");
+            say(chat, "fine");
+            StandIn.await("message at Erin", () -> erin.lastReceived() != null);
+        } finally {
+            GetSocial.getInstance().setOnUserGeneratedContentListener(null);
+        }
+        assertEquals(1, erin.received.size());
+        assertEquals("fine", erin.lastReceived());
+    }
+
+    @Test
+    public void aPlayerOnAnOlderChatIsAskedToUpdate() throws Exception {
+        Friend frank = new Friend("Frank", "a1v1");
+        Chat chat = openChat(GetSocial.PROPERTY_USER_ID, frank.user.guid);
+        assertFalse(GameHost.find(chat, "Edit").isEnabled());
     }
 }
