@@ -8,6 +8,7 @@ import im.getsocial.sdk.Session;
 import im.getsocial.sdk.observers.EntityChangedObserver;
 import im.getsocial.sdk.operations.ReferralDataUrlUpdate;
 import im.getsocial.sdk.operations.Save;
+import im.getsocial.sdk.operations.SubmitLeaderboardScore;
 import im.getsocial.sdk.operations.TrackEvent;
 import im.getsocial.sdk.operations.TrackInstall;
 import im.getsocial.sdk.operations.TrackInvitesReceived;
@@ -151,6 +152,10 @@ public class Queue implements Internet.OnInternetIsConnectedChangedListener {
                                 operationClass = Save.class;
                                 break;
 
+                            case QueueableOperation.SUBMIT_SCORE:
+                                operationClass = SubmitLeaderboardScore.class;
+                                break;
+
                             case QueueableOperation.TRACK_EVENT:
                                 operationClass = TrackEvent.class;
                                 break;
@@ -171,8 +176,8 @@ public class Queue implements Internet.OnInternetIsConnectedChangedListener {
                                 operationClass = UploadAvatar.class;
                                 break;
 
-                            // Rows with unmapped types, including AWARD_ACHIEVEMENT and
-                            // SUBMIT_SCORE, are skipped here and still deleted below.
+                            // Rows with unmapped types, such as AWARD_ACHIEVEMENT, are skipped
+                            // here and still deleted below.
                             default:
                                 Log.e(LOG_TAG, "Unknown queued operation");
                                 continue;
