@@ -236,6 +236,8 @@ public final class ApiServer {
     public final Map<String, Map<String, Integer>> scores = new LinkedHashMap<>();
     /** User guid to the user's last save. */
     public final Map<String, String> saves = new LinkedHashMap<>();
+    /** Activities by guid, as resources, for a push notification that opens one. */
+    public final Map<String, JSONObject> activities = new LinkedHashMap<>();
     /** Referral tokens to their data. */
     public final Map<String, JSONObject> bundles = new LinkedHashMap<>();
     /** Push notifications asked for, installs tracked and analytics events, as they were sent. */
@@ -402,6 +404,8 @@ public final class ApiServer {
         });
         route("UPDATE", "bundles/(.+)", r -> bundles.containsKey(r.match.group(1)) ? answer(200, bundles.get(r.match.group(1)))
                 : error(404, "No such referral"));
+        route("READ", "activities/([^/]+)", r -> activities.containsKey(r.match.group(1))
+                ? new JSONObject(activities.get(r.match.group(1)).toString()).put("responseCode", 200) : error(404, "No such activity"));
         route("CREATE", "analytics", r -> {
             events.add(r.body);
             return answer(201, null);

@@ -1,5 +1,6 @@
 package com.alnetia.tf;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import im.getsocial.sdk.StandIn;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Predicate;
 
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** The game as a phone starts it in a new process, with the social SDK signed in against the API stand-in. */
@@ -23,12 +25,17 @@ public final class GameHost {
 
     /** Launches the game from its launcher intent and waits until the SDK has signed the game in. */
     public static ActivityController<JNIActivity> start() {
+        return start(new Bundle());
+    }
+
+    /** The same, as a tap on one of the game's notifications launches it: with the notification's extras. */
+    public static ActivityController<JNIActivity> start(Bundle extras) {
         try {
             Game.newProcess();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        ActivityController<JNIActivity> game = Game.start();
+        ActivityController<JNIActivity> game = Robolectric.buildActivity(JNIActivity.class, Game.launcherIntent().putExtras(extras)).setup();
         StandIn.await("game sign-in", () -> GetSocial.getInstance().isGameAuthenticated() && Session.getInstance().has(Session.Entity.Type.GAME));
         return game;
     }

@@ -376,6 +376,8 @@ public class Procedures {
 
     List<QBDialog> dialogs = QBChatService.getChatDialogs(null, getBuilder, (Bundle) null);
 
+    // The dialogs of whoever was signed in before go.
+    chatEngine.dialogs.clear();
     for (QBDialog qbDialog : dialogs) {
       Dialog dialog = new Dialog();
       dialog.setQuickBloxDialog(qbDialog);

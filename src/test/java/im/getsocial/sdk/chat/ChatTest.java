@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnetia.mad_croc.JNIActivity;
@@ -17,7 +18,6 @@ import im.getsocial.sdk.GetSocial;
 import im.getsocial.sdk.Players;
 import im.getsocial.sdk.StandIn;
 import im.getsocial.sdk.UI.components.AssetButton;
-import im.getsocial.sdk.UI.components.ChatListRow;
 import im.getsocial.sdk.UI.content.Chat;
 import im.getsocial.sdk.UI.content.ChatList;
 import im.getsocial.server.ApiServer;
@@ -124,16 +124,21 @@ public class ChatTest {
     }
 
     @Test
-    public void chatListShowsWhoWrote() throws Exception {
+    public void chatListShowsWhoWroteToThisPlayerOnly() throws Exception {
+        Friend bob = new Friend("Bob");
+        bob.say(null, myChatId, (String) Server.get().privateDialog(bob.token, myChatId).get("_id"), "hi Ann");
+        StandIn.await("Bob's chat", () -> ChatInterface.getInstance().getChatEngine().dialogs.size() == 1);
+        signedInPlayerWithChat();
         Friend carol = new Friend("Carol");
-        String dialog = (String) Server.get().privateDialog(carol.token, myChatId).get("_id");
-        carol.say(null, myChatId, dialog, "are you there?");
+        carol.say(null, myChatId, (String) Server.get().privateDialog(carol.token, myChatId).get("_id"), "are you there?");
 
         GetSocial.getInstance().open(GetSocial.VIEW_CHAT);
         StandIn.await("chat list", () -> GameHost.find(root(), ChatList.class) != null);
         ChatList list = GameHost.find(root(), ChatList.class);
         awaitShown(list, "are you there?");
-        assertEquals("Carol", ((Dialog) GameHost.find(list, ChatListRow.class).getTag()).getName());
+        ListView rows = GameHost.find(list, ListView.class);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("Carol", ((Dialog) rows.getAdapter().getItem(0)).getName());
     }
 
     @Test

@@ -1,12 +1,11 @@
 package im.getsocial.sdk.gcm.actions;
 
+import im.getsocial.sdk.GetSocial;
 import im.getsocial.sdk.Session;
+import im.getsocial.sdk.UI.content.UserProfile;
 import im.getsocial.sdk.gcm.NotificationAction;
 import im.getsocial.sdk.util.Authenticator;
 import im.getsocial.sdk.util.Log;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Notification action carrying a target user profile GUID
@@ -14,7 +13,7 @@ import java.util.Map;
 public class OpenProfile extends NotificationAction
 {
 
-    private String userGuid;
+    private String profileGuid;
 
     public OpenProfile(String userGuid, String... args) throws IllegalArgumentException
     {
@@ -24,13 +23,12 @@ public class OpenProfile extends NotificationAction
     @Override
     protected void readArgs(String... args) throws IllegalArgumentException
     {
-        // Exactly one argument is accepted; it replaces this class's userGuid field, which hides
-        // the inherited one.
+        // Exactly one argument is accepted: the guid of the profile to open.
         if (args.length != 1)
         {
             throw new IllegalArgumentException("User Guid expected.");
         }
-        this.userGuid = args[0];
+        this.profileGuid = args[0];
     }
 
     @Override
@@ -44,21 +42,17 @@ public class OpenProfile extends NotificationAction
             {
                 Session currentSession = Session.getInstance();
 
-                // This userGuid is the profile target from the arguments, so the check passes only
-                // when that target is the signed-in user.
+                // Case-insensitive match against the notification's user; on a mismatch nothing is
+                // opened.
                 if (currentSession.get(Session.Entity.Type.USER).getGuid().equalsIgnoreCase(userGuid))
                 {
                     Authenticator.getInstance().ensureAuthenticatedUser(new Authenticator.OnAuthenticatedUserCallback()
                     {
 
-                        @SuppressWarnings("unused")
                         @Override
                         public void onAuthenticatedUser()
                         {
-                            // The map is built but never passed on, so this callback opens
-                            // nothing.
-                            Map<String, String> params = new HashMap<String, String>(1);
-                            params.put("userId", userGuid);
+                            GetSocial.getController().showContentView(new UserProfile(GetSocial.getController().getActivity(), profileGuid));
                         }
                     });
                 }

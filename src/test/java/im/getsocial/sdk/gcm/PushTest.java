@@ -1,0 +1,134 @@
+package im.getsocial.sdk.gcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import com.alnetia.mad_croc.JNIActivity;
+import com.alnetia.tf.GameHost;
+import com.quickblox.core.exception.QBResponseException;
+import com.quickblox.server.Server;
+
+import im.getsocial.sdk.Players;
+import im.getsocial.sdk.StandIn;
+import im.getsocial.sdk.UI.ContentView;
+import im.getsocial.sdk.UI.content.Activity;
+import im.getsocial.sdk.UI.content.Chat;
+import im.getsocial.sdk.UI.content.UserProfile;
+import im.getsocial.sdk.UI.notification.NotificationCenter;
+import im.getsocial.server.ApiServer;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** A push notification the player taps: the game starts and opens what it names. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    private ActivityController<JNIActivity> game;
+    private ApiServer.User me;
+    private ApiServer.User bob;
+
+    @Before
+    public void signedInPlayer() {
+        game = GameHost.start();
+        me = Players.signIn("Ann");
+        bob = new ApiServer.User();
+        bob.displayName = "Bob";
+        StandIn.server.users.put(bob.guid, bob);
+    }
+
+    /** The player leaves the game and taps a push sent to the user with one action; gives the game's window. */
+    private View tap(String user, String action, String argument) {
+        game.pause().stop().destroy();
+        Bundle push = new Bundle();
+        push.putString("g_nid", UUID.randomUUID().toString());
+        push.putString("message", "Something happened");
+        push.putString("uid", user);
+        push.putString("a", new JSONArray().put(new JSONArray().put(action).put(argument)).toString());
+        return GameHost.start(push).get().getWindow().getDecorView();
+    }
+
+    private static <T extends ContentView> T awaitScreen(View root, Class<T> type) {
+        StandIn.await(type.getSimpleName(), () -> GameHost.find(root, type) != null);
+        return GameHost.find(root, type);
+    }
+
+    @Test
+    public void aPushOpensTheProfileItNames() {
+        View root = tap(me.guid, "open_profile", bob.guid);
+        UserProfile profile = awaitScreen(root, UserProfile.class);
+        StandIn.await("Bob's profile", () -> "Bob".equals(profile.getTitle()));
+    }
+
+    @Test
+    public void aPushOpensTheActivityItNames() throws JSONException {
+        String guid = UUID.randomUUID().toString();
+        String uri = "activities/" + guid;
+        JSONObject owner = ApiServer.resource("users/" + bob.guid + "/list", new JSONObject().put("user", ApiServer.resource("users/" + bob.guid + "/list/basic",
+                new JSONObject().put("guid", bob.guid).put("avatar", "").put("display_name", "Bob"))));
+        StandIn.server.activities.put(guid, ApiServer.resource(uri, new JSONObject()
+                .put("activity", ApiServer.resource(uri + "/basic", new JSONObject().put("guid", guid).put("created_date", 0)
+                        .put("properties", new JSONObject().put("text", "a new high score"))))
+                .put("relations", new JSONObject().put("data", new JSONObject().put("owner", new JSONObject().put("user", owner))))
+                .put("commentsCount", ApiServer.resource(uri + "/comments", new JSONObject().put("numberOfComments", 0)))
+                .put("likesCount", ApiServer.resource(uri + "/likes", new JSONObject().put("numberOfLikes", 0)))
+                .put("likeStatus", ApiServer.resource(uri + "/likes/status", new JSONObject().put("isLiked", false).put("date", 0)))));
+
+        View root = tap(me.guid, "open_activity", guid);
+        Activity activity = awaitScreen(root, Activity.class);
+        StandIn.await("the activity's text", () -> GameHost.find(activity, "a new high score") != null);
+    }
+
+    @Test
+    public void aPushOpensTheChatItNames() throws Exception {
+        String token = Server.get().createSession();
+        Server.get().signUp(token, bob.guid, "secret", "Bob", null);
+        int bobId = (Integer) Server.get().signIn(token, bob.guid, "secret").get("id");
+        Server.get().connect(bobId, "secret", (room, message) -> { });
+        StandIn.await("Ann on the chat server", () -> !users(token, me.guid).isEmpty());
+        String dialog = (String) Server.get().privateDialog(token, (Integer) users(token, me.guid).get(0).get("id")).get("_id");
+        Map<String, Object> message = new HashMap<>();
+        message.put("message", "see you");
+        message.put("chat_dialog_id", dialog);
+        message.put("save_to_history", true);
+        Server.get().send(bobId, null, (Integer) users(token, me.guid).get(0).get("id"), message);
+        StandIn.await("Bob's chat", () -> NotificationCenter.getInstance().getNumberOfUnreadConversations() == 1);
+
+        View root = tap(me.guid, "open_dialog", dialog);
+        Chat chat = awaitScreen(root, Chat.class);
+        StandIn.await("Bob's message", () -> GameHost.find(chat, "see you") != null);
+        assertEquals("Bob", chat.getTitle());
+    }
+
+    private static List<Map<String, Object>> users(String token, String login) {
+        try {
+            return Server.get().users(token, "login", Collections.singleton(login));
+        } catch (QBResponseException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void aPushForAnotherPlayerOpensNothing() {
+        View root = tap(bob.guid, "open_profile", me.guid);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(GameHost.find(root, UserProfile.class));
+    }
+}
