@@ -380,16 +380,10 @@ public class UnitySDK {
                         observer.onFailure();
                     }
 
-                    // The saved payload is a JSON object whose "data" string goes to the observer;
-                    // bad JSON or a missing key is reported as failure.
+                    // The save comes as it was saved: GetSocial has taken it out of the answer.
                     @Override
                     public void onSuccess(String data) {
-                        try {
-                            JSONObject json = new JSONObject(data);
-                            observer.onSuccess(json.getString("data"));
-                        } catch (JSONException exception) {
-                            observer.onFailure();
-                        }
+                        observer.onSuccess(data);
                     }
                 });
             }
