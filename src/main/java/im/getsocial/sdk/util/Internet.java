@@ -33,6 +33,8 @@ public class Internet {
     public static void addOnIsConnectedChangedListener(OnInternetIsConnectedChangedListener listener) {
         synchronized (listeners) {
             listeners.add(listener);
+            // A new listener has heard nothing yet: the next resume tells everyone the state.
+            lastState = null;
         }
     }
 

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.alnetia.tf.GameHost;
+
 import im.getsocial.sdk.GetSocial;
 import im.getsocial.sdk.Players;
 import im.getsocial.sdk.StandIn;
@@ -40,6 +42,9 @@ public class UnitySDKTest {
     @Before
     public void unityGameSignedIn() throws Exception {
         StandIn.server.leaderboards.put("stars", new JSONObject().put("name", "Stars").put("units", "").put("format", "%d").put("direction", "DESC"));
+        // The SDK lives as long as the JVM and tells only the game that signs it in first: the
+        // Android game, as in the other tests, before it makes way for the Unity one.
+        GameHost.start().pause().stop().destroy();
         unity = Robolectric.buildActivity(GetSocialUnityActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         sdk.authenticateGame(StandIn.GAME_ID + StandIn.GAME_KEY, null);
