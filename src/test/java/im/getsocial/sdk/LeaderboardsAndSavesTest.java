@@ -2,6 +2,9 @@ package im.getsocial.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
 
 import com.alnetia.tf.GameHost;
 
@@ -13,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -21,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The game's leaderboards and its players' scores and saves. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +111,15 @@ public class LeaderboardsAndSavesTest {
             guids.add(score.getUser().getUser().getGuid());
         }
         return guids;
+    }
+
+    @Test
+    public void offlineALeaderboardFailsToItsListener() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        String never = "level-" + UUID.randomUUID();
+        Object result = result("offline leaderboard", (GetSocial.OnOperationResultListener<Leaderboard> l) -> GetSocial.getInstance().getLeaderboard(never, l));
+        assertTrue(result instanceof Exception);
     }
 
     @Test

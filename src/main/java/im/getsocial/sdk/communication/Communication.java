@@ -143,8 +143,9 @@ public abstract class Communication implements Runnable {
         return this.responseBodyAsJSONObject;
     }
 
+    /** Null when nothing was read, e.g. when there was no connection. */
     public String getResponseBodyAsString() {
-        return new String(this.responseBody);
+        return this.responseBody == null ? null : new String(this.responseBody);
     }
 
     public int getResponseCode() {
