@@ -376,7 +376,7 @@ public class Procedures {
 
     List<QBDialog> dialogs = QBChatService.getChatDialogs(null, getBuilder, (Bundle) null);
 
-    // The dialogs of whoever was signed in before go.
+    // A connection starts from its own user's dialogs, not from those of whoever was signed in before.
     chatEngine.dialogs.clear();
     for (QBDialog qbDialog : dialogs) {
       Dialog dialog = new Dialog();

@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import im.getsocial.sdk.GetSocial;
 import im.getsocial.sdk.Utilities;
 
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -49,8 +50,8 @@ public class NinePatchDrawable extends android.graphics.drawable.NinePatchDrawab
      * without one.
      */
     private static byte[] chunkInFile(String path) {
-        try {
-            ByteBuffer png = ByteBuffer.wrap(Utilities.readStream(NinePatchDrawable.class.getResourceAsStream(path)));
+        try (InputStream in = NinePatchDrawable.class.getResourceAsStream(path)) {
+            ByteBuffer png = ByteBuffer.wrap(Utilities.readStream(in));
             for (int at = 8; at + 8 <= png.limit(); at += 12 + png.getInt(at)) {
                 if (png.getInt(at + 4) == 0x6e705463) {
                     ByteBuffer chunk = ByteBuffer.allocate(png.getInt(at)).order(ByteOrder.nativeOrder());
