@@ -81,6 +81,7 @@ public class ChatTest {
         StandIn.await("chat connection", () -> engine.up && engine.quickBloxUser != null && me.guid.equals(engine.quickBloxUser.getLogin()));
         myChatId = engine.quickBloxUser.getId();
         StandIn.server.bannedWords.clear();
+        StandIn.server.bannedWords.add("darn");
     }
 
     private View root() {
@@ -106,7 +107,6 @@ public class ChatTest {
 
     @Test
     public void privateChatIsModeratedReachesTheOtherPlayerAndShowsTheReply() throws Exception {
-        StandIn.server.bannedWords.add("darn");
         Friend bob = new Friend("Bob");
         Chat chat = openChat(GetSocial.PROPERTY_USER_ID, bob.user.guid);
         say(chat, "darn, hello Bob");
@@ -157,7 +157,6 @@ public class ChatTest {
 
     @Test
     public void messagesTurnedDownAreNotSent() throws Exception {
-        StandIn.server.bannedWords.add("darn");
         Friend erin = new Friend("Erin");
         Chat chat = openChat(GetSocial.PROPERTY_USER_ID, erin.user.guid);
         say(chat, "darn");
