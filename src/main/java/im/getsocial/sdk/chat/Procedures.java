@@ -376,6 +376,8 @@ public class Procedures {
 
     List<QBDialog> dialogs = QBChatService.getChatDialogs(null, getBuilder, (Bundle) null);
 
+    // A connection starts from its own user's dialogs, not from those of whoever was signed in before.
+    chatEngine.dialogs.clear();
     for (QBDialog qbDialog : dialogs) {
       Dialog dialog = new Dialog();
       dialog.setQuickBloxDialog(qbDialog);

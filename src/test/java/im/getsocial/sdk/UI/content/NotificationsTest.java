@@ -16,7 +16,6 @@ import im.getsocial.sdk.UI.components.BorderedSegmentedControl;
 import im.getsocial.sdk.UI.components.Notification;
 import im.getsocial.sdk.UI.components.NotificationList;
 import im.getsocial.sdk.UI.notification.NotificationCenter;
-import im.getsocial.sdk.chat.ChatInterface;
 import im.getsocial.sdk.plugins.AuthPlugin;
 import im.getsocial.sdk.plugins.utils.AuthPluginUtils;
 import im.getsocial.server.ApiServer;
@@ -86,8 +85,7 @@ public class NotificationsTest {
         assertEquals(1, NotificationCenter.getInstance().getNumberOfUnreadNotifications());
         StandIn.await("the liked activity", () -> GameHost.find(root, Activity.class) != null);
 
-        // With the game's chat on, the chats are the screen's second tab
-        ChatInterface.getInstance().setCredentials(true, "1", "chat-key", "chat-secret");
+        // The game has chat on: the chats are the screen's second tab
         StandIn.await("chat", () -> GetSocial.getInstance().isChatEnabled());
         GetSocial.getInstance().open(GetSocial.VIEW_NOTIFICATIONS);
         StandIn.await("notifications and chats", () -> GameHost.find(root, Notifications.class) != null);

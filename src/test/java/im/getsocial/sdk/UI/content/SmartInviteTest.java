@@ -57,9 +57,10 @@ public class SmartInviteTest {
             assertEquals(new String[] {"Email", "SMS", "Chatter"}[i], ((InvitePlugin) providers.getItemAtPosition(i)).getTitle());
         }
 
+        int before = StandIn.server.invitesSent.size();
         providers.performItemClick(providers.getChildAt(0), 0, 0);
-        StandIn.await("invite sent", () -> !StandIn.server.invitesSent.isEmpty());
-        assertEquals("email", StandIn.server.invitesSent.get(0).getString("provider"));
+        StandIn.await("invite sent", () -> StandIn.server.invitesSent.size() > before);
+        assertEquals("email", StandIn.server.invitesSent.get(before).getString("provider"));
         Intent invite = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("message/rfc822", invite.getType());
         String link = invite.getStringExtra(Intent.EXTRA_TEXT).replaceAll(".* with me: ", "");
