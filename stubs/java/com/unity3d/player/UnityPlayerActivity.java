@@ -1,7 +1,6 @@
 package com.unity3d.player;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 /**
@@ -15,23 +14,5 @@ public class UnityPlayerActivity extends Activity {
 
         super.onCreate(savedInstanceState);
         UnityPlayer.currentActivity = this;
-    }
-
-    @Override
-    protected void onNewIntent(final Intent intent) {
-
-        super.onNewIntent(intent);
-    }
-
-    @Override
-    protected void onResume() {
-
-        super.onResume();
-    }
-
-    @Override
-    protected void onPause() {
-
-        super.onPause();
     }
 }

@@ -1,37 +1,8 @@
 package com.unity3d.player;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-
 /**
- * Plain stand-in for Unity's native activity (Unity is an engine, not rebuilt here): an activity
- * that becomes the player's current activity when created; it runs no engine.
+ * Plain stand-in for Unity's native activity (Unity is an engine, not rebuilt here): like
+ * UnityPlayerActivity, it becomes the player's current activity when created; it runs no engine.
  */
-public class UnityPlayerNativeActivity extends Activity {
-
-    @Override
-    protected void onCreate(final Bundle savedInstanceState) {
-
-        super.onCreate(savedInstanceState);
-        UnityPlayer.currentActivity = this;
-    }
-
-    @Override
-    protected void onNewIntent(final Intent intent) {
-
-        super.onNewIntent(intent);
-    }
-
-    @Override
-    protected void onResume() {
-
-        super.onResume();
-    }
-
-    @Override
-    protected void onPause() {
-
-        super.onPause();
-    }
+public class UnityPlayerNativeActivity extends UnityPlayerActivity {
 }

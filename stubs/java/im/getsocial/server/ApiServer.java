@@ -223,8 +223,6 @@ public final class ApiServer {
             }
             return error(404, "No such e-mail");
         });
-        route("READ", "notifications/counter", r -> r.user == null ? error(401, "No user")
-                : answer(200, "notifications/counter", new JSONObject().put("unreadNotificationsCounter", 0)));
         feedRoutes();
         playerRoutes();
     }
