@@ -53,4 +53,16 @@ public class InternetTest {
         assertEquals(Boolean.TRUE, heard.get(heard.size() - 1));
         assertTrue(request.communicate());
     }
+
+    /** As the chat does when the SDK starts after the connection was first reported. */
+    @Test
+    public void aListenerAddedLaterHearsTheStateAtTheNextResume() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Internet.onResume(activity);
+        List<Boolean> heard = new ArrayList<>();
+        Internet.addOnIsConnectedChangedListener(heard::add);
+
+        Internet.onResume(activity);
+        assertEquals(java.util.Collections.singletonList(true), heard);
+    }
 }
