@@ -191,6 +191,7 @@ public class TfActivity extends Activity {
 		
 		// Order matters: activity results go to the first component that claims them, and every
 		// lifecycle call follows this order.
+		mComponents.clear();
 		mComponents.add(new TfAskRating());      
 		mComponents.add(new TfAddShortcut());      
 		mComponents.add(new TfBaseComponent());        

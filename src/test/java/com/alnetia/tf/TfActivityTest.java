@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
@@ -76,9 +77,10 @@ public class TfActivityTest {
     @Test
     public void theFirstStartGoesToTheComponentsWithoutAnEngineResume() throws Exception {
         Game.newProcess();
+        ActivityController<JNIActivity> game = Robolectric.buildActivity(JNIActivity.class, Game.launcherIntent()).create();
         components().add(new Recorder("first"));
-        Game.start();
-        assertEquals(Arrays.asList("JNILib.setPackageName(com.alnetia.mad_croc)", "first.comOnCreate",
+        game.start().resume();
+        assertEquals(Arrays.asList("JNILib.setPackageName(com.alnetia.mad_croc)",
                 "JNILib.onStart()", "first.comOnStart", "first.comOnResume"), Game.engine());
     }
 

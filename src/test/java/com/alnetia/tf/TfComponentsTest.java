@@ -140,8 +140,10 @@ public class TfComponentsTest {
     }
 
     @Test
-    public void playGamesTellsTheEngineOfAFailedSignInAndOfASignOutOnTheAchievementsScreen() throws Exception {
-        JNIActivity game = Game.launch().get();
+    public void playGamesTellsTheEngineOnceOfAFailedSignInAndOfASignOutOnTheAchievementsScreen() throws Exception {
+        // The game opened again over the running one, as a notification's tap does
+        Game.launch();
+        JNIActivity game = Game.start().get();
         TfGooglePlayServiceAPI.ConnectGooglePlayServices(false);
         Game.idle();
         Games.player = new String[] {"p1", "Ann", "Lee", "Ann Lee"};
