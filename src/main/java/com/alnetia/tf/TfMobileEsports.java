@@ -94,6 +94,7 @@ public class TfMobileEsports implements EventsListener, TfBackButtonHandler, TfC
   }
 
   public void onLogOut() {
+    username_ = "";
     Log.d(TAG, "User logged out");
   }
 

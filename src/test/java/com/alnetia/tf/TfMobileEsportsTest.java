@@ -92,6 +92,7 @@ public class TfMobileEsportsTest {
         assertEquals(Utils.getAgeLimitDate(), user.getString("date_of_birth"));
         assertEquals("127.0.0.1", user.getString("access_ip_address"));
         assertEquals("Newbie", SessionState2.preferences.getString("user_nickname", ""));
+        assertEquals("Newbie", TfMobileEsports.getUserName());
     }
 
     @Test
@@ -170,15 +171,22 @@ public class TfMobileEsportsTest {
     }
 
     @Test
-    public void logoutClearsTheSessionButKeepsTheEmail() throws Exception {
+    public void theEngineHasThePlayersNicknameUntilLogoutWhichClearsTheSessionButKeepsTheEmail() throws Exception {
         String email = register("Player", "secret1");
-        signIn(email, "secret1").loadSettings(null);
+        signIn(email, "secret1");
+        assertEquals("Player", TfMobileEsports.getUserName());
+        // The game started again: the stored session is restored
+        MobileEsports.start();
+        TfMobileEsports.startGame();
+        open(Tournaments.class).loadSettings(null);
+        assertEquals("Player", TfMobileEsports.getUserName());
         String token = SessionState2.preferences.getString("Authorization-Token", "");
         open(Settings.class).findViewById(R.id.txtButtonLogout).performClick();
         open(Login.class);
         assertEquals(token, last("DELETE", "/users/sign_out").headers.get("authorization-token"));
         assertEquals("", SessionState2.preferences.getString("Authorization-Token", ""));
         assertEquals(email, SessionState2.preferences.getString("last_user_email", ""));
+        assertEquals("", TfMobileEsports.getUserName());
     }
 
     @Test

@@ -30,4 +30,15 @@ public interface EventsListener {
 	 */
 	public void onGameFinished(String code, String version);
 
+	/**
+	 * Called when a player signs in, signs up, or has a stored session restored.
+	 * @param nickname The nickname of the signed-in player.
+	 */
+	public void onLogIn(String nickname);
+
+	/**
+	 * Called when the player logs out, or the server ends the session.
+	 */
+	public void onLogOut();
+
 }

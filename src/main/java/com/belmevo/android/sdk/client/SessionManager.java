@@ -57,6 +57,7 @@ public class SessionManager {
 		preferencesEditor.putString("last_user_email", lastUserEmail);
 		
 		preferencesEditor.commit();
+		SessionState2.eventsListener.onLogIn(userNickname);
 	}
 	
 	/**
@@ -72,6 +73,7 @@ public class SessionManager {
 			SessionState2.authToken = SessionState2.preferences.getString("Authorization-Token", "");
 			SessionState2.authUuid  = SessionState2.preferences.getString("Authorization-UUID", "");
 			sessionIsValid = true;
+			SessionState2.eventsListener.onLogIn(getNickname());
 		}
 		return sessionIsValid;
 	}
@@ -115,6 +117,7 @@ public class SessionManager {
 		preferencesEditor.remove("user_flag");
 		
 		preferencesEditor.commit();
+		SessionState2.eventsListener.onLogOut();
 	}
 
 }
