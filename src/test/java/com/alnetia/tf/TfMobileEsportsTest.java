@@ -70,12 +70,12 @@ public class TfMobileEsportsTest {
     }
 
     @Test
-    public void signUpRefusesAPlayerUnder13ThenSignsUpWithTheAgeLimitDate() throws Exception {
+    public void signUpRefusesAPlayerUnder13AndATakenEmailThenSignsUpWithTheAgeLimitDate() throws Exception {
         TfMobileEsports.startGame();
         open(Login.class).findViewById(R.id.txtButtonSignUp).performClick();
         SignUp signUp = open(SignUp.class);
         String email = "newbie" + game.substring(0, 8) + "@example.com";
-        type(signUp, R.id.txtEmail, email);
+        type(signUp, R.id.txtEmail, register("Taken", "secret1"));
         type(signUp, R.id.txtPassword, "secret1");
         type(signUp, R.id.txtNickname, "Newbie");
         ((CheckBox) signUp.findViewById(R.id.checkboxTC)).setChecked(true);
@@ -84,6 +84,9 @@ public class TfMobileEsportsTest {
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txtAgeValidation) != null);
         assertEquals(Utils.getAgeLimitDate(), text(signUp, R.id.txtDateOfBirth));
 
+        signUp.findViewById(R.id.txtButtonSubmit).performClick();
+        Game.idleUntil(() -> text(signUp, R.id.txtError).equals("E-mail has already been taken"));
+        type(signUp, R.id.txtEmail, email);
         signUp.findViewById(R.id.txtButtonSubmit).performClick();
         open(Tournaments.class);
         JSONObject user = new JSONObject(last("POST", "/users").body).getJSONObject("user");

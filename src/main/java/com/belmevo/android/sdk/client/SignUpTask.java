@@ -61,6 +61,7 @@ final class SignUpTask extends AsyncTask<Void, Void, JSONObject> {
 					statusView.setText("Unknown error");
 				}
 			} else {
+				statusView.setText(obj.getString("errors"));
 				SessionRedirector.handleStatus(context);
 			}
 		} catch (JSONException e) {
