@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -24,6 +25,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 
@@ -263,12 +265,16 @@ public class TfPrilanexTest {
 	}
 
 	@Test
-	public void aDocumentIsPhotographedAndUploaded() throws Exception {
+	public void aDocumentIsPhotographedAndUploadedAndNothingWithoutACamera() throws Exception {
 		Robolectric.setupContentProvider(WebPage.MediaStoreProvider.class, MediaStore.AUTHORITY);
 		shadowOf(game.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		shadowOf(game.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		TfPrilanex.startGame();
 		WebPage lobby = webUi().load();
+		// A photo needs the front camera, which this phone lacks
+		lobby.go("prilanex://open-camera?type=photo");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Game.idle();
 		lobby.go("prilanex://open-camera?type=id_card");
 		ShadowActivity.IntentForResult camera = shadowOf(lobby.webUi).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -279,6 +285,7 @@ public class TfPrilanexTest {
 		out.close();
 		shadowOf(lobby.webUi).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		idleUntil(() -> server.documents.containsKey("id_card"));
+		assertEquals(asList("id_card"), new ArrayList<String>(server.documents.keySet()));
 		assertTrue(server.documents.get("id_card").length > 0);
 		idleUntil(() -> shadowOf(lobby.view).getLastLoadData() != null);
 		assertTrue(shadowOf(lobby.view).getLastLoadData().data.contains("Document received"));

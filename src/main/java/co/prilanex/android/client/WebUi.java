@@ -1770,39 +1770,39 @@ public class WebUi extends Activity {
 
 							LogD("PrilaNexWebUi", "JPG image size: " + buffer.length);
 						}
-					}
 
-					String boundary = makeBoundary();
-					String url = makeUrl("upload_document");
+						String boundary = makeBoundary();
+						String url = makeUrl("upload_document");
 
-					byte[] data_upload = makeMultipartFormPostData(
-						boundary,
-						"type", "",
-						"", _documentType,
-						"document", "image/jpeg", _documentType + ".jpeg", buffer);
-					String contentType = "multipart/form-data; boundary=" + boundary;
+						byte[] data_upload = makeMultipartFormPostData(
+							boundary,
+							"type", "",
+							"", _documentType,
+							"document", "image/jpeg", _documentType + ".jpeg", buffer);
+						String contentType = "multipart/form-data; boundary=" + boundary;
 
-					new HttpRequestTask()
-					{
-						@Override
-						public void onPostExecute(HttpRequestTask.Result result)
+						new HttpRequestTask()
 						{
-							if(result == null)
+							@Override
+							public void onPostExecute(HttpRequestTask.Result result)
 							{
-								LogD("PrilaNexWebUi", "Failed to upload image");
-								_webView.reload();
-							}
-							else if((result.redirect != null) && (result.redirect.length() > 0))
-							{
-								if(!checkExitMarkers(result.redirect))
+								if(result == null)
 								{
-									_webView.loadUrl(result.redirect, _headers);
+									LogD("PrilaNexWebUi", "Failed to upload image");
+									_webView.reload();
 								}
+								else if((result.redirect != null) && (result.redirect.length() > 0))
+								{
+									if(!checkExitMarkers(result.redirect))
+									{
+										_webView.loadUrl(result.redirect, _headers);
+									}
+								}
+								else
+									_webView.loadData(result.loadedPage, "text/html", "UTF-8");
 							}
-							else
-								_webView.loadData(result.loadedPage, "text/html", "UTF-8");
-						}
-					}.execute("POST", url, new ByteArrayEntity(data_upload), contentType);
+						}.execute("POST", url, new ByteArrayEntity(data_upload), contentType);
+					}
 				}
 				catch (IOException ex)
 				{
