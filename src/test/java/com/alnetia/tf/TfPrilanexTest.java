@@ -253,11 +253,11 @@ public class TfPrilanexTest {
 
 	@Test
 	public void aReferralReachesTheServerAndTheSharedLink() throws Exception {
-		game.setIntent(new Intent(game.getIntent()).setData(Uri.parse("madcroc://open?referrer=bob")));
+		game.setIntent(new Intent(game.getIntent()).setData(Uri.parse("madcroc://open?referrer=bob%2B1%26x%3D1")));
 		TfPrilanex.startGame();
 		WebPage lobby = webUi().load();
 		idleUntil(() -> !server.referrals.isEmpty());
-		assertEquals(new JSONObject("{\"referrer\": \"bob\", \"referral\": \"player1\"}").toString(),
+		assertEquals(new JSONObject("{\"referrer\": \"bob+1&x=1\", \"referral\": \"player1\"}").toString(),
 				server.referrals.get(0));
 		lobby.go("prilanex://invite-with-sms?message=Play%20with%20me%20%3Areferral_link");
 		assertEquals("Play with me http://gamesite.example?referrer=player1",

@@ -1114,7 +1114,7 @@ public class WebUi extends Activity {
 				if (i > 0) {
 					paramString += "&";
 				}
-				paramString += args[i * 2] + "=" + args[i * 2 + 1];
+				paramString += args[i * 2] + "=" + URLEncoder.encode(String.valueOf(args[i * 2 + 1]), "UTF-8");
 			}
 			data = paramString.getBytes("UTF-8");
 		} catch (UnsupportedEncodingException ex) {
