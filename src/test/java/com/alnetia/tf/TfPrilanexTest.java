@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -267,7 +266,6 @@ public class TfPrilanexTest {
 	@Test
 	public void aDocumentIsPhotographedAndUploadedAndNothingWithoutACamera() throws Exception {
 		Robolectric.setupContentProvider(WebPage.MediaStoreProvider.class, MediaStore.AUTHORITY);
-		shadowOf(game.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		shadowOf(game.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		TfPrilanex.startGame();
 		WebPage lobby = webUi().load();
