@@ -70,12 +70,12 @@ public class TfMobileEsportsTest {
     }
 
     @Test
-    public void signUpRefusesAPlayerUnder13ThenSignsUpWithTheAgeLimitDate() throws Exception {
+    public void signUpRefusesAPlayerUnder13AndATakenEmailThenSignsUpWithTheAgeLimitDate() throws Exception {
         TfMobileEsports.startGame();
         open(Login.class).findViewById(R.id.txtButtonSignUp).performClick();
         SignUp signUp = open(SignUp.class);
         String email = "newbie" + game.substring(0, 8) + "@example.com";
-        type(signUp, R.id.txtEmail, email);
+        type(signUp, R.id.txtEmail, register("Taken", "secret1"));
         type(signUp, R.id.txtPassword, "secret1");
         type(signUp, R.id.txtNickname, "Newbie");
         ((CheckBox) signUp.findViewById(R.id.checkboxTC)).setChecked(true);
@@ -85,6 +85,9 @@ public class TfMobileEsportsTest {
         assertEquals(Utils.getAgeLimitDate(), text(signUp, R.id.txtDateOfBirth));
 
         signUp.findViewById(R.id.txtButtonSubmit).performClick();
+        Game.idleUntil(() -> text(signUp, R.id.txtError).equals("E-mail has already been taken"));
+        type(signUp, R.id.txtEmail, email);
+        signUp.findViewById(R.id.txtButtonSubmit).performClick();
         open(Tournaments.class);
         JSONObject user = new JSONObject(last("POST", "/users").body).getJSONObject("user");
         assertEquals(email, user.getString("email"));
@@ -92,6 +95,7 @@ public class TfMobileEsportsTest {
         assertEquals(Utils.getAgeLimitDate(), user.getString("date_of_birth"));
         assertEquals("127.0.0.1", user.getString("access_ip_address"));
         assertEquals("Newbie", SessionState2.preferences.getString("user_nickname", ""));
+        assertEquals("Newbie", TfMobileEsports.getUserName());
     }
 
     @Test
@@ -170,15 +174,22 @@ public class TfMobileEsportsTest {
     }
 
     @Test
-    public void logoutClearsTheSessionButKeepsTheEmail() throws Exception {
+    public void theEngineHasThePlayersNicknameUntilLogoutWhichClearsTheSessionButKeepsTheEmail() throws Exception {
         String email = register("Player", "secret1");
-        signIn(email, "secret1").loadSettings(null);
+        signIn(email, "secret1");
+        assertEquals("Player", TfMobileEsports.getUserName());
+        // The game started again: the stored session is restored
+        MobileEsports.start();
+        TfMobileEsports.startGame();
+        open(Tournaments.class).loadSettings(null);
+        assertEquals("Player", TfMobileEsports.getUserName());
         String token = SessionState2.preferences.getString("Authorization-Token", "");
         open(Settings.class).findViewById(R.id.txtButtonLogout).performClick();
         open(Login.class);
         assertEquals(token, last("DELETE", "/users/sign_out").headers.get("authorization-token"));
         assertEquals("", SessionState2.preferences.getString("Authorization-Token", ""));
         assertEquals(email, SessionState2.preferences.getString("last_user_email", ""));
+        assertEquals("", TfMobileEsports.getUserName());
     }
 
     @Test

@@ -9,10 +9,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 
@@ -251,11 +252,11 @@ public class TfPrilanexTest {
 
 	@Test
 	public void aReferralReachesTheServerAndTheSharedLink() throws Exception {
-		game.setIntent(new Intent(game.getIntent()).setData(Uri.parse("madcroc://open?referrer=bob")));
+		game.setIntent(new Intent(game.getIntent()).setData(Uri.parse("madcroc://open?referrer=bob%2B1%26x%3D1")));
 		TfPrilanex.startGame();
 		WebPage lobby = webUi().load();
 		idleUntil(() -> !server.referrals.isEmpty());
-		assertEquals(new JSONObject("{\"referrer\": \"bob\", \"referral\": \"player1\"}").toString(),
+		assertEquals(new JSONObject("{\"referrer\": \"bob+1&x=1\", \"referral\": \"player1\"}").toString(),
 				server.referrals.get(0));
 		lobby.go("prilanex://invite-with-sms?message=Play%20with%20me%20%3Areferral_link");
 		assertEquals("Play with me http://gamesite.example?referrer=player1",
@@ -263,12 +264,15 @@ public class TfPrilanexTest {
 	}
 
 	@Test
-	public void aDocumentIsPhotographedAndUploaded() throws Exception {
+	public void aDocumentIsPhotographedAndUploadedAndNothingWithoutACamera() throws Exception {
 		Robolectric.setupContentProvider(WebPage.MediaStoreProvider.class, MediaStore.AUTHORITY);
-		shadowOf(game.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		shadowOf(game.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		TfPrilanex.startGame();
 		WebPage lobby = webUi().load();
+		// A photo needs the front camera, which this phone lacks
+		lobby.go("prilanex://open-camera?type=photo");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Game.idle();
 		lobby.go("prilanex://open-camera?type=id_card");
 		ShadowActivity.IntentForResult camera = shadowOf(lobby.webUi).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -279,6 +283,7 @@ public class TfPrilanexTest {
 		out.close();
 		shadowOf(lobby.webUi).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		idleUntil(() -> server.documents.containsKey("id_card"));
+		assertEquals(asList("id_card"), new ArrayList<String>(server.documents.keySet()));
 		assertTrue(server.documents.get("id_card").length > 0);
 		idleUntil(() -> shadowOf(lobby.view).getLastLoadData() != null);
 		assertTrue(shadowOf(lobby.view).getLastLoadData().data.contains("Document received"));
