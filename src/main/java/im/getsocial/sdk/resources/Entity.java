@@ -104,7 +104,7 @@ public class Entity extends Resource
     }
 
     /**
-     * Unlike likes, this makes no local toggle; the status changes only when the server data does.
+     * On success the relationship status takes the new state, so the next toggle reverses it.
      */
     public void toggleFollow(final Context context)
     {
@@ -136,6 +136,7 @@ public class Entity extends Resource
 
                         protected void onSuccess(OperationBase operation)
                         {
+                            relationshipStatus.setFollowing(!((ToggleFollow) operation).isFollowed);
                         }
                     }
                     );

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -221,6 +222,11 @@ public class ActivitiesTest {
         follow.performClick();
         StandIn.await("followed", () -> StandIn.server.following.getOrDefault(me.guid, new ArrayList<String>()).contains(other.guid));
         assertEquals("follow", StandIn.server.notes.get(0).type);
+        // The row shows the follow, and a second tap takes it back
+        Bitmap followed = GetSocial.getInstance().getConfiguration().getBitmap("followedIcon");
+        StandIn.await("shown followed", () -> ((BitmapDrawable) follow.getBackground()).getBitmap().sameAs(followed));
+        follow.performClick();
+        StandIn.await("unfollowed", () -> !StandIn.server.following.get(me.guid).contains(other.guid));
     }
 
     @Test
