@@ -152,7 +152,13 @@ public final class ApiServer {
         route("READ", "games/([^/]+)/leaderboards", r -> answer(200, new JSONArray()));
         route("READ", "users/([^/]+)", r -> {
             User user = users.get(r.match.group(1));
-            return user == null ? error(404, "No such user") : answer(200, "users/" + user.guid, profile(user));
+            if (user == null) {
+                return error(404, "No such user");
+            }
+            JSONObject profile = profile(user);
+            boolean followed = r.user != null && following.getOrDefault(r.user.guid, new ArrayList<String>()).contains(user.guid);
+            profile.getJSONObject("relationshipStatus").getJSONObject("data").put("isFollowing", followed);
+            return answer(200, "users/" + user.guid, profile);
         });
         route("CREATE", "users/authenticate", r -> {
             String name = r.body.getString("usernameOrEmail");

@@ -1,18 +1,23 @@
 package im.getsocial.sdk.gcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.alnetia.mad_croc.JNIActivity;
 import com.alnetia.tf.GameHost;
 import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.server.Server;
 
+import im.getsocial.sdk.GetSocial;
 import im.getsocial.sdk.Players;
 import im.getsocial.sdk.StandIn;
 import im.getsocial.sdk.UI.ContentView;
@@ -22,11 +27,13 @@ import im.getsocial.sdk.UI.content.UserProfile;
 import im.getsocial.sdk.UI.notification.NotificationCenter;
 import im.getsocial.server.ApiServer;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -71,10 +78,19 @@ public class PushTest {
     }
 
     @Test
-    public void aPushOpensTheProfileItNames() {
+    public void aPushOpensTheProfileItNamesWhereATapUnfollows() {
+        StandIn.server.following.put(me.guid, new ArrayList<>(Collections.singletonList(bob.guid)));
         View root = tap(me.guid, "open_profile", bob.guid);
         UserProfile profile = awaitScreen(root, UserProfile.class);
         StandIn.await("Bob's profile", () -> "Bob".equals(profile.getTitle()));
+        // Ann follows Bob: the profile shows it, and a tap on its toggle unfollows him
+        Bitmap following = GetSocial.getInstance().getConfiguration().getBitmap("profileFollowing");
+        Predicate<View> toggle = view -> view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap().sameAs(following);
+        StandIn.await("shown followed", () -> GameHost.find(profile, toggle) != null);
+        GameHost.find(profile, toggle).performClick();
+        StandIn.await("shown unfollowed", () -> GameHost.find(profile, toggle) == null);
+        assertFalse(StandIn.server.following.get(me.guid).contains(bob.guid));
     }
 
     @Test
