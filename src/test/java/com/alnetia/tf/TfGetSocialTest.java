@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.view.KeyEvent;
@@ -12,11 +13,13 @@ import android.view.KeyEvent;
 import com.alnetia.mad_croc.JNIActivity;
 
 import im.getsocial.sdk.GetSocial;
+import im.getsocial.sdk.Players;
 import im.getsocial.sdk.Session;
 import im.getsocial.sdk.StandIn;
 import im.getsocial.sdk.UI.Configuration;
 import im.getsocial.sdk.UI.content.SmartInvite;
 import im.getsocial.sdk.UserSession;
+import im.getsocial.sdk.plugins.internal.FacebookAuthPlugin;
 import im.getsocial.sdk.plugins.utils.AuthPluginUtils;
 
 import java.io.File;
@@ -62,6 +65,31 @@ public class TfGetSocialTest {
         StandIn.await("restored user", () -> GetSocial.getInstance().isUserAuthenticated());
         assertEquals(user, GetSocial.getInstance().getUserIdentity().getGuid());
         assertFalse(StandIn.server.log.subList(requests, StandIn.server.log.size()).contains("CREATE sessions/"));
+    }
+
+    @Test
+    public void aSignOutEndsWhileAPluginIsRegistered() {
+        GameHost.start();
+        Players.signIn("Ann");
+        // As the sign-out asks each provider's plugin to forget the player, another thread registers one
+        AtomicBoolean raced = new AtomicBoolean();
+        FacebookAuthPlugin plugin = new FacebookAuthPlugin() {
+            @Override
+            public void clearIdentity(Context context, ClearIdentityObserver observer) {
+                if (raced.compareAndSet(false, true)) {
+                    Thread registration = new Thread(() -> GetSocial.getInstance().registerPlugin("racer-c", this));
+                    registration.start();
+                    while (registration.getState() != Thread.State.TERMINATED && registration.getState() != Thread.State.BLOCKED) {
+                        Thread.yield();
+                    }
+                }
+                observer.onComplete();
+            }
+        };
+        // Two, so that the one asked first is not the last
+        GetSocial.getInstance().registerPlugin("racer-a", plugin);
+        GetSocial.getInstance().registerPlugin("racer-b", plugin);
+        GameHost.signOut();
     }
 
     @Test

@@ -93,7 +93,7 @@ public class PluginManager {
      * @param key    Unique key for the plugin
      * @param plugin Instance of Plugin class
      */
-    public void registerPlugin(String key, Plugin plugin) {
+    public synchronized void registerPlugin(String key, Plugin plugin) {
         List<Plugin> plugins = this.plugins.get(key);
         if (plugins == null) {
             plugins = new ArrayList<Plugin>(0);
@@ -111,7 +111,7 @@ public class PluginManager {
         plugins.add(plugin);
     }
 
-    public String getProviderForPlugin(Plugin plugin) {
+    public synchronized String getProviderForPlugin(Plugin plugin) {
         // Returns the first key whose list holds this plugin, or an empty string when it is not
         // registered.
         for (String s : plugins.keySet()) {
@@ -121,7 +121,7 @@ public class PluginManager {
         return "";
     }
 
-    public <T extends Plugin> T findPluginForProvider(String provider, Class<T> pluginClass) {
+    public synchronized <T extends Plugin> T findPluginForProvider(String provider, Class<T> pluginClass) {
         List<Plugin> buffer = plugins.get(provider);
         if (buffer != null) {
             for (Plugin p : buffer) {
@@ -133,7 +133,7 @@ public class PluginManager {
         return null;
     }
 
-    public <T extends Plugin> List<T> getPluginsForType(Context activity, Class<T> type) {
+    public synchronized <T extends Plugin> List<T> getPluginsForType(Context activity, Class<T> type) {
         List<T> result = new ArrayList<T>();
         for (String key : plugins.keySet()) {
             for (Plugin plugin : plugins.get(key)) {
@@ -300,20 +300,23 @@ public class PluginManager {
             public void run() {
                 // One count per provider key; keys without an AuthPlugin count down at once, so
                 // await returns only after each AuthPlugin calls onComplete.
-                final CountDownLatch countDownLatch = new CountDownLatch(plugins.size());
-                AuthPlugin.ClearIdentityObserver observer = new AuthPlugin.ClearIdentityObserver() {
-                    @Override
-                    public void onComplete() {
-                        countDownLatch.countDown();
-                    }
-                };
-                for (Map.Entry<String, List<Plugin>> entry : plugins.entrySet()) {
-                    AuthPlugin authPlugin = findPluginForProvider(entry.getKey(), AuthPlugin.class);
-                    if (authPlugin != null) {
-                        authPlugin.clearIdentity(context, observer);
-                    }
-                    else {
-                        countDownLatch.countDown();
+                final CountDownLatch countDownLatch;
+                synchronized (PluginManager.this) {
+                    countDownLatch = new CountDownLatch(plugins.size());
+                    AuthPlugin.ClearIdentityObserver observer = new AuthPlugin.ClearIdentityObserver() {
+                        @Override
+                        public void onComplete() {
+                            countDownLatch.countDown();
+                        }
+                    };
+                    for (Map.Entry<String, List<Plugin>> entry : plugins.entrySet()) {
+                        AuthPlugin authPlugin = findPluginForProvider(entry.getKey(), AuthPlugin.class);
+                        if (authPlugin != null) {
+                            authPlugin.clearIdentity(context, observer);
+                        }
+                        else {
+                            countDownLatch.countDown();
+                        }
                     }
                 }
                 try {
