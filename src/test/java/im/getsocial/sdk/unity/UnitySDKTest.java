@@ -8,15 +8,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.alnetia.tf.GameHost;
-
 import im.getsocial.sdk.GetSocial;
 import im.getsocial.sdk.Players;
+import im.getsocial.sdk.Session;
 import im.getsocial.sdk.StandIn;
 import im.getsocial.sdk.analytics.Analytics;
 import im.getsocial.sdk.plugins.InvitePlugin;
 import im.getsocial.sdk.rawdata.OnRawDataListener;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -42,22 +42,36 @@ public class UnitySDKTest {
     @Before
     public void unityGameSignedIn() throws Exception {
         StandIn.server.leaderboards.put("stars", new JSONObject().put("name", "Stars").put("units", "").put("format", "%d").put("direction", "DESC"));
-        // The SDK lives as long as the JVM and tells only the game that signs it in first: the
-        // Android game, as in the other tests, before it makes way for the Unity one.
-        GameHost.start().pause().stop().destroy();
         unity = Robolectric.buildActivity(GetSocialUnityActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        newProcess();
         sdk.authenticateGame(StandIn.GAME_ID + StandIn.GAME_KEY, null);
         StandIn.await("game sign-in", sdk::isGameAuthenticated);
         Players.signIn("Ann");
     }
 
     @After
-    public void backToTheAndroidGame() {
+    public void backToTheAndroidGame() throws Exception {
         running = false;
         GetSocial.getInstance().setOnReferralDataReceivedListener(null);
         GetSocial.getInstance().getConfiguration().setLayerType(GetSocial.LAYER_TYPE_VIEW);
         Analytics.sdk = Analytics.Sdk.Android;
+        // The SDK lives as long as the JVM and tells only the game that signs it in: the next one signs it in anew
+        newProcess();
+    }
+
+    /** The SDK as a new process has it: no session, no game key, no game signed in, Unity not asked yet. */
+    private void newProcess() throws Exception {
+        set(GetSocial.getInstance(), "isGameAuthenticated", false);
+        set(GetSocial.getInstance(), "key", null);
+        set(sdk, "wasAuthenticateGameCalled", false);
+        Session.getInstance().clear();
+    }
+
+    private static void set(Object owner, String name, Object value) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
     }
 
     private static OnRawDataListener into(AtomicReference<String> json) {
