@@ -72,7 +72,7 @@ public final class ApiServer {
         public String name;
         public JSONObject properties = new JSONObject();
 
-        Game(String id, String key) {
+        public Game(String id, String key) {
             this.id = id;
             this.key = key;
             this.name = "Game " + id;

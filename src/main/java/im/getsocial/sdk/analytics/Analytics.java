@@ -9,6 +9,7 @@ import im.getsocial.sdk.util.Log;
 
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -21,6 +22,9 @@ public class Analytics {
     }
 
     public static Sdk sdk = Sdk.Android;
+
+    /** The events that the game's info disables, which are not sent; set whenever the game is read. */
+    public static JSONArray disabledEvents;
 
     private static Analytics instance;
 
@@ -42,6 +46,11 @@ public class Analytics {
     }
 
     public void track(String event, Map<String, Object> traits) {
+        for (int i = 0; disabledEvents != null && i < disabledEvents.length(); i++) {
+            if (event.equals(disabledEvents.optString(i))) {
+                return;
+            }
+        }
         try {
             JSONObject body = new JSONObject();
             body.put("event", event);

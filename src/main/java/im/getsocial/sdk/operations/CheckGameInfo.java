@@ -1,6 +1,7 @@
 package im.getsocial.sdk.operations;
 
 import im.getsocial.sdk.Session;
+import im.getsocial.sdk.analytics.Analytics;
 import im.getsocial.sdk.chat.ChatInterface;
 import im.getsocial.sdk.communication.Communication;
 import im.getsocial.sdk.communication.GetSocialCommunication;
@@ -18,8 +19,8 @@ import org.json.JSONObject;
 
 /**
  * Reads the signed-in game: its profile, invite providers and the chat, moderation and push
- * settings. The chat and moderation settings are handed on to the chat. Once the game is
- * authenticated a cached answer will do.
+ * settings. The chat and moderation settings are handed on to the chat, the analytics events it
+ * disables to Analytics. Once the game is authenticated a cached answer will do.
  */
 public class CheckGameInfo extends Operation {
 
@@ -56,6 +57,7 @@ public class CheckGameInfo extends Operation {
                     pushNotifications = data.has("pushNotifications") ? new ResourceFactory<PushNotificationsSummary>(PushNotificationsSummary.class, data.getJSONObject("pushNotifications")).get(0) : null;
 
                     ChatSummary chat = data.has("chat") ? new ResourceFactory<ChatSummary>(ChatSummary.class, data.getJSONObject("chat")).get(0) : new ChatSummary();
+                    Analytics.disabledEvents = game.getAnalyticsDisabledEvents();
                     ChatInterface.getInstance().setCredentials(!game.isChatDisabled() && chat.hasCredentials(), chat.getQuickBloxAppId(), chat.getQuickBloxAppAuthKey(), chat.getQuickBloxAppSecret());
                     if (data.has("moderation")) {
                         ModerationSummary moderation = new ResourceFactory<ModerationSummary>(ModerationSummary.class, data.getJSONObject("moderation")).get(0);

@@ -15,6 +15,7 @@ import im.getsocial.sdk.StandIn;
 import im.getsocial.sdk.analytics.Analytics;
 import im.getsocial.sdk.plugins.InvitePlugin;
 import im.getsocial.sdk.rawdata.OnRawDataListener;
+import im.getsocial.server.ApiServer;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -42,6 +43,9 @@ public class UnitySDKTest {
     @Before
     public void unityGameSignedIn() throws Exception {
         StandIn.server.leaderboards.put("stars", new JSONObject().put("name", "Stars").put("units", "").put("format", "%d").put("direction", "DESC"));
+        // The game's dashboard leaves invite clicks out of its analytics
+        StandIn.server.games.computeIfAbsent(StandIn.GAME_ID, id -> new ApiServer.Game(id, StandIn.GAME_KEY)).properties
+                .put("analytics_disabled_events", new JSONArray().put("invite_clicked"));
         unity = Robolectric.buildActivity(GetSocialUnityActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         newProcess();
@@ -56,6 +60,7 @@ public class UnitySDKTest {
         GetSocial.getInstance().setOnReferralDataReceivedListener(null);
         GetSocial.getInstance().getConfiguration().setLayerType(GetSocial.LAYER_TYPE_VIEW);
         Analytics.sdk = Analytics.Sdk.Android;
+        StandIn.server.games.get(StandIn.GAME_ID).properties.remove("analytics_disabled_events");
         // The SDK lives as long as the JVM and tells only the game that signs it in: the next one signs it in anew
         newProcess();
     }
@@ -125,6 +130,7 @@ public class UnitySDKTest {
         sdk.registerInvitePlugin("pigeon", new UnityInvitePlugin() {
             public void inviteFriends(Context context, String subject, String text, String bitmapData, InvitePlugin.InviteFriendsObserver callback) {
                 invite.set(text);
+                callback.onClicked();
                 callback.onComplete("invite-1", Collections.singletonList("friend-1"));
             }
 
@@ -134,9 +140,11 @@ public class UnitySDKTest {
         sdk.inviteFriendsUsingProvider("pigeon", "Join me", "Play Mad Croc with me", null, null);
         StandIn.await("invite", () -> invite.get() != null);
         assertEquals("Play Mad Croc with me", invite.get());
-        StandIn.await("analytics event", () -> StandIn.server.events.size() > events);
-        JSONObject sent = StandIn.server.events.get(StandIn.server.events.size() - 1);
-        assertEquals("invite_sent", sent.getString("event"));
+        StandIn.await("analytics event", () -> StandIn.server.events.size() > events
+                && "invite_sent".equals(StandIn.server.events.get(StandIn.server.events.size() - 1).optString("event")));
+        // Without the click, which the game's info disables
+        assertEquals(events + 1, StandIn.server.events.size());
+        JSONObject sent = StandIn.server.events.get(events);
         assertEquals("pigeon", sent.getJSONObject("properties").getString("provider"));
         assertEquals("Unity", sent.getString("sdk"));
     }
