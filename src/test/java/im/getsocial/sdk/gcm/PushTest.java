@@ -1,11 +1,16 @@
 package im.getsocial.sdk.gcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.alnetia.mad_croc.JNIActivity;
@@ -16,6 +21,7 @@ import com.quickblox.server.Server;
 import im.getsocial.sdk.Players;
 import im.getsocial.sdk.StandIn;
 import im.getsocial.sdk.UI.ContentView;
+import im.getsocial.sdk.UI.components.InviteButton;
 import im.getsocial.sdk.UI.content.Activity;
 import im.getsocial.sdk.UI.content.Chat;
 import im.getsocial.sdk.UI.content.UserProfile;
@@ -35,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** A push notification the player taps: the game starts and opens what it names. */
@@ -70,11 +77,30 @@ public class PushTest {
         return GameHost.find(root, type);
     }
 
+    /** A finger's tap on the view, at x, y. */
+    private static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void aPushOpensTheProfileItNames() {
         View root = tap(me.guid, "open_profile", bob.guid);
         UserProfile profile = awaitScreen(root, UserProfile.class);
         StandIn.await("Bob's profile", () -> "Bob".equals(profile.getTitle()));
+
+        // A tap on the button invites; a tap on its close mark, at its right end, hides it
+        StandIn.await("invite button", () -> GameHost.find(profile, InviteButton.class).getWidth() > 0);
+        InviteButton invite = GameHost.find(profile, InviteButton.class);
+        touch(invite, invite.getWidth() / 2f, invite.getHeight() / 2f);
+        // With no invite app on the phone, through the share sheet
+        StandIn.await("invite", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_SEND, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        assertTrue(invite.isShown());
+        touch(invite, invite.getWidth() - invite.getHeight() / 2f, invite.getHeight() / 2f);
+        assertFalse(invite.isShown());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
@@ -46,6 +47,7 @@ public class InviteButton extends View implements View.OnClickListener {
 
     private String text;
     private boolean removable;
+    private boolean onRemove;
 
     private final static int ICON_SIZE = 24;
     private final static int ICON_PADDING = 12;
@@ -75,11 +77,18 @@ public class InviteButton extends View implements View.OnClickListener {
     }
 
     @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Whether the tap is on the close mark, for onClick
+        onRemove = removeRect.contains(event.getX(), event.getY());
+        return super.onTouchEvent(event);
+    }
+
+    @Override
     public void onClick(View view) {
-        // When removable, a click hides the button for good: verified users get
+        // When removable, a click on the close mark hides the button for good: verified users get
         // "invite_button_hidden" stored in their properties. The view is hidden even when storing
-        // fails or the user is not verified.
-        if (removable) {
+        // fails or the user is not verified. A click elsewhere invites.
+        if (removable && onRemove) {
             try {
                 UserSession userSession = UserSession.getInstance();
                 if (userSession.getState() == UserSession.State.verified) {
