@@ -130,7 +130,8 @@ public class ImageChooser extends ContentView {
                 destroy();
 
                 if (position == 0 && hasAvailableCamera) {
-                    // The photo taken goes to the listener and the chooser closes.
+                    // The photo taken, or none on Cancel, goes to the listener and the chooser
+                    // closes.
                     addView(new TakePicture(getContext(), maxNumImages, new OnImageListener() {
                         @Override
                         public void onImagePath(String path) {

@@ -119,8 +119,8 @@ public class TakePicture extends FrameLayout implements View.OnClickListener
     public void onClick(View v)
     {
         // All button handlers wake the thread. Cancel sets no flag, so the thread's loop breaks
-        // and it releases the camera. This needs cameraThread to exist, which surfaceCreated
-        // ensures.
+        // and it releases the camera, and the listener is given no picture. This needs
+        // cameraThread to exist, which surfaceCreated ensures.
         synchronized (cameraThread)
         {
             if (v.getId() == TAKE_PICTURE)
@@ -136,6 +136,7 @@ public class TakePicture extends FrameLayout implements View.OnClickListener
             else
             {
                 cameraThread.notify();
+                onImageListener.onImageBitmap(null);
             }
         }
     }

@@ -1,6 +1,8 @@
 package im.getsocial.sdk.UI.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -184,15 +188,27 @@ public class ActivitiesTest {
         GetSocial.getInstance().takeScreenshot();
         GetSocial.getInstance().postScreenshot();
         StandIn.await("post view", () -> GameHost.find(root(), PostView.class) != null);
-        // The camera icon beside the text field
-        GameHost.find(GameHost.find(root(), PostView.class), ImageView.class).performClick();
+        PostView post = GameHost.find(root(), PostView.class);
+        // The camera icon beside the text field; the screenshot's image below it
+        ImageView icon = GameHost.find(post, ImageView.class);
+        assertNotNull(GameHost.find(post, view -> view instanceof ImageView && view != icon));
+        icon.performClick();
         StandIn.await("image chooser", () -> GameHost.find(root(), GridView.class) != null);
         GridView tiles = GameHost.find(root(), GridView.class);
         StandIn.await("tiles", () -> tiles.getChildCount() > 0);
 
         tiles.performItemClick(tiles.getChildAt(0), 0, 0);
         StandIn.await("camera", () -> GameHost.find(root(), TakePicture.class) != null);
-        assertTrue(GameHost.find(GameHost.find(root(), TakePicture.class), "Take Photo").isShown());
+        TakePicture camera = GameHost.find(root(), TakePicture.class);
+        assertTrue(GameHost.find(camera, "Take Photo").isShown());
+        // The device makes the preview's surface; Cancel goes back to the composer, with no image
+        SurfaceView preview = GameHost.find(camera, SurfaceView.class);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        GameHost.find(camera, "Cancel").performClick();
+        StandIn.await("composer", () -> GameHost.find(root(), ImageChooser.class) == null);
+        assertNull(GameHost.find(post, view -> view instanceof ImageView && view != icon));
     }
 
     @Test
