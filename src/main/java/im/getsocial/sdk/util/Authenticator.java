@@ -87,7 +87,10 @@ public class Authenticator
             }
             else
             {
-                GetSocial.getController().showContentView(new Authenticate(GetSocial.getController().getActivity(), null));
+                // The SDK's sign-in screen runs the callback itself, once it has closed after a
+                // sign-in, so it is not kept here.
+                this.onAuthenticatedUserCallback = null;
+                GetSocial.getController().showContentView(new Authenticate(GetSocial.getController().getActivity(), callback));
             }
         }
     }
@@ -104,8 +107,8 @@ public class Authenticator
     }
 
     /**
-     * The callback is not cleared after running, so another user appearing within the window runs
-     * it again.
+     * The callback is cleared before it runs, so another user appearing later does not run it
+     * again.
      */
     public void tryToCallAuthenticatedUserCallback()
     {
@@ -116,7 +119,9 @@ public class Authenticator
             if (this.loginRequestTimestamp + LOGIN_REQUEST_ALLOWED_DELAY >= System.currentTimeMillis())
             {
                 Log.v(LOG, "Running authenticated user callback.");
-                this.onAuthenticatedUserCallback.onAuthenticatedUser();
+                OnAuthenticatedUserCallback callback = this.onAuthenticatedUserCallback;
+                this.onAuthenticatedUserCallback = null;
+                callback.onAuthenticatedUser();
             }
             else
             {

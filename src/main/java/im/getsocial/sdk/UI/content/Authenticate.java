@@ -13,6 +13,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -34,6 +35,7 @@ import im.getsocial.sdk.observers.OperationObserver;
 import im.getsocial.sdk.operation.OperationBase;
 import im.getsocial.sdk.operations.AuthenticateUserWithUsernameOrEmail;
 import im.getsocial.sdk.strings.Localisation;
+import im.getsocial.sdk.util.Authenticator;
 import im.getsocial.sdk.util.CompatibilityManager;
 import im.getsocial.sdk.util.Internet;
 
@@ -42,8 +44,8 @@ import org.json.JSONObject;
 
 /**
  * Login screen offering Facebook login or email/password login, with links to password recovery,
- * registration and the terms page. It returns to the previous view once a user appears in the
- * session.
+ * registration and the terms page. Once a user appears in the session it closes, with the sign-in
+ * screens above it, and then runs the callback it was given.
  */
 @SuppressLint("ViewConstructor")
 public class Authenticate extends ContentView {
@@ -62,9 +64,12 @@ public class Authenticate extends ContentView {
     private Drawable email_icon;
     private SpannableStringBuilder termsSpan;
     private boolean isInputValid;
+    private Authenticator.OnAuthenticatedUserCallback callback;
+    private EntityChangedObserver sessionObserver;
 
-    public Authenticate(Context context, String targetUrl) {
+    public Authenticate(Context context, Authenticator.OnAuthenticatedUserCallback callback) {
         super(context);
+        this.callback = callback;
         setTitle(Localisation.getStrings().LogInTitle);
 
         // set icons
@@ -85,7 +90,7 @@ public class Authenticate extends ContentView {
 
             @Override
             public void onFacebookLoginSuccess() {
-                previous();
+                // The Session observer closes the screen.
             }
 
             @Override
@@ -210,12 +215,10 @@ public class Authenticate extends ContentView {
                                 try {
                                     JSONObject response = ((AuthenticateUserWithUsernameOrEmail) operation).communication.getResponseBodyAsJSONObject();
                                     // A transport-level success can still carry a failed login in
-                                    // the body, so the embedded responseCode decides: 200 returns
-                                    // to the previous view, any other value shows the credentials
-                                    // error.
-                                    if (response.getInt("responseCode") == 200) {
-                                        previous();
-                                    } else {
+                                    // the body, so the embedded responseCode decides: 200 signed
+                                    // the user in (the Session observer closes the screen), any
+                                    // other value shows the credentials error.
+                                    if (response.getInt("responseCode") != 200) {
                                         showAccountError();
                                     }
                                 } catch (JSONException e) {
@@ -330,17 +333,35 @@ public class Authenticate extends ContentView {
         addScrollingView(terms);
 
         // observe changes in the Session
-        Session.addEntityChangedObserver(new EntityChangedObserver(true) {
+        Session.addEntityChangedObserver(sessionObserver = new EntityChangedObserver(true) {
             @Override
             protected void onEntityChanged(Session.Entity.Type type, Session.Entity oldEntity, Session.Entity newEntity) {
                 // Reacts only when a user appears where none existed before, for example after
                 // Facebook or another login path finishes, so the screen closes however the login
-                // happened.
+                // happened, together with the sign-in screens pushed above it.
                 if (type == Session.Entity.Type.USER && oldEntity == null) {
-                    previous();
+                    ViewGroup pages = (ViewGroup) getParent();
+                    getScreen().removeContentViews(pages.getChildCount() - pages.indexOfChild(Authenticate.this));
                 }
             }
         });
+    }
+
+    /**
+     * The sign-in ends with this screen: its observer goes, and once the screen is gone, what the
+     * user was asked for opens if a user signed in.
+     */
+    @Override
+    public void onDestroy() {
+        Session.removeOnEntityChangedObserver(sessionObserver);
+        if (callback != null && session.has(Session.Entity.Type.USER)) {
+            GetSocial.getController().post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onAuthenticatedUser();
+                }
+            });
+        }
     }
 
     /**

@@ -21,7 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import im.getsocial.sdk.GetSocial;
-import im.getsocial.sdk.Session;
 import im.getsocial.sdk.UI.ContentView;
 import im.getsocial.sdk.UI.components.BorderedTextView;
 import im.getsocial.sdk.UI.components.FacebookButton;
@@ -31,7 +30,6 @@ import im.getsocial.sdk.UI.components.RoundedDrawable;
 import im.getsocial.sdk.UI.components.RoundedEditText;
 import im.getsocial.sdk.Utilities;
 import im.getsocial.sdk.error.ErrorManager;
-import im.getsocial.sdk.observers.EntityChangedObserver;
 import im.getsocial.sdk.observers.OperationObserver;
 import im.getsocial.sdk.operation.OperationBase;
 import im.getsocial.sdk.operations.AuthenticateUserWithRegistration;
@@ -94,9 +92,9 @@ public class AuthenticateWithEmailRegister extends ContentView {
 
                 @Override
                 public void onFacebookLoginSuccess() {
-                    // A successful Facebook login leaves this screen straight away. Loading is not
-                    // cleared here because the view is being dismissed.
-                    previous();
+                    // A successful Facebook login signs the user in, and Authenticate's Session
+                    // observer closes this screen with it. Loading is not cleared here because the
+                    // view is being dismissed.
                 }
 
                 @Override
@@ -327,11 +325,10 @@ public class AuthenticateWithEmailRegister extends ContentView {
 
                                 // The response body carries its own status, so this callback fires
                                 // even when the server rejected the sign-up. Only a body
-                                // responseCode of 200 counts as success. Anything else is read as
-                                // a field error from data.errorCode.
-                                if (jsonObject.getInt("responseCode") == 200) {
-                                    previous();
-                                } else {
+                                // responseCode of 200 counts as success (the user is signed in, and
+                                // Authenticate's Session observer closes this screen). Anything
+                                // else is read as a field error from data.errorCode.
+                                if (jsonObject.getInt("responseCode") != 200) {
                                     // Error code mapping: 2001 means the username is taken and
                                     // 12001 means the username is invalid. Every other code is
                                     // shown as "email in use", and the username marker is reset to
@@ -443,21 +440,6 @@ public class AuthenticateWithEmailRegister extends ContentView {
                 }
             });
         }
-
-
-        // A user entity appearing where there was none before means someone logged in, whether
-        // through this form or through Facebook. In that case the screen closes itself. Later
-        // changes to an existing user do not trigger this.
-        Session.addEntityChangedObserver(new EntityChangedObserver(true) {
-
-            @Override
-            protected void onEntityChanged(Session.Entity.Type type, Session.Entity oldEntity, Session.Entity entity) {
-                if (type == Session.Entity.Type.USER && oldEntity == null) {
-                    previous();
-                }
-            }
-        });
-
     }
 
 

@@ -1,6 +1,7 @@
 package im.getsocial.sdk.UI.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,11 +20,13 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alnetia.mad_croc.JNIActivity;
 import com.alnetia.tf.GameHost;
 
 import im.getsocial.sdk.GetSocial;
+import im.getsocial.sdk.Players;
 import im.getsocial.sdk.Session;
 import im.getsocial.sdk.StandIn;
 import im.getsocial.sdk.UI.components.AssetButton;
@@ -209,6 +212,33 @@ public class ActivitiesTest {
         GameHost.find(camera, "Cancel").performClick();
         StandIn.await("composer", () -> GameHost.find(root(), ImageChooser.class) == null);
         assertNull(GameHost.find(post, view -> view instanceof ImageView && view != icon));
+    }
+
+    @Test
+    public void aGuestsLikeIsSentOnceTheGuestSignsIn() throws Exception {
+        ApiServer.Post post = post("look at this");
+        me.email = "me@example.org";
+        me.password = "secret1";
+        GameHost.signOut();
+        Activities feed = openFeed();
+        StandIn.await("feed", () -> GameHost.find(feed, "Activity Like") != null);
+        GameHost.find(feed, "Activity Like").performClick();
+        StandIn.await("sign-in screen", () -> GameHost.find(root(), Authenticate.class) != null);
+        idle(200); // while it slides in
+        Authenticate signIn = GameHost.find(root(), Authenticate.class);
+        ((TextView) GameHost.find(signIn, "Email Input Field")).setText(me.email);
+        ((TextView) GameHost.find(signIn, "Password Input Field")).setText(me.password);
+        GameHost.find(signIn, "Login").performClick();
+        StandIn.await("liked", () -> post.likers.contains(me) && GameHost.find(root(), Authenticate.class) == null);
+
+        // A later sign-in by other means leaves the open comments, and the like, as they are
+        GameHost.find(feed, "Comments").performClick();
+        StandIn.await("comments", () -> GameHost.find(root(), Activity.class) != null);
+        int requests = StandIn.server.log.size();
+        Players.signIn("Nina");
+        idle(1000);
+        assertNotNull(GameHost.find(root(), Activity.class));
+        assertFalse(StandIn.server.log.subList(requests, StandIn.server.log.size()).contains("DELETE activities/" + post.guid + "/likes"));
     }
 
     @Test

@@ -14,11 +14,12 @@ import com.alnetia.mad_croc.JNIActivity;
 import com.alnetia.tf.GameHost;
 
 import im.getsocial.sdk.GetSocial;
+import im.getsocial.sdk.Players;
 import im.getsocial.sdk.Session;
 import im.getsocial.sdk.StandIn;
+import im.getsocial.sdk.UI.components.NotificationList;
 import im.getsocial.sdk.plugins.AuthPlugin;
 import im.getsocial.sdk.plugins.utils.AuthPluginUtils;
-import im.getsocial.sdk.util.Authenticator;
 import im.getsocial.server.ApiServer;
 
 import java.util.UUID;
@@ -31,12 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Signing a user in from the SDK's screens, as the SDK opens them when a view needs a user. */
+/** Signing a user in from the SDK's screens, as the SDK opens them when a guest asks for a view that needs a user. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticateTest {
 
     private ActivityController<JNIActivity> game;
-    private final AtomicBoolean userArrived = new AtomicBoolean();
 
     @Before
     public void signedOutGame() {
@@ -48,9 +48,9 @@ public class AuthenticateTest {
         return game.get().getWindow().getDecorView();
     }
 
-    /** What a screen that needs a user does; with no login listener the SDK shows its sign-in screen. */
+    /** The guest asks for the notifications; with no login listener the SDK shows its sign-in screen. */
     private Authenticate askForUser() {
-        Authenticator.getInstance().ensureAuthenticatedUser(() -> userArrived.set(true));
+        GetSocial.getInstance().open(GetSocial.VIEW_NOTIFICATIONS);
         StandIn.await("sign-in screen", () -> GameHost.find(root(), Authenticate.class) != null);
         return GameHost.find(root(), Authenticate.class);
     }
@@ -59,9 +59,11 @@ public class AuthenticateTest {
         ((TextView) GameHost.find(screen, field)).setText(text);
     }
 
+    /** The sign-in screens are closed and the notifications asked for are the one page shown. */
     private void awaitSignedIn() {
-        StandIn.await("signed-in user", () -> userArrived.get() && GetSocial.getInstance().isUserAuthenticated());
-        StandIn.await("sign-in screens closed", () -> GameHost.find(root(), Authenticate.class) == null);
+        StandIn.await("notifications", () -> GameHost.find(root(), NotificationList.class) != null && GameHost.find(root(), Authenticate.class) == null);
+        assertTrue(GetSocial.getInstance().isUserAuthenticated());
+        assertNull(GameHost.find(root(), "Navigation Button"));
     }
 
     /** The sign-up screen, reached from the sign-in screen, filled in. */
@@ -121,8 +123,7 @@ public class AuthenticateTest {
 
         type(screen, "Password Confirmation Field", "secret1");
         GameHost.find(screen, "Sign Up").performClick();
-        StandIn.await("signed-in user", () -> userArrived.get() && GetSocial.getInstance().isUserAuthenticated());
-        StandIn.await("sign-up screen closed", () -> GameHost.find(root(), AuthenticateWithEmailRegister.class) == null);
+        awaitSignedIn();
         assertEquals("carol", StandIn.server.users.get(Session.getInstance().get(Session.Entity.Type.USER).getGuid()).username);
     }
 
@@ -137,13 +138,18 @@ public class AuthenticateTest {
     }
 
     @Test
-    public void aGamesOwnLoginListenerIsAskedInstead() {
+    public void aGamesOwnLoginListenerIsAskedInsteadAndItsSignInOpensTheViewOnce() {
         AtomicBoolean asked = new AtomicBoolean();
         GetSocial.getInstance().setOnLoginRequestListener(() -> asked.set(true));
         try {
-            Authenticator.getInstance().ensureAuthenticatedUser(() -> userArrived.set(true));
+            GetSocial.getInstance().open(GetSocial.VIEW_NOTIFICATIONS);
             StandIn.await("login request", asked::get);
             assertNull(GameHost.find(root(), Authenticate.class));
+            Players.signIn("Gus");
+            awaitSignedIn();
+            // A later sign-in opens nothing again
+            Players.signIn("Hal");
+            awaitSignedIn();
         } finally {
             GetSocial.getInstance().setOnLoginRequestListener(null);
         }
@@ -173,8 +179,7 @@ public class AuthenticateTest {
         // Facebook answers the login by redirecting with the access token
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.redirect.example/#access_token=fb-token-1&expires_in=5183999");
 
-        StandIn.await("signed-in user", () -> userArrived.get() && GetSocial.getInstance().isUserAuthenticated());
-        StandIn.await("Facebook screen closed", () -> GameHost.find(root(), AuthenticateWithFacebook.class) == null);
+        awaitSignedIn();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         ApiServer.User user = StandIn.server.users.get(Session.getInstance().get(Session.Entity.Type.USER).getGuid());
         assertEquals("fb-token-1", user.providers.get("facebook").optString("token"));
