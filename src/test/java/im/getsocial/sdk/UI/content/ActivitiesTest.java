@@ -1,6 +1,9 @@
 package im.getsocial.sdk.UI.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,16 +14,20 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alnetia.mad_croc.JNIActivity;
 import com.alnetia.tf.GameHost;
 
 import im.getsocial.sdk.GetSocial;
+import im.getsocial.sdk.Players;
 import im.getsocial.sdk.Session;
 import im.getsocial.sdk.StandIn;
 import im.getsocial.sdk.UI.components.AssetButton;
@@ -185,15 +192,54 @@ public class ActivitiesTest {
         GetSocial.getInstance().takeScreenshot();
         GetSocial.getInstance().postScreenshot();
         StandIn.await("post view", () -> GameHost.find(root(), PostView.class) != null);
-        // The camera icon beside the text field
-        GameHost.find(GameHost.find(root(), PostView.class), ImageView.class).performClick();
+        PostView post = GameHost.find(root(), PostView.class);
+        // The camera icon beside the text field; the screenshot's image below it
+        ImageView icon = GameHost.find(post, ImageView.class);
+        assertNotNull(GameHost.find(post, view -> view instanceof ImageView && view != icon));
+        icon.performClick();
         StandIn.await("image chooser", () -> GameHost.find(root(), GridView.class) != null);
         GridView tiles = GameHost.find(root(), GridView.class);
         StandIn.await("tiles", () -> tiles.getChildCount() > 0);
 
         tiles.performItemClick(tiles.getChildAt(0), 0, 0);
         StandIn.await("camera", () -> GameHost.find(root(), TakePicture.class) != null);
-        assertTrue(GameHost.find(GameHost.find(root(), TakePicture.class), "Take Photo").isShown());
+        TakePicture camera = GameHost.find(root(), TakePicture.class);
+        assertTrue(GameHost.find(camera, "Take Photo").isShown());
+        // The device makes the preview's surface; Cancel goes back to the composer, with no image
+        SurfaceView preview = GameHost.find(camera, SurfaceView.class);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        GameHost.find(camera, "Cancel").performClick();
+        StandIn.await("composer", () -> GameHost.find(root(), ImageChooser.class) == null);
+        assertNull(GameHost.find(post, view -> view instanceof ImageView && view != icon));
+    }
+
+    @Test
+    public void aGuestsLikeIsSentOnceTheGuestSignsIn() throws Exception {
+        ApiServer.Post post = post("look at this");
+        me.email = "me@example.org";
+        me.password = "secret1";
+        GameHost.signOut();
+        Activities feed = openFeed();
+        StandIn.await("feed", () -> GameHost.find(feed, "Activity Like") != null);
+        GameHost.find(feed, "Activity Like").performClick();
+        StandIn.await("sign-in screen", () -> GameHost.find(root(), Authenticate.class) != null);
+        idle(200); // while it slides in
+        Authenticate signIn = GameHost.find(root(), Authenticate.class);
+        ((TextView) GameHost.find(signIn, "Email Input Field")).setText(me.email);
+        ((TextView) GameHost.find(signIn, "Password Input Field")).setText(me.password);
+        GameHost.find(signIn, "Login").performClick();
+        StandIn.await("liked", () -> post.likers.contains(me) && GameHost.find(root(), Authenticate.class) == null);
+
+        // A later sign-in by other means leaves the open comments, and the like, as they are
+        GameHost.find(feed, "Comments").performClick();
+        StandIn.await("comments", () -> GameHost.find(root(), Activity.class) != null);
+        int requests = StandIn.server.log.size();
+        Players.signIn("Nina");
+        idle(1000);
+        assertNotNull(GameHost.find(root(), Activity.class));
+        assertFalse(StandIn.server.log.subList(requests, StandIn.server.log.size()).contains("DELETE activities/" + post.guid + "/likes"));
     }
 
     @Test
