@@ -76,8 +76,11 @@ public class NotificationsTest {
         GetSocial.getInstance().open(GetSocial.VIEW_NOTIFICATIONS);
         View root = game.get().getWindow().getDecorView();
         StandIn.await("notifications", () -> GameHost.find(root, NotificationList.class) != null);
-        ListView list = GameHost.find(GameHost.find(root, NotificationList.class), ListView.class);
-        StandIn.await("notifications listed", () -> list.getAdapter().getCount() == 3 + 2);
+        // The list shows once the notifications have loaded
+        NotificationList notifications = GameHost.find(root, NotificationList.class);
+        StandIn.await("notifications listed", () -> GameHost.find(notifications, ListView.class) != null
+                && GameHost.find(notifications, ListView.class).getAdapter().getCount() == 3 + 2);
+        ListView list = GameHost.find(notifications, ListView.class);
 
         // The newest, Olga's like, opens the liked activity and counts as read
         GameHost.find(list, Notification.class).performClick();
