@@ -87,6 +87,7 @@ public final class ApiServer {
         public String avatar = "";
         /** Provider name to the user's id there, with what the provider last said. */
         public final Map<String, JSONObject> providers = new LinkedHashMap<>();
+        public JSONObject properties = new JSONObject();
     }
 
     private static final class Route {
@@ -225,6 +226,7 @@ public final class ApiServer {
         });
         feedRoutes();
         playerRoutes();
+        accountRoutes();
     }
 
     /** An activity or, when its target is another activity, a comment. */
@@ -684,6 +686,107 @@ public final class ApiServer {
         });
     }
 
+    /** By user guid, the guids of the user's friends, as a run gives them; a provider lists those it knows too. */
+    public final Map<String, List<String>> friends = new LinkedHashMap<>();
+    /** Invites reported received, with their provider and the user. */
+    public final List<JSONObject> invitesReceived = Collections.synchronizedList(new ArrayList<JSONObject>());
+    /** The game's push settings, as its dashboard has them: off until a run turns them on with its sender id. */
+    public boolean pushEnabled;
+    public String pushSenderId = "";
+    /** Each device registered for push, by its token: the user and the language. */
+    public final Map<String, JSONObject> devices = new LinkedHashMap<>();
+
+    /** What players set on their accounts and devices: avatar, properties, friends, invites received, push. */
+    private void accountRoutes() {
+        route("CREATE", "uploadavatar", r -> {
+            if (r.user == null) {
+                return error(401, "No user");
+            }
+            String image = r.body.getString("base64Image");
+            r.user.avatar = url().replace("/api/", "/images/" + UUID.randomUUID());
+            images.put(r.user.avatar, Base64.getDecoder().decode(image.substring(image.indexOf(',') + 1)));
+            return answer(201, new JSONObject().put("imageURL", r.user.avatar));
+        });
+        route("UPDATE", "users/([^/]+)/basic", r -> {
+            User user = users.get(r.match.group(1));
+            if (user == null || user != r.user) {
+                return error(403, "Not this user");
+            }
+            user.properties = new JSONObject(r.body.getString("properties"));
+            return answer(200, null);
+        });
+        route("READ", "users/authprovider/([^/]+)/([^/]+)", r -> {
+            for (User user : users.values()) {
+                if (user.providers.containsKey(r.match.group(1)) && r.match.group(2).equals(providerId(user.providers.get(r.match.group(1))))) {
+                    return answer(200, new JSONObject().put("guid_user", user.guid));
+                }
+            }
+            return error(404, "No such user");
+        });
+        // A user's friends who are known to the provider.
+        final BiFunction<String, String, List<User>> friendsOn = (guid, provider) -> {
+            List<User> found = new ArrayList<>();
+            for (String friend : friends.getOrDefault(guid, new ArrayList<String>())) {
+                if (users.get(friend).providers.containsKey(provider)) {
+                    found.add(users.get(friend));
+                }
+            }
+            return found;
+        };
+        route("READ", "games/([^/]+)/users/([^/]+)/friends/([^/]+)", r -> {
+            String provider = r.match.group(3);
+            JSONArray data = new JSONArray();
+            for (User friend : page(friendsOn.apply(r.match.group(2), provider), r.body, u -> u.guid)) {
+                data.put(resource("users/" + friend.guid + "/authprovider/" + provider, new JSONObject().put("provider", provider)
+                        .put("user_provider_id", providerId(friend.providers.get(provider))).put("avatar", friend.avatar).put("display_name", friend.displayName)));
+            }
+            return answer(200, data);
+        });
+        route("READ", "games/([^/]+)/users/([^/]+)/friends/([^/]+)/summary", r ->
+                answer(200, new JSONObject().put("number_of_friends", friendsOn.apply(r.match.group(2), r.match.group(3)).size())));
+        route("UPDATE", "trackinvites/([^/]+)", r -> {
+            if (r.user == null) {
+                return error(401, "No user");
+            }
+            invitesReceived.add(r.body.put("provider", r.match.group(1)).put("user", r.user.guid));
+            return answer(200, null);
+        });
+
+        // The game comes with its push settings; a device is registered for its user and language.
+        Handler game = null;
+        for (Route route : routes) {
+            if (game == null && route.operation.equals("READ") && route.pattern.pattern().equals("games/([^/]+)")) {
+                game = route.handler;
+            }
+        }
+        final Handler gameInfo = game;
+        route("READ", "games/([^/]+)", r -> {
+            JSONObject answer = gameInfo.handle(r);
+            if (answer.getJSONObject("data").has("game")) {
+                answer.getJSONObject("data").put("pushNotifications", resource("games/" + r.match.group(1) + "/pushnotifications",
+                        new JSONObject().put("enabled", String.valueOf(pushEnabled)).put("sender_id", pushSenderId)));
+            }
+            return answer;
+        });
+        route("CREATE", "users/pushnotifications", r -> {
+            if (r.user == null) {
+                return error(401, "No user");
+            }
+            devices.put(r.body.getString("token"), new JSONObject().put("user", r.user.guid).put("language", r.body.getString("language")));
+            return answer(201, null);
+        });
+        route("UPDATE", "users/pushnotifications", r -> {
+            int updated = 0;
+            for (JSONObject device : devices.values()) {
+                if (r.user != null && r.user.guid.equals(device.getString("user"))) {
+                    device.put("language", r.body.getString("language"));
+                    updated++;
+                }
+            }
+            return updated == 0 ? error(404, "No device of this user") : answer(200, null);
+        });
+    }
+
     /** Adds an endpoint; a later route for the same request wins. */
     public void route(String operation, String pathPattern, Handler handler) {
         routes.add(0, new Route(operation, pathPattern, handler));
@@ -792,7 +895,7 @@ public final class ApiServer {
     private JSONObject profile(User user) throws JSONException {
         JSONObject basic = new JSONObject().put("guid", user.guid).put("display_name", user.displayName)
                 .put("avatar", user.avatar).put("email", user.email == null ? "" : user.email)
-                .put("invite_url", url() + "invites/" + user.guid).put("properties", new JSONObject());
+                .put("invite_url", url() + "invites/" + user.guid).put("properties", user.properties);
         return new JSONObject()
                 .put("user", resource("users/" + user.guid + "/basic", basic))
                 .put("relationshipStatus", resource("users/" + user.guid + "/relationship",

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.view.KeyEvent;
 
 import com.alnetia.mad_croc.JNIActivity;
 
 import im.getsocial.sdk.GetSocial;
+import im.getsocial.sdk.Players;
 import im.getsocial.sdk.Session;
 import im.getsocial.sdk.StandIn;
 import im.getsocial.sdk.UI.Configuration;
@@ -27,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -62,6 +65,17 @@ public class TfGetSocialTest {
         StandIn.await("restored user", () -> GetSocial.getInstance().isUserAuthenticated());
         assertEquals(user, GetSocial.getInstance().getUserIdentity().getGuid());
         assertFalse(StandIn.server.log.subList(requests, StandIn.server.log.size()).contains("CREATE sessions/"));
+    }
+
+    @Test
+    public void facebookInvitesThatStartTheGameAreTrackedWhenAPlayerSignsIn() throws Exception {
+        int before = StandIn.server.invitesReceived.size();
+        Game.newProcess();
+        Robolectric.buildActivity(JNIActivity.class, Game.launcherIntent().setData(Uri.parse("madcroc://facebook?request_ids=11,12"))).setup();
+        StandIn.await("game sign-in", () -> GetSocial.getInstance().isGameAuthenticated() && Session.getInstance().has(Session.Entity.Type.GAME));
+        Players.signIn("Ann");
+        StandIn.await("invites tracked", () -> StandIn.server.invitesReceived.size() > before);
+        assertEquals("[\"11\",\"12\"]", StandIn.server.invitesReceived.get(before).getJSONArray("invite_ids").toString());
     }
 
     @Test

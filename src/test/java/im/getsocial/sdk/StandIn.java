@@ -32,6 +32,9 @@ public final class StandIn {
         }
         System.setProperty("getsocial.api", server.url());
         System.setProperty("tf.getsocial.key", GAME_ID + GAME_KEY);
+        // The dashboard's push settings, read with the game's info when the SDK signs the game in
+        server.pushEnabled = true;
+        server.pushSenderId = "4815162342";
         // What the game's dashboard lists as invite providers; the SDK reads it once, when it signs the game in
         try {
             server.inviteProviders.put(provider("email", "Email", 1, new JSONObject().put("invite_text", "Play [APP_NAME] with me: [APP_INVITE_URL]")))

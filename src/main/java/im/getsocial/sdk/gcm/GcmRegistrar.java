@@ -2,6 +2,8 @@ package im.getsocial.sdk.gcm;
 
 import android.content.Context;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
 import im.getsocial.sdk.observers.OperationObserver;
 import im.getsocial.sdk.operation.OperationBase;
 import im.getsocial.sdk.operation.OperationHandler;
@@ -11,8 +13,8 @@ import im.getsocial.sdk.util.Log;
 
 /**
  * Registers this device for the game's push notifications: when the game has push enabled, a token
- * for its sender id is asked from Google Cloud Messaging and handed to the API. Without Google Play
- * services on the device nothing is registered.
+ * for its sender id is asked from Google Cloud Messaging and handed to the API. When Cloud
+ * Messaging cannot register the device nothing is registered.
  */
 public class GcmRegistrar {
 
@@ -31,9 +33,7 @@ public class GcmRegistrar {
                     @Override
                     public void run() {
                         try {
-                            Class<?> gcmClass = Class.forName("com.google.android.gms.gcm.GoogleCloudMessaging");
-                            Object gcm = gcmClass.getMethod("getInstance", Context.class).invoke(null, context);
-                            String token = (String) gcmClass.getMethod("register", String[].class).invoke(gcm, (Object) new String[]{info.pushNotifications.getSenderId()});
+                            String token = GoogleCloudMessaging.getInstance(context).register(info.pushNotifications.getSenderId());
 
                             UserPushNotificationsCreate create = new UserPushNotificationsCreate();
                             create.token = token;

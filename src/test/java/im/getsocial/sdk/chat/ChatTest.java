@@ -20,6 +20,7 @@ import im.getsocial.sdk.StandIn;
 import im.getsocial.sdk.UI.components.AssetButton;
 import im.getsocial.sdk.UI.content.Chat;
 import im.getsocial.sdk.UI.content.ChatList;
+import im.getsocial.sdk.UI.content.FriendList;
 import im.getsocial.server.ApiServer;
 
 import java.util.ArrayList;
@@ -139,6 +140,32 @@ public class ChatTest {
         ListView rows = GameHost.find(list, ListView.class);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("Carol", ((Dialog) rows.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
+    public void aFacebookFriendIsReachedByFacebookIdAndFromTheChatListsFriends() throws Exception {
+        Friend bob = new Friend("Bob");
+        bob.user.providers.put("facebook", new JSONObject().put("user_id", "fb-" + bob.user.guid));
+        StandIn.server.friends.put(me.guid, Collections.singletonList(bob.user.guid));
+        Map<String, String> byFacebook = new HashMap<>();
+        byFacebook.put(GetSocial.PROPERTY_USER_ID, "fb-" + bob.user.guid);
+        byFacebook.put(GetSocial.PROPERTY_PROVIDER_ID, "facebook");
+        GetSocial.getInstance().open(GetSocial.VIEW_CHAT, byFacebook);
+        StandIn.await("Bob's chat", () -> GameHost.find(root(), view -> view instanceof Chat && "Bob".equals(((Chat) view).getTitle())) != null);
+        View first = GameHost.find(root(), Chat.class);
+
+        GetSocial.getInstance().open(GetSocial.VIEW_CHAT);
+        StandIn.await("chat list", () -> GameHost.find(root(), ChatList.class) != null);
+        ChatList chats = GameHost.find(root(), ChatList.class);
+        StandIn.await("its friends button", () -> GameHost.find(chats, AssetButton.class) != null);
+        GameHost.find(chats, AssetButton.class).performClick();
+        StandIn.await("friend list", () -> GameHost.find(root(), FriendList.class) != null);
+        FriendList list = GameHost.find(root(), FriendList.class);
+        // Bob, then the list's footer
+        StandIn.await("Bob among the friends", () -> GameHost.find(list, ListView.class) != null && GameHost.find(list, ListView.class).getAdapter().getCount() == 2);
+        ListView friends = GameHost.find(list, ListView.class);
+        friends.performItemClick(friends.getChildAt(0), 0, 0);
+        StandIn.await("Bob's chat again", () -> GameHost.find(root(), view -> view instanceof Chat && view != first && "Bob".equals(((Chat) view).getTitle())) != null);
     }
 
     @Test

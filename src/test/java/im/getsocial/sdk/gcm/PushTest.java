@@ -4,22 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 
 import com.alnetia.mad_croc.JNIActivity;
 import com.alnetia.tf.GameHost;
 import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.server.Server;
 
+import im.getsocial.sdk.GetSocial;
 import im.getsocial.sdk.Players;
 import im.getsocial.sdk.StandIn;
 import im.getsocial.sdk.UI.ContentView;
+import im.getsocial.sdk.UI.components.InviteButton;
 import im.getsocial.sdk.UI.content.Activity;
 import im.getsocial.sdk.UI.content.Chat;
 import im.getsocial.sdk.UI.content.UserProfile;
 import im.getsocial.sdk.UI.notification.NotificationCenter;
+import im.getsocial.sdk.UserSession;
 import im.getsocial.server.ApiServer;
 
 import java.util.Collections;
@@ -35,9 +42,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** A push notification the player taps: the game starts and opens what it names. */
+/** Push: the signed-in player's device is registered, and a push the player taps starts the game and opens what it names. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -75,6 +83,52 @@ public class PushTest {
         View root = tap(me.guid, "open_profile", bob.guid);
         UserProfile profile = awaitScreen(root, UserProfile.class);
         StandIn.await("Bob's profile", () -> "Bob".equals(profile.getTitle()));
+    }
+
+    @Test
+    public void aSignedInPlayerRegistersTheDeviceAndALanguageChangeUpdatesIt() {
+        StandIn.await("Ann's device", () -> "en".equals(device(me)));
+        GetSocial.getInstance().setLanguage("de");
+        try {
+            StandIn.await("the device's language", () -> "de".equals(device(me)));
+        } finally {
+            GetSocial.getInstance().setLanguage("en");
+        }
+    }
+
+    /** The language of the user's registered device, if any. */
+    private static String device(ApiServer.User user) {
+        synchronized (StandIn.server) {
+            for (JSONObject device : StandIn.server.devices.values()) {
+                if (user.guid.equals(device.optString("user"))) {
+                    return device.optString("language");
+                }
+            }
+            return null;
+        }
+    }
+
+    @Test
+    public void thePlayersOwnProfileTakesANewAvatarAndHidesItsInviteButton() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        View root = tap(me.guid, "open_profile", me.guid);
+        UserProfile profile = awaitScreen(root, UserProfile.class);
+        StandIn.await("own profile", () -> GameHost.find(profile, InviteButton.class) != null);
+        // A tap on the invite button's close mark, at its right end
+        InviteButton invite = GameHost.find(profile, InviteButton.class);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            invite.dispatchTouchEvent(MotionEvent.obtain(now, now, action, invite.getWidth() - invite.getHeight() / 2f, invite.getHeight() / 2f, 0));
+        }
+        StandIn.await("invite button hidden for good", () -> me.properties.optBoolean("invite_button_hidden"));
+
+        GameHost.find(profile, "Avatar").performClick();
+        StandIn.await("image chooser", () -> GameHost.find(root, GridView.class) != null && GameHost.find(root, GridView.class).getChildCount() > 0);
+        GridView tiles = GameHost.find(root, GridView.class);
+        // The screenshot tile
+        tiles.performItemClick(tiles.getChildAt(0), 0, 0);
+        StandIn.await("avatar uploaded", () -> !me.avatar.isEmpty());
+        StandIn.await("avatar shown", () -> me.avatar.equals(UserSession.getInstance().getUser().getEntityBasic().getAvatar()));
     }
 
     @Test
