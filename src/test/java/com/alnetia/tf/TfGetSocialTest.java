@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.view.KeyEvent;
 
 import com.alnetia.mad_croc.JNIActivity;
@@ -30,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -90,6 +92,17 @@ public class TfGetSocialTest {
         GetSocial.getInstance().registerPlugin("racer-a", plugin);
         GetSocial.getInstance().registerPlugin("racer-b", plugin);
         GameHost.signOut();
+    }
+
+    @Test
+    public void facebookInvitesThatStartTheGameAreTrackedWhenAPlayerSignsIn() throws Exception {
+        int before = StandIn.server.invitesReceived.size();
+        Game.newProcess();
+        Robolectric.buildActivity(JNIActivity.class, Game.launcherIntent().setData(Uri.parse("madcroc://facebook?request_ids=11,12"))).setup();
+        StandIn.await("game sign-in", () -> GetSocial.getInstance().isGameAuthenticated() && Session.getInstance().has(Session.Entity.Type.GAME));
+        Players.signIn("Ann");
+        StandIn.await("invites tracked", () -> StandIn.server.invitesReceived.size() > before);
+        assertEquals("[\"11\",\"12\"]", StandIn.server.invitesReceived.get(before).getJSONArray("invite_ids").toString());
     }
 
     @Test
