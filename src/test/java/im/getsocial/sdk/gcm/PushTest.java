@@ -33,6 +33,7 @@ import im.getsocial.sdk.UI.content.Chat;
 import im.getsocial.sdk.UI.content.UserProfile;
 import im.getsocial.sdk.UI.notification.NotificationCenter;
 import im.getsocial.sdk.UserSession;
+import im.getsocial.sdk.chat.ChatEngine;
 import im.getsocial.server.ApiServer;
 
 import java.util.ArrayList;
@@ -179,10 +180,11 @@ public class PushTest {
     @Test
     public void aPushOpensTheChatItNames() throws Exception {
         String token = Server.get().createSession();
-        Server.get().signUp(token, bob.guid, "secret", "Bob", null);
+        StandIn.await("Ann on the chat server", () -> !users(token, me.guid).isEmpty());
+        // Bob's client runs this chat version, as every player's does
+        Server.get().signUp(token, bob.guid, "secret", "Bob", Collections.singletonList(ChatEngine.versionTag));
         int bobId = (Integer) Server.get().signIn(token, bob.guid, "secret").get("id");
         Server.get().connect(bobId, "secret", (room, message) -> { });
-        StandIn.await("Ann on the chat server", () -> !users(token, me.guid).isEmpty());
         String dialog = (String) Server.get().privateDialog(token, (Integer) users(token, me.guid).get(0).get("id")).get("_id");
         Map<String, Object> message = new HashMap<>();
         message.put("message", "see you");
