@@ -153,13 +153,7 @@ public final class ApiServer {
         route("READ", "games/([^/]+)/leaderboards", r -> answer(200, new JSONArray()));
         route("READ", "users/([^/]+)", r -> {
             User user = users.get(r.match.group(1));
-            if (user == null) {
-                return error(404, "No such user");
-            }
-            JSONObject profile = profile(user);
-            boolean followed = r.user != null && following.getOrDefault(r.user.guid, new ArrayList<String>()).contains(user.guid);
-            profile.getJSONObject("relationshipStatus").getJSONObject("data").put("isFollowing", followed);
-            return answer(200, "users/" + user.guid, profile);
+            return user == null ? error(404, "No such user") : answer(200, "users/" + user.guid, profile(user, r.user));
         });
         route("CREATE", "users/authenticate", r -> {
             String name = r.body.getString("usernameOrEmail");
@@ -199,11 +193,10 @@ public final class ApiServer {
             if (id.isEmpty()) {
                 return error(401, "No identity from " + provider);
             }
-            for (User user : users.values()) {
-                if (user.providers.containsKey(provider) && id.equals(providerId(user.providers.get(provider)))) {
-                    user.providers.put(provider, info);
-                    return signedIn(user);
-                }
+            User known = userOn(provider, id);
+            if (known != null) {
+                known.providers.put(provider, info);
+                return signedIn(known);
             }
             User user = new User();
             user.displayName = info.optString("display_name", provider + " user");
@@ -452,10 +445,7 @@ public final class ApiServer {
     private JSONObject users(List<User> list, Request r) throws JSONException {
         JSONArray data = new JSONArray();
         for (User user : page(list, r.body, u -> u.guid)) {
-            JSONObject profile = profile(user);
-            boolean followed = r.user != null && following.getOrDefault(r.user.guid, new ArrayList<String>()).contains(user.guid);
-            profile.getJSONObject("relationshipStatus").getJSONObject("data").put("isFollowing", followed);
-            data.put(resource("users/" + user.guid, profile));
+            data.put(resource("users/" + user.guid, profile(user, r.user)));
         }
         return answer(200, data);
     }
@@ -722,12 +712,8 @@ public final class ApiServer {
             return answer(200, null);
         });
         route("READ", "users/authprovider/([^/]+)/([^/]+)", r -> {
-            for (User user : users.values()) {
-                if (user.providers.containsKey(r.match.group(1)) && r.match.group(2).equals(providerId(user.providers.get(r.match.group(1))))) {
-                    return answer(200, new JSONObject().put("guid_user", user.guid));
-                }
-            }
-            return error(404, "No such user");
+            User user = userOn(r.match.group(1), r.match.group(2));
+            return user == null ? error(404, "No such user") : answer(200, new JSONObject().put("guid_user", user.guid));
         });
         // A user's friends who are known to the provider.
         final BiFunction<String, String, List<User>> friendsOn = (guid, provider) -> {
@@ -906,6 +892,24 @@ public final class ApiServer {
                 .put("user", resource("users/" + user.guid + "/basic", basic))
                 .put("relationshipStatus", resource("users/" + user.guid + "/relationship",
                         new JSONObject().put("isFollowing", false).put("isFollower", false)));
+    }
+
+    /** The user's profile as the viewer sees it: whether the viewer follows the user. */
+    private JSONObject profile(User user, User viewer) throws JSONException {
+        JSONObject profile = profile(user);
+        boolean followed = viewer != null && following.getOrDefault(viewer.guid, new ArrayList<String>()).contains(user.guid);
+        profile.getJSONObject("relationshipStatus").getJSONObject("data").put("isFollowing", followed);
+        return profile;
+    }
+
+    /** The user known to the provider under this id, or null. */
+    private User userOn(String provider, String id) {
+        for (User user : users.values()) {
+            if (user.providers.containsKey(provider) && id.equals(providerId(user.providers.get(provider)))) {
+                return user;
+            }
+        }
+        return null;
     }
 
     private static String providerId(JSONObject info) {
