@@ -130,8 +130,8 @@ public class ImageChooser extends ContentView {
                 destroy();
 
                 if (position == 0 && hasAvailableCamera) {
-                    // The photo taken, or none on Cancel, goes to the listener and the chooser
-                    // closes.
+                    // The photo taken goes to the listener; on Cancel there is none, and the
+                    // opener stays as it was. Either way the chooser closes.
                     addView(new TakePicture(getContext(), maxNumImages, new OnImageListener() {
                         @Override
                         public void onImagePath(String path) {
@@ -139,7 +139,9 @@ public class ImageChooser extends ContentView {
 
                         @Override
                         public void onImageBitmap(Bitmap bitmap) {
-                            onImageListener.onImageBitmap(bitmap);
+                            if (bitmap != null) {
+                                onImageListener.onImageBitmap(bitmap);
+                            }
                             previous();
                         }
                     }), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -205,14 +205,14 @@ public class ActivitiesTest {
         StandIn.await("camera", () -> GameHost.find(root(), TakePicture.class) != null);
         TakePicture camera = GameHost.find(root(), TakePicture.class);
         assertTrue(GameHost.find(camera, "Take Photo").isShown());
-        // The device makes the preview's surface; Cancel goes back to the composer, with no image
+        // The device makes the preview's surface; Cancel goes back to the composer, which keeps its image
         SurfaceView preview = GameHost.find(camera, SurfaceView.class);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
         }
         GameHost.find(camera, "Cancel").performClick();
         StandIn.await("composer", () -> GameHost.find(root(), ImageChooser.class) == null);
-        assertNull(GameHost.find(post, view -> view instanceof ImageView && view != icon));
+        assertNotNull(GameHost.find(post, view -> view instanceof ImageView && view != icon));
     }
 
     @Test
