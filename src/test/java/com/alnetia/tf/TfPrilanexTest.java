@@ -309,6 +309,13 @@ public class TfPrilanexTest {
 		idleUntil(() -> !engine().isEmpty());
 		assertEquals(asList("TfPrilanex.error(2)"), engine());
 		assertNull(shadowOf(game).getNextStartedActivityForResult());
+		// A forfeit that could not be sent is not reported with the next game found
+		TfPrilanex.forfeitGame();
+		idleUntil(() -> engine().size() == 2);
+		server = new PrilanexServer();
+		WebUi.CUSTOM_HOST = server.url();
+		play();
+		assertEquals(asList("TfPrilanex.error(2)", "TfPrilanex.error(2)", "TfPrilanex.gameStarted(1)"), engine());
 	}
 
 	@Test

@@ -166,6 +166,7 @@ public class Prilanex {
 			@Override
 			protected void onPostExecute(String urls) {
 				if (urls == null) {
+					_reported = null;
 					_listener.onError(WebUi.RESULT_PAGE_LOAD_ERROR);
 				} else {
 					_urls = urls;
