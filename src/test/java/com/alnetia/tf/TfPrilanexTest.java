@@ -203,6 +203,11 @@ public class TfPrilanexTest {
 		WebPage other = open(new Intent(intent).putExtra("Action", 14).putExtra("Url", "http://other.example/"));
 		assertEquals("http://other.example/", other.url());
 		assertNull(shadowOf(other.view).getJavascriptInterface("HTMLOUT"));
+		// Once loaded, the foreign page still has no bridge, and its links get no session
+		shadowOf(other.view).getWebViewClient().onPageFinished(other.view, other.url());
+		assertNull(shadowOf(other.view).getJavascriptInterface("HTMLOUT"));
+		other.go("http://other.example/next");
+		assertNull(shadowOf(other.view).getLastAdditionalHttpHeaders().get("Cookie"));
 	}
 
 	@Test

@@ -1085,7 +1085,11 @@ public class WebUi extends Activity {
 			} else {
 				if (args[i * 2 + 1] != null && args[i * 2 + 1].length() > 0) {
 					url += url.contains("?") ? "&" : "?";
-					url += args[i * 2] + "=" + args[i * 2 + 1];
+					try {
+						url += args[i * 2] + "=" + URLEncoder.encode(args[i * 2 + 1], "UTF-8");
+					} catch (UnsupportedEncodingException ex) {
+						ex.printStackTrace();
+					}
 				}
 			}
 		}
@@ -1881,6 +1885,7 @@ public class WebUi extends Activity {
 				if(!_menu._loggedInUsername.equals("") && !_referralSystemLoaded)
 				{
 					_referralSystemLoaded = true;
+					createReferralLink(_menu._loggedInUsername);
 					setBranchIo();
 					LogD("PrilaNexWebUi", "Referral System loaded");
 				}
@@ -2003,7 +2008,7 @@ public class WebUi extends Activity {
 
 				javascriptLoadingInterface(webView);
 
-				webView.loadUrl(url, _headers);
+				webView.loadUrl(url, isHostUrl(url) ? _headers : new HashMap<String, String>());
 			}
 			return true;
 		}
@@ -2027,7 +2032,8 @@ public class WebUi extends Activity {
 
 			updateSessionId();
 			
-			_webView.addJavascriptInterface(_skin, "HTMLOUT");
+			if (isHostUrl(url))
+				_webView.addJavascriptInterface(_skin, "HTMLOUT");
 			_webView.loadUrl("javascript:window.HTMLOUT.parseHtml('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>');");
 		}
 
@@ -2042,11 +2048,8 @@ public class WebUi extends Activity {
 		{
 			LogD(TAG, "Ssl error: " + error);
 
-			// In production we should never ignore a ssl error!
-			if (_server == 2)
-				handler.cancel();
-			else
-				handler.proceed();
+			// A ssl error is never ignored, on any server.
+			handler.cancel();
 		}
     }
     private class HttpRequestTask extends AsyncTask<Object, Void, HttpRequestTask.Result>
