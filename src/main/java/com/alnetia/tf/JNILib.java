@@ -361,15 +361,15 @@ public class JNILib implements SoundPool.OnLoadCompleteListener {
     
 	public static void keyboard_show(final String old_text)
 		{
-		// A second show is ignored while a keyboard exists. the_keyboard is set only when the
-		// posted runnable runs, so two quick calls can both get past this check.
-		if (JNILib.the_keyboard != null) return;
     	Log.d("tf", "keyboard_show");
 		
 		//  Create a keyboard edit control
     	main_handler.post(new Runnable()
 			{public void run()
 				{
+				// A second show is ignored while a keyboard exists. The check runs on the main
+				// thread, in order with any hide posted before it.
+				if (JNILib.the_keyboard != null) return;
 		    	final EditText ed;
 		    	Log.d("tf", "Going to create a new EditText");
 		        ed = new EditText(JNILib.app);
@@ -497,10 +497,10 @@ public class JNILib implements SoundPool.OnLoadCompleteListener {
     	    ContentValues values = new ContentValues(2);
     	    values.put(MediaStore.Images.Media.MIME_TYPE, mime_type);
     	    values.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
-    	    // The file is registered in the internal media store so it can be passed as a content
+    	    // The file is registered in the external media store so it can be passed as a content
     	    // Uri in EXTRA_STREAM.
     	    Uri u = JNILib.app.getContentResolver().insert(
-    	    			MediaStore.Images.Media.INTERNAL_CONTENT_URI, values);
+    	    			MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     	    twitt.putExtra(Intent.EXTRA_STREAM, u);
     	    }
 	    JNILib.app.startActivity(twitt);
@@ -607,7 +607,7 @@ public class JNILib implements SoundPool.OnLoadCompleteListener {
     	    values.put(MediaStore.Images.Media.MIME_TYPE, mime_type);
     	    values.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
     	    Uri u = JNILib.app.getContentResolver().insert(
-    	    			MediaStore.Images.Media.INTERNAL_CONTENT_URI, values);
+    	    			MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     	    facebook_intent.putExtra(Intent.EXTRA_STREAM, u);
     	    // With an attachment, the type changes from text/plain to the file's MIME type.
     	    facebook_intent.setType(mime_type);

@@ -110,6 +110,13 @@ public class JNILibTest {
         assertEquals(1, JNILib.root.getChildCount());
         assertEquals(Arrays.asList("JNILib.enterTextOnKeyboard(abc, 2, 0, 1)", "JNILib.enterTextOnKeyboardDone()",
                 "JNILib.enterTextOnKeyboardDone()"), engineCalls("JNILib.enterText"));
+        // A hide and a show before the main thread runs either: the new field replaces the old one
+        JNILib.keyboard_show("d");
+        Game.idle();
+        JNILib.keyboard_hide();
+        JNILib.keyboard_show("e");
+        Game.idle();
+        assertEquals("e", ((EditText) JNILib.root.getChildAt(1)).getText().toString());
     }
 
     @Test
