@@ -1,6 +1,7 @@
 package com.alnetia.tf;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,7 +20,7 @@ public class TfAskRating implements TfComponent {
 	
 	/**
 	 * These wrappers hold the JNILib class lock around the native call; the dialog callbacks below
-	 * call the natives directly.
+	 * go through them.
 	 */
 	public static void pubRatedNever() { synchronized (JNILib.class) { ratedNever(); } }
 	public static void pubRatedNo() { synchronized (JNILib.class) { ratedNo(); } }
@@ -44,22 +45,25 @@ public class TfAskRating implements TfComponent {
 		            public void onClick(DialogInterface dialog, int which) {
 		                // Rate Now
 		            	Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+info_.activity_.getPackageName()));
-		                info_.activity_.startActivity(i);
-		                ratedYes();
+		                try {
+		                    info_.activity_.startActivity(i);
+		                } catch (ActivityNotFoundException e) {
+		                }
+		                pubRatedYes();
 		            }
 		        });
 
 		        mRatingDialog.setButton(android.content.DialogInterface.BUTTON_NEUTRAL, no, new DialogInterface.OnClickListener() {
 		            public void onClick(DialogInterface dialog, int which) {
 		                // Rate Later
-		                ratedNo();
+		                pubRatedNo();
 		            }
 		        });
 
 		        mRatingDialog.setButton(android.content.DialogInterface.BUTTON_NEGATIVE, never, new DialogInterface.OnClickListener() {
 		            public void onClick(DialogInterface dialog, int which) {
 		                // Rate Never
-		                ratedNever();
+		                pubRatedNever();
 		            }
 		        });
 		      

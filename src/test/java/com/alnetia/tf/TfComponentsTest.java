@@ -19,6 +19,7 @@ import com.google.android.gms.games.GamesActivityResultCodes;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -43,6 +44,13 @@ public class TfComponentsTest {
 
         assertEquals("market://details?id=com.alnetia.mad_croc", shadowOf(Game.app()).getNextStartedActivity().getDataString());
         assertTrue(Game.engine().contains("TfAskRating.ratedYes()"));
+        // With no store to open, the yes is still told
+        shadowOf(Game.app()).checkActivities(true);
+        TfAskRating.askRating("Like it?", "Rate the croc", "Yes", "Later", "Never");
+        Game.idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Game.idle();
+        assertEquals(2, Collections.frequency(Game.engine(), "TfAskRating.ratedYes()"));
     }
 
     @Test
