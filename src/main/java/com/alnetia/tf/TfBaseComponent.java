@@ -28,12 +28,16 @@ public class TfBaseComponent implements TfComponent {
 		if (requestCode == GENERAL_REQUEST_CODE) {
 			Log.d("tf", "Request is applicable");
 
+			if (intent == null) {
+				Log.e("tf", "Got a null intent!");
+				return true;
+			}
 			Uri uri = Uri.parse(intent.toURI());
 			// Two different URIs with the same hash overwrite each other in the map.
 			int uri_hash = uri.hashCode();
 			intents.put(uri_hash, uri);
 			Log.d("tf", "Signalling native side with hash " + uri_hash);
-			JNILib.gotActivityResults(intent.getComponent().getPackageName(), uri_hash);
+			JNILib.gotActivityResults(intent.getComponent() != null ? intent.getComponent().getPackageName() : requested_package_, uri_hash);
 			return true;
 		}
 		
