@@ -52,7 +52,7 @@ public class TfNotificationCreator implements TfComponent {
     notifyIntent.putExtra("uuid", uuid);
 
     PendingIntent alarmClockIntent = PendingIntent.getBroadcast(activity, 0,
-                                                                notifyIntent,PendingIntent.FLAG_ONE_SHOT);
+                                                                notifyIntent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
     
     aMgr.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + seconds * 1000, alarmClockIntent);
   }

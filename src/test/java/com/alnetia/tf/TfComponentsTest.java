@@ -88,8 +88,10 @@ public class TfComponentsTest {
         TfNotificationCreator.cancelNotification("u2");
         assertEquals(0, alarms.getScheduledAlarms().size());
         TfNotificationCreator.postLocalNotification("u3", 0, "Croc", "Now", "Now");
+        TfNotificationCreator.postLocalNotification("u3", 0, "Croc", "Right now", "Now");
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         Game.idle();
+        assertEquals("Right now", shadowOf(shown).getNotification("u3", 1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         TfNotificationCreator.cancelAllLocalNotifications();
         assertEquals(0, shadowOf(shown).size());
     }
