@@ -18,6 +18,8 @@ import com.belmevo.server.BelmeVoServer;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -93,6 +95,13 @@ final class MobileEsports {
         type(signIn, R.id.editPassword, password);
         signIn.findViewById(R.id.txtButtonSubmit).performClick();
         return open(Tournaments.class);
+    }
+
+    /** From here on the server can't be reached: every request fails, as with no network. */
+    static void serverDown() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            SessionState2.apiBaseUrl = "http://" + closed.getInetAddress().getHostAddress() + ":" + closed.getLocalPort();
+        }
     }
 
     static void type(Activity screen, int id, String text) {

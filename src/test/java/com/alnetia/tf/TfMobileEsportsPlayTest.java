@@ -2,6 +2,7 @@ package com.alnetia.tf;
 
 import static com.alnetia.tf.MobileEsports.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TfMobileEsportsPlayTest {
@@ -77,6 +79,15 @@ public class TfMobileEsportsPlayTest {
         JSONObject sent = new JSONObject(last("POST", "/participations").body).getJSONObject("participation");
         assertEquals(cup, sent.getString("tournament_uuid"));
         assertEquals("Android", sent.getString("platform"));
+    }
+
+    @Test
+    public void aFailedJoinClosesTheOverlayAndStartsNoGame() throws Exception {
+        View page = tournaments().getChildAt(0);
+        serverDown();
+        page.findViewById(R.id.buttonPlay).performClick();
+        Game.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(Game.engine().stream().anyMatch(c -> c.startsWith("TfMobileEsports.gameStarted")));
     }
 
     @Test

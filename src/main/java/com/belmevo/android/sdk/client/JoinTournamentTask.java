@@ -33,6 +33,10 @@ final class JoinTournamentTask extends AsyncTask {
     }
 
     protected void handleJoinResult(JSONObject result) {
+        if (result == null) {
+            TournamentActions.progress.dismiss();
+            return;
+        }
         DebugLog.log("PARTICIPATION", result.toString());
 
         try {
