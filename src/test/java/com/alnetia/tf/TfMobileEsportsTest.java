@@ -193,6 +193,17 @@ public class TfMobileEsportsTest {
     }
 
     @Test
+    public void aFailedLogoutClosesTheOverlayAndKeepsTheSession() throws Exception {
+        signIn(register("Player", "secret1"), "secret1").loadSettings(null);
+        Settings settings = open(Settings.class);
+        serverDown();
+        settings.findViewById(R.id.txtButtonLogout).performClick();
+        Game.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, org.robolectric.Shadows.shadowOf(Game.app()).getNextStartedActivity());
+        assertFalse(SessionState2.preferences.getString("Authorization-Token", "").isEmpty());
+    }
+
+    @Test
     public void anExpiredSessionGoesBackToSignIn() throws Exception {
         SessionState2.preferences.edit().putString("Authorization-Token", "expired")
                 .putString("Authorization-UUID", "someone").commit();

@@ -41,8 +41,12 @@ final class LogoutTask extends AsyncTask<Void, Void, JSONObject> {
     }
 
     protected void handleLogoutResult(JSONObject json) {
-        // A failed request yields a null result, so this line throws before any branch runs and
-        // the progress dialog is never dismissed.
+        // A failed request yields a null result, so the progress dialog is dismissed and nothing
+        // else runs.
+        if (json == null) {
+            SessionManager.progressDialog.dismiss();
+            return;
+        }
         DebugLog.log("SESSION", json.toString());
 
         try {
