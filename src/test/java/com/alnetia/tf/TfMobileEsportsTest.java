@@ -135,6 +135,18 @@ public class TfMobileEsportsTest {
     }
 
     @Test
+    public void aFailedPasswordResetClosesTheOverlay() throws Exception {
+        TfMobileEsports.startGame();
+        open(Login.class).signIn(null);
+        open(SignIn.class).findViewById(R.id.txtForgotYourPassword).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.editResetEmail)).setText(register("Player", "secret1"));
+        serverDown();
+        dialog.findViewById(R.id.buttonResetPasswordDialog).performClick();
+        Game.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void profileShowsTheDataAndAPasswordChangeSignsOut() throws Exception {
         String email = register("Player", "secret1");
         Tournaments tournaments = signIn(email, "secret1");

@@ -31,6 +31,10 @@ final class ResetPasswordTask extends AsyncTask<Void, Void, JSONObject> {
 	}
 	
 	protected void handleResponse(JSONObject obj) {
+		if (obj == null) {
+			AuthRequests.progressDialog.dismiss();
+			return;
+		}
 		DebugLog.log("USER", obj.toString());
 		
 		try {			
