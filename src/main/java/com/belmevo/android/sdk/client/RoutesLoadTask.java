@@ -74,7 +74,7 @@ class RoutesLoadTask extends AsyncTask {
 
 	@Override
 	protected void onPreExecute() {
-		environment.locationState = LocationState.Requested;
+		environment.routesState = RoutesState.Requested;
 		environment.locationProgress = new ProgressOverlay(environment.context, "Requesting routes...", true);
 	}
 
