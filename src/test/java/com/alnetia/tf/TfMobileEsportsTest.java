@@ -171,6 +171,14 @@ public class TfMobileEsportsTest {
     }
 
     @Test
+    public void aProfileThatFailsToLoadClosesTheOverlay() throws Exception {
+        signIn(register("Player", "secret1"), "secret1").findViewById(R.id.buttonPlayerProfile).performClick();
+        serverDown();
+        open(UserProfile.class);
+        Game.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void profileRefusesABirthDateUnder13() throws Exception {
         Tournaments tournaments = signIn(register("Player", "secret1"), "secret1");
         tournaments.loadPlayerProfile(null);

@@ -95,7 +95,8 @@ public class ApiRequests {
         JSONObject json;
         try {
             // Uses plain http, so the https prefix in the helper is not applied.
-            json = new JSONObject(HttpClientHelper.get(SessionState2.geoLocationUrl, null));
+            String body = HttpClientHelper.get(SessionState2.geoLocationUrl, null);
+            json = body == null ? null : new JSONObject(body);
         } catch (JSONException e) {
             e.printStackTrace();
             json = null;
@@ -131,7 +132,8 @@ public class ApiRequests {
 
         JSONObject json;
         try {
-            json = new JSONObject(HttpClientHelper.getWithQuery(SessionState2.apiBaseUrl + ((RouteEntry) SessionState2.routes.get("tournaments")).getPath(), headers, params));
+            String body = HttpClientHelper.getWithQuery(SessionState2.apiBaseUrl + ((RouteEntry) SessionState2.routes.get("tournaments")).getPath(), headers, params);
+            json = body == null ? null : new JSONObject(body);
         } catch (JSONException e) {
             e.printStackTrace();
             json = null;
@@ -168,7 +170,8 @@ public class ApiRequests {
 
         JSONObject json;
         try {
-            json = new JSONObject(HttpClientHelper.get(SessionState2.apiBaseUrl + ((RouteEntry) SessionState2.routes.get("profile")).getPath(), headers));
+            String body = HttpClientHelper.get(SessionState2.apiBaseUrl + ((RouteEntry) SessionState2.routes.get("profile")).getPath(), headers);
+            json = body == null ? null : new JSONObject(body);
         } catch (JSONException e) {
             e.printStackTrace();
             json = null;
@@ -205,7 +208,8 @@ public class ApiRequests {
 
         JSONObject json;
         try {
-            json = new JSONObject(HttpClientHelper.get(SessionState2.apiBaseUrl + ((RouteEntry) SessionState2.routes.get("results")).getPath(), headers));
+            String body = HttpClientHelper.get(SessionState2.apiBaseUrl + ((RouteEntry) SessionState2.routes.get("results")).getPath(), headers);
+            json = body == null ? null : new JSONObject(body);
         } catch (JSONException e) {
             e.printStackTrace();
             json = null;
@@ -227,7 +231,8 @@ public class ApiRequests {
             // Every "$uuid" occurrence in the route template is replaced with the current user
             // UUID.
             path = path.replace("$uuid", SessionState2.userUuid);
-            json = new JSONObject(HttpClientHelper.get(SessionState2.apiBaseUrl + path, headers));
+            String body = HttpClientHelper.get(SessionState2.apiBaseUrl + path, headers);
+            json = body == null ? null : new JSONObject(body);
         } catch (JSONException e) {
             e.printStackTrace();
             json = null;
