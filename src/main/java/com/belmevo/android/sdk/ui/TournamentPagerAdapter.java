@@ -63,6 +63,10 @@ class TournamentPagerAdapter extends PagerAdapter {
 			final Object object) {
 		// Remove the page view from the pager
 		container.removeView((LinearLayout) object);
+		Object timer = ((View) object).getTag(R.id.txtCountDown);
+		if (timer instanceof CountDownTimer) {
+			((CountDownTimer) timer).cancel();
+		}
 
 	}
 
@@ -114,10 +118,12 @@ class TournamentPagerAdapter extends PagerAdapter {
 			final long gameend = this.tournamentList.getJSONObject(position).getLong("end_at")
 					- Utils.currentTimeSeconds();
 			
-			// A new timer starts on every instantiation and is never cancelled in destroyItem, so
-			// paging back and forth adds timers to the page views.
+			// A new timer starts on every instantiation; it is kept on the page view and cancelled
+			// in destroyItem when the page is removed.
 			CountDownTimer cdt = new TournamentCountDownTimer(this,
 					gameend * 1000, 1000, countDownView);
+			
+			itemView.setTag(R.id.txtCountDown, cdt);
 			
 			cdt.start();
 			
