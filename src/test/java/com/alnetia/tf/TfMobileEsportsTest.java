@@ -191,6 +191,11 @@ public class TfMobileEsportsTest {
         assertEquals(Utils.getAgeLimitDate(), text(profile, R.id.txtDateOfBirth));
         Game.idle();
         assertEquals(patches, server.received().stream().filter(r -> r.method.equals("PATCH")).count());
+        ShadowDialog.getLatestDialog().dismiss();
+        profile.findViewById(R.id.txtButtonSubmit).performClick();
+        Game.idleUntil(() -> server.received().stream().filter(r -> r.method.equals("PATCH")).count() > patches);
+        JSONObject user = new JSONObject(last("PATCH", "/users/profile").body).getJSONObject("user");
+        assertEquals(Utils.getAgeLimitDate(), user.getString("date_of_birth"));
     }
 
     @Test

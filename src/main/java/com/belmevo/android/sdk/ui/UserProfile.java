@@ -172,6 +172,10 @@ public class UserProfile extends FragmentActivity {
 		&& !InputValidator.meetsMinimumLevel(birthDay, birthMonth, birthYear)) {
 			// A birth date below the minimum age is replaced with the age-limit date, so the next
 			// submit sees an acceptable value.
+			String[] tokens = Utils.getAgeLimitDate().split("-");
+			birthDay = Integer.parseInt(tokens[2]);
+			birthMonth = Integer.parseInt(tokens[1]);
+			birthYear = Integer.parseInt(tokens[0]);
 			dateOfBirthView.setText(Utils.getAgeLimitDate());
 			Dialogs.showAgeValidationDialog(this);
 		}
