@@ -446,12 +446,13 @@ public class GetSocial implements Internet.OnInternetIsConnectedChangedListener 
                 if (observer != null) {
                     try {
                         // The save is read from the "data" field of the response body; if that
-                        // field is missing the exception is logged and the observer gets neither
-                        // callback.
+                        // field is missing the exception is logged and the observer gets
+                        // onFailure.
                         String data = ((GetSave) operation).communication.getResponseBodyAsJSONObject().getString("data");
                         observer.onSuccess(data);
                     } catch (JSONException e) {
                         Log.e("GetSocial Exception", e, "");
+                        observer.onFailure();
                     }
                 }
             }
