@@ -66,7 +66,7 @@ class LayerPopupWindow extends Layer {
             rootView.getWindowVisibleDisplayFrame(rect);
             popupWindow.showAsDropDown(rootView);
             // Must follow showAsDropDown, since update only affects a popup that is showing.
-            popupWindow.update(rect.left, rect.top, rect.right, rect.bottom);
+            popupWindow.update(rect.left, rect.top, rect.width(), rect.height());
         }
     }
 
