@@ -50,7 +50,7 @@ public class TextStyle {
 		        }
 	          
 	         	// Create a temporary file to store the file
-				File tempFile = File.createTempFile(typefacePath.substring(typefacePath.lastIndexOf("/")), null); 
+				File tempFile = File.createTempFile(typefacePath.substring(typefacePath.lastIndexOf("/") + 1), null); 
 
 				FileOutputStream outputStream = new FileOutputStream(tempFile);
 				
