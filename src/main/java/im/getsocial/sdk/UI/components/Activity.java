@@ -416,11 +416,13 @@ public class Activity extends LinearLayout
 			likesSummaryChangedObserver.callOnResourceChanged();
 			likeStatusChangedObserver.callOnResourceChanged();
 
-			// The comments summary is optional; when it is null, the comments counter keeps its
-			// previous value.
+			// The comments summary is optional; when it is null, the comments counter is reset to
+			// zero.
 			if(commentsSummary != null) {
 				commentsSummary.addResourceChangedObserver(commentsSummaryChangedObserver);
 				commentsSummaryChangedObserver.callOnResourceChanged();
+			} else {
+				comments.setCommentsCount(0);
 			}
 		}
 	}
