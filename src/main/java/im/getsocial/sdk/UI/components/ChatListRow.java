@@ -20,6 +20,7 @@ import im.getsocial.sdk.util.CompatibilityManager;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * List row for a chat: square avatar on the left, name and last message beside it, timestamp on
@@ -134,9 +135,11 @@ public class ChatListRow extends RelativeLayout {
 
   @SuppressLint("SimpleDateFormat")
   public void setDate(final long time) {
-    // whole days since the epoch, used to tell today and yesterday apart
-    final long currentDay = System.currentTimeMillis() / 86400000l;
-    final long timeDay = time / 86400000l;
+    // whole local days since the epoch, used to tell today and yesterday apart
+    final long now = System.currentTimeMillis();
+    final TimeZone timeZone = TimeZone.getDefault();
+    final long currentDay = (now + timeZone.getOffset(now)) / 86400000l;
+    final long timeDay = (time + timeZone.getOffset(time)) / 86400000l;
 
     // -1 marks "no time" and clears the label; any other value is formatted.
     if (time == -1) {
