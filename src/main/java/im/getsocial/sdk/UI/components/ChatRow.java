@@ -24,6 +24,7 @@ import im.getsocial.sdk.util.CompatibilityManager;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Chat message bubble: aligned right without an avatar for own messages, left with an avatar for
@@ -191,8 +192,9 @@ public class ChatRow extends RelativeLayout {
 
   @SuppressLint("SimpleDateFormat")
   public void setDate(String username, long time) {
-    final long currentDay = System.currentTimeMillis() / 86400000l;
-    final long timeDay = time / 86400000l;
+    final long now = System.currentTimeMillis();
+    final long currentDay = (now + TimeZone.getDefault().getOffset(now)) / 86400000l;
+    final long timeDay = (time + TimeZone.getDefault().getOffset(time)) / 86400000l;
 
     String timeStamp;
     if (currentDay - timeDay == 0) {
