@@ -110,6 +110,7 @@ public class CommentList extends LoadMoreListView implements LoadMoreListView.On
         @Override
         protected void onFailure(OperationBase operation) {
           loading = false;
+          requestComplete();
         }
       });
       OperationHandler.getInstance().sendOperation(getComments);
