@@ -161,6 +161,7 @@ public class Input extends LinearLayout {
 
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
+        this.enabled = enabled;
         editText.setEnabled(enabled);
     }
 

@@ -139,7 +139,10 @@ public class ActivitiesTest {
         Input input = GameHost.find(root(), Input.class);
         GameHost.find(input, EditText.class).setText("hello everyone");
         GameHost.find(input, AssetButton.class).performClick();
+        // A second tap while the post is on its way sends nothing more
+        GameHost.find(input, AssetButton.class).performClick();
         StandIn.await("posted", () -> list.getAdapter().getCount() == 19 + 2);
+        assertEquals(19, StandIn.server.posts.size());
         assertEquals(me, StandIn.server.posts.get(0).owner);
         assertEquals("hello everyone", ((im.getsocial.sdk.resources.Activity) list.getAdapter().getItem(1)).getActivityBasic().getText());
     }
