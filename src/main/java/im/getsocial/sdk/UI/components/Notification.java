@@ -131,6 +131,8 @@ public class Notification extends RelativeLayout {
             }
         });
 
+        avatar.setBitmap(GetSocial.getInstance().getConfiguration().getBitmap("defaultAvatar"));
+
         // INFO load avatar image in background
         GetImage getImage = new GetImage(entity.getUser().getAvatar(), avatar.getWidth(), avatar.getHeight());
         OperationObserver observer = new OperationObserver(true) {
