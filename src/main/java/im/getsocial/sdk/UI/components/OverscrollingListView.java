@@ -242,6 +242,7 @@ public class OverscrollingListView extends FrameLayout {
                     case MotionEvent.ACTION_CANCEL:
                         // Posted so the release is measured after the list has handled this event
                         // and laid out again.
+                        overscrollStart = -1;
                         post(snapBack);
                         break;
                 }
