@@ -29,10 +29,10 @@ public class RoundedDrawable extends ShapeDrawable {
     /**
      * Radii come in x/y pairs clockwise from top-left: top-left, top-right, bottom-right,
      * bottom-left. With radius 6, ROUNDED_TOP gives {6,6,6,6,0,0,0,0}. NONE falls through to the
-     * empty array.
+     * all-zero array.
      */
     private float[] generateRadii(ROUND_TYPE type) {
-        float[] radii = new float[]{};
+        float[] radii = new float[8];
         switch (type) {
             case ROUNDED:
                 radii = new float[]{radius, radius, radius, radius,
