@@ -151,7 +151,7 @@ public class Activities extends ContentView {
 
     /**
      * Only one request runs at a time. A call made while loading is dropped, and its listener is
-     * never called.
+     * called with zero.
      */
     public void loadMore(final boolean newer, final OnLoadMoreCompleteListener onLoadMoreCompleteListener) {
         if(!loading) {
@@ -214,6 +214,8 @@ public class Activities extends ContentView {
                 }
             });
             OperationHandler.getInstance().sendOperation(discussions);
+        } else if(onLoadMoreCompleteListener != null) {
+            onLoadMoreCompleteListener.onLoadMoreComplete(0);
         }
     }
 

@@ -33,6 +33,7 @@ import im.getsocial.sdk.StandIn;
 import im.getsocial.sdk.UI.components.AssetButton;
 import im.getsocial.sdk.UI.components.Follow;
 import im.getsocial.sdk.UI.components.Input;
+import im.getsocial.sdk.UI.components.LoadingIndicator;
 import im.getsocial.sdk.plugins.AuthPlugin;
 import im.getsocial.sdk.plugins.utils.AuthPluginUtils;
 import im.getsocial.sdk.resources.Entity;
@@ -128,6 +129,19 @@ public class ActivitiesTest {
         pull(list, -300);
         StandIn.await("older page", () -> list.getAdapter().getCount() == 17 + 2);
         assertEquals("news 1", ((im.getsocial.sdk.resources.Activity) list.getAdapter().getItem(17)).getActivityBasic().getText());
+
+        // A pull to refresh while older ones still load ends too, its spinner gone
+        synchronized (StandIn.server) {
+            list.setSelection(list.getAdapter().getCount() - 1);
+            idle(100);
+            pull(list, -300);
+            idle(100);
+            list.setSelection(0);
+            idle(100);
+            pull(list, 300);
+            idle(100);
+        }
+        StandIn.await("both pulls done", () -> GameHost.find(list, LoadingIndicator.class) == null);
 
         post("news 18");
         list.setSelection(0);
