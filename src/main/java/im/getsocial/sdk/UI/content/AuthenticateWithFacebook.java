@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 /**
  * Full-screen view that runs the Facebook OAuth implicit-grant dialog in a WebView, pulls the
  * access token out of the redirect URL and hands it to GetSocial identity verification; the
- * observer gets exactly one outcome only if close() runs before detach.
+ * observer gets exactly one outcome.
  */
 @SuppressLint("ViewConstructor")
 public class AuthenticateWithFacebook extends ContentView {
@@ -114,11 +114,17 @@ public class AuthenticateWithFacebook extends ContentView {
     }
 
     private void closeWithException(Exception e) {
+        if (isClosing) {
+            return;
+        }
         callback.onError(e);
         close();
     }
 
     private void closeWithSuccess() {
+        if (isClosing) {
+            return;
+        }
         callback.onComplete();
         close();
     }
@@ -165,9 +171,9 @@ public class AuthenticateWithFacebook extends ContentView {
      * isClosing is set so the detach that previous() may trigger does not also report a cancel.
      */
     protected void close() {
-        previous();
-
         isClosing = true;
+
+        previous();
     }
 
     @Override
