@@ -328,6 +328,9 @@ import im.getsocial.sdk.util.SimpleStringAdapter;
         userListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+                if (position < userListView.getHeaderViewsCount()) {
+                    return false;
+                }
                 // The current user cannot be removed from the group
                 if (!participants.get(position - userListView.getHeaderViewsCount()).getEntityBasic().getGuid().contentEquals(Session.getInstance().get(Session.Entity.Type.USER).getGuid())) {
                     new AlertDialog.Builder(getContext()).setAdapter(new SimpleStringAdapter(getContext(), new String[]{Localisation.getStrings().GroupChatRemoveUser}), new DialogInterface.OnClickListener() {
