@@ -201,6 +201,7 @@ public class ImageChooser extends ContentView {
     @Override
     public void onDestroy() {
         // The cursor is closed only here; destroy leaves it open.
+        imageLoader.interrupt();
         if (cursor != null) {
             cursor.close();
         }
@@ -307,11 +308,11 @@ public class ImageChooser extends ContentView {
                 synchronized (imageLoadActions) {
                     // Waits until addImageLoadAction notifies. An interrupt while waiting ends the
                     // thread.
-                    if (imageLoadActions.size() == 0) {
+                    while (imageLoadActions.size() == 0) {
                         try {
                             imageLoadActions.wait();
                         } catch (InterruptedException e) {
-                            break;
+                            return;
                         }
                     }
 
