@@ -405,6 +405,11 @@ public class TakePicture extends FrameLayout implements View.OnClickListener
             {
                 Log.e(LOG_TAG, e, "Exception in camera code");
 
+                if (camera != null)
+                {
+                    camera.release();
+                }
+
                 // The posted runnable is empty, so after an error the view gets no result.
                 GetSocial.getController().post(new Runnable()
                 {
