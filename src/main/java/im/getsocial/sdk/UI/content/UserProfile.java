@@ -72,6 +72,8 @@ public class UserProfile extends ContentView {
 
 	private EntityBasicChangedObserver 		entityBasicChangedObserver 		= new EntityBasicChangedObserver();
 	private RelationshipStatusChangedObserver relationshipStatusChangedObserver = new RelationshipStatusChangedObserver();
+	private UserSession.UserSessionObserver userSessionObserver;
+	private boolean attached;
 
 	/**
 	 * Initializes an instance of {@link UserProfile}.
@@ -126,10 +128,11 @@ public class UserProfile extends ContentView {
 		relationshipStatus = this.entity.getRelationshipStatus();
 		setTitle(entityBasic.getDisplayName());
 		update();
-		// A new session observer is added on every handleEntity call. It reacts only to the
+		// A new session observer is created on every handleEntity call and registered while the
+		// view is attached. It reacts only to the
 		// verified and unidentified states, and post() runs the rebuild on this view's thread
 		// whatever thread the callback arrives on.
-		UserSession.getInstance().addUserSessionObserver(new UserSession.UserSessionObserver(){
+		userSessionObserver = new UserSession.UserSessionObserver(){
 			@Override
 			public void onUserSessionUpdated(UserSession userSession) {
 				if(userSession.getState() == UserSession.State.verified || userSession.getState() == UserSession.State.unidentified) {
@@ -141,7 +144,26 @@ public class UserProfile extends ContentView {
 					});
 				}
 			}
-		});
+		};
+		if (attached) UserSession.getInstance().addUserSessionObserver(userSessionObserver);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		attached = true;
+		if (userSessionObserver != null) {
+			UserSession.getInstance().addUserSessionObserver(userSessionObserver);
+			// Catches up on a session change missed while detached
+			userSessionObserver.onUserSessionUpdated(UserSession.getInstance());
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		attached = false;
+		if (userSessionObserver != null) UserSession.getInstance().removeUserSessionObserver(userSessionObserver);
+		super.onDetachedFromWindow();
 	}
 
 	/**
