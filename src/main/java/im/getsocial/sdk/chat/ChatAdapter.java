@@ -72,12 +72,15 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Ch
         row.setUsername(dialog.getName());
         row.setAvatar(dialog.getPhoto());
 
-        // A zero send time means no message yet, so date and text are left as they were; a reused
-        // row can show another dialog's values.
+        // A zero send time means no message yet, so date and text are cleared; a reused
+        // row must not show another dialog's values.
         if (dialog.getLastMessageDateSent() != 0) {
             // The send time is in seconds and the row takes milliseconds.
             row.setDate(dialog.getLastMessageDateSent() * 1000);
             row.setLastMessage(dialog.getLastMessageBody());
+        } else {
+            row.setDate(-1);
+            row.setLastMessage("");
         }
         row.setBackgroundColor(
                 dialog.getUnreadMessageCount() > 0

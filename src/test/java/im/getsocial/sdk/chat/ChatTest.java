@@ -3,8 +3,13 @@ package im.getsocial.sdk.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Chat between players, as the game opens it, through moderation and the chat server. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +146,36 @@ public class ChatTest {
         ListView rows = GameHost.find(list, ListView.class);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("Carol", ((Dialog) rows.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
+    public void aChatWithoutMessagesShowsNoneInTheRowOfABlockedChat() throws Exception {
+        Friend carol = new Friend("Carol");
+        carol.say(null, myChatId, (String) Server.get().privateDialog(carol.token, myChatId).get("_id"), "are you there?");
+        ChatEngine engine = ChatInterface.getInstance().getChatEngine();
+        StandIn.await("Carol's chat", () -> engine.getSocialUsers.containsKey(carol.id));
+        Friend dave = new Friend("Dave");
+        Server.get().privateDialog(dave.token, myChatId);
+        // The phone goes offline and back, and the chat reloads this player's chats, Dave's too
+        ConnectivityManager connectivity = game.get().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        game.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        StandIn.await("chat offline", () -> !engine.up);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        game.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        StandIn.await("chat back", () -> engine.up);
+
+        GetSocial.getInstance().open(GetSocial.VIEW_CHAT);
+        StandIn.await("chat list", () -> GameHost.find(root(), ChatList.class) != null);
+        ListView rows = GameHost.find(GameHost.find(root(), ChatList.class), ListView.class);
+        StandIn.await("Carol's and Dave's chats", () -> rows.getChildCount() == 2);
+        // Blocking Carol's chat moves Dave's, which has no message yet, up into her row
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        StandIn.await("Carol's chat blocked", () -> rows.getChildCount() == 1);
+        assertNull(GameHost.find(rows, "are you there?"));
+        assertEquals("", ((TextView) GameHost.find(rows, "Time Stamp")).getText().toString());
     }
 
     @Test
