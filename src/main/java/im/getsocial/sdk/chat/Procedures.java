@@ -538,6 +538,12 @@ public class Procedures {
         if (dialog == null) {
           dialog = getDialogByDialogId(chatMessage.getDialogId());
 
+          if (dialog == null) {
+            Log.i(LOG_TAG, "Chat message received for an unknown dialog, ignoring %s", chatMessage);
+
+            return;
+          }
+
           // A dialog loaded because of this message may have occupants that are not yet known, so
           // their users are fetched.
           getMissingUsers();
