@@ -163,7 +163,7 @@ public class Cache {
             @Override
             protected void onComplete(Communication communication) {
                 try {
-                    ResourceFactory factory = (ResourceFactory) ResourceFactory.class.getConstructor(resourceType).newInstance(Entity.class, communication.getResponseBodyAsJSONObject());
+                    ResourceFactory factory = (ResourceFactory) ResourceFactory.class.getConstructor(Class.class, JSONObject.class).newInstance(resourceType, communication.getResponseBodyAsJSONObject());
                     factory.get(0);
                 } catch (Exception e) {
                     // ignore problem
