@@ -138,6 +138,8 @@ public abstract class Communication implements Runnable {
     }
 
     public JSONObject getResponseBodyAsJSONObject() throws JSONException {
+        if (this.responseBodyAsJSONObject == null && this.responseBody == null)
+            throw new JSONException("No response body");
         if (this.responseBodyAsJSONObject == null)
             this.responseBodyAsJSONObject = new JSONObject(new String(this.responseBody));
         return this.responseBodyAsJSONObject;
@@ -250,12 +252,12 @@ public abstract class Communication implements Runnable {
 
     /**
      * Only GET reads the cache, and only when useCacheRead is on. A hit forces responseCode to
-     * 200. Cache.getInstance() must already be initialised, or this throws NullPointerException.
+     * 200. When the Cache is not initialised, this reports a miss.
      */
     public boolean tryCache() {
 
         try {
-            if (this.method == Method.GET && useCacheRead) {
+            if (this.method == Method.GET && useCacheRead && Cache.isInitialized()) {
                 this.responseBody = Cache.getInstance().retrieve(this);
                 this.responseCode = HttpURLConnection.HTTP_OK;
                 Log.i(this.tag, "Cache hit for %s", this.getUrl());
