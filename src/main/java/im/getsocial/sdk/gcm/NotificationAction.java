@@ -42,6 +42,9 @@ public abstract class NotificationAction {
             JSONArray array = new JSONArray(actions);
             for (int i = 0; i < array.length(); i++) {
                 JSONArray action = array.getJSONArray(i);
+                if (action.length() == 0) {
+                    continue;
+                }
                 String[] args = new String[action.length() - 1];
                 for (int j = 0; j < args.length; j++) {
                     args[j] = action.getString(j + 1);
