@@ -44,7 +44,7 @@ public class OperationHandler implements Internet.OnInternetIsConnectedChangedLi
                 synchronized (hasContext) {
                     // Checking the flag under the same lock means a setContext that happens before
                     // this wait is not lost.
-                    if (!hasContext.get()) {
+                    while (!hasContext.get()) {
                         try {
                             hasContext.wait();
                         } catch (InterruptedException e) {
@@ -79,9 +79,8 @@ public class OperationHandler implements Internet.OnInternetIsConnectedChangedLi
                     OperationBase operation = null;
                     synchronized (pending) {
                         // A single notify per sendOperation wakes this single consumer; the list
-                        // is never empty after the wait returns because only this thread removes
-                        // items.
-                        if (pending.size() == 0) {
+                        // is re-checked after every wait, and only this thread removes items.
+                        while (pending.size() == 0) {
                             try {
                                 pending.wait();
                             } catch (InterruptedException e) {
@@ -151,7 +150,11 @@ public class OperationHandler implements Internet.OnInternetIsConnectedChangedLi
     public void onInternetIsConnectedChanged(boolean isConnected) {
         // Resizes the live pool when connectivity changes, for example from 2 to 4 after switching
         // to Wi-Fi.
-        communicator.setCorePoolSize(calculateCorePoolSize());
+        int corePoolSize = calculateCorePoolSize();
+        if (corePoolSize > communicator.getMaximumPoolSize()) {
+            communicator.setMaximumPoolSize(corePoolSize);
+        }
+        communicator.setCorePoolSize(corePoolSize);
     }
 
     public void sendOperation(OperationBase operation) {

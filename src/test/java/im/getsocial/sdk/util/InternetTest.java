@@ -11,6 +11,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.alnetia.tf.GameHost;
+
+import im.getsocial.sdk.Players;
 import im.getsocial.sdk.Session;
 import im.getsocial.sdk.StandIn;
 import im.getsocial.sdk.communication.GetSocialCommunication;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class InternetTest {
@@ -64,5 +68,20 @@ public class InternetTest {
 
         Internet.onResume(activity);
         assertEquals(java.util.Collections.singletonList(true), heard);
+    }
+
+    /** As a phone does that loses the mobile network and then finds Wi-Fi while the game runs. */
+    @Test
+    public void playersStillSignInAfterTheGameMovesToWifi() {
+        Activity game = GameHost.start().get();
+        ConnectivityManager connectivity = game.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        game.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        game.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        Players.signIn("Ann");
     }
 }
