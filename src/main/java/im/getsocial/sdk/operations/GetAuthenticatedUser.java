@@ -20,7 +20,7 @@ public class GetAuthenticatedUser extends Operation {
     @Override
     public void execute() {
         Session session = Session.getInstance();
-        // Without a user in the session, no observer is called.
+        // Without a user in the session, the failure observers are called.
         if(session.has(Session.Entity.Type.USER)) {
             GetSocialCommunication communication = new GetSocialCommunication("users/"+ session.get(Session.Entity.Type.USER).getGuid());
             communication.setOperation(GetSocialCommunication.Operation.READ);
@@ -44,6 +44,8 @@ public class GetAuthenticatedUser extends Operation {
                 }
             });
             communicator.submit(communication);
+        } else {
+            callObserversOnFailure();
         }
     }
 }
