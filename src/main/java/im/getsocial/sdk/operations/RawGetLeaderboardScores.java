@@ -34,6 +34,7 @@ public class RawGetLeaderboardScores extends Operation {
           scoreTypePath = "others/users";
           break;
         default:
+          session.unlock(LOG_TAG);
           throw new IllegalArgumentException("Unknown value for scoreType");
       }
 
