@@ -51,9 +51,8 @@ public class UpdateAuthenticationInfo extends Operation {
 
         @Override
         protected void onFailure(Communication c) {
-          // Transport failure is also reported as success, so callers cannot tell the two outcomes
-          // apart.
-          callObserversOnSuccess();
+          // Transport failure is reported as failure, so callers can tell the two outcomes apart.
+          callObserversOnFailure();
         }
       });
       communicator.submit(c);
