@@ -56,6 +56,8 @@ public class UserPushNotificationsUpdate extends Operation {
         }
       });
       communicator.submit(c);
+    } else {
+      callObserversOnFailure();
     }
   }
 }
