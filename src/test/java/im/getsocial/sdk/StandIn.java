@@ -41,7 +41,10 @@ public final class StandIn {
                     .put(provider("sms", "SMS", 2, new JSONObject()))
                     .put(provider("chatter", "Chatter", 3, new JSONObject().put("properties", new JSONObject().put("packageName", "org.example.chatter")
                             .put("action", "android.intent.action.SEND").put("contentType", "text/plain")
-                            .put("availableFields", new JSONArray().put("EXTRA_TEXT")))));
+                            .put("availableFields", new JSONArray().put("EXTRA_TEXT")))))
+                    // An app the dashboard names by package only, with no action
+                    .put(provider("notes", "Notes", 4, new JSONObject().put("properties", new JSONObject().put("packageName", "org.example.notes")
+                            .put("contentType", "text/plain").put("availableFields", new JSONArray().put("EXTRA_TEXT")))));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

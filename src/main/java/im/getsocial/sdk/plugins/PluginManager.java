@@ -248,9 +248,9 @@ public class PluginManager {
         }
         Intent intent = null;
 
-        // optString returns an empty string, not null, for a missing action, so the action-taking
-        // constructor is used then.
-        if (action == null) {
+        // optString returns an empty string, not null, for a missing action, so emptiness is
+        // checked to leave the action unset then.
+        if (TextUtils.isEmpty(action)) {
             intent = new Intent();
         }
         else {

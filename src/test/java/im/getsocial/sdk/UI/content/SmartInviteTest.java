@@ -67,4 +67,25 @@ public class SmartInviteTest {
         JSONObject referral = StandIn.server.bundles.get(link.substring(link.lastIndexOf('/') + 1));
         assertEquals("email", referral.getString("$provider"));
     }
+
+    @Test
+    public void anAppNamedWithoutAnActionGetsTheInvite() throws Exception {
+        IntentFilter share = new IntentFilter(Intent.ACTION_SEND);
+        share.addDataType("text/plain");
+        install("org.example.notes", share);
+        // Starting an activity fails, as on a phone, when no installed app takes the intent
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ActivityController<JNIActivity> game = GameHost.start();
+
+        TfGetSocial.openSmartInvites();
+        StandIn.await("invite screen", () -> GameHost.find(game.get().getWindow().getDecorView(), SmartInvite.class) != null);
+        ListView providers = GameHost.find(GameHost.find(game.get().getWindow().getDecorView(), SmartInvite.class), ListView.class);
+        int notes = providers.getCount() - 1;
+        assertEquals("Notes", ((InvitePlugin) providers.getItemAtPosition(notes)).getTitle());
+
+        providers.performItemClick(providers.getChildAt(notes), notes, 0);
+        StandIn.await("the app started", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent invite = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("org.example.notes", invite.getPackage());
+    }
 }
