@@ -108,7 +108,7 @@ public class Entity extends Resource
      */
     public void toggleFollow(final Context context)
     {
-        if (Internet.isConnected ())
+        if (Internet.isConnected () && relationshipStatus != null)
         {
             Authenticator.getInstance ().ensureAuthenticatedUser (new Authenticator.OnAuthenticatedUserCallback()
             {
