@@ -45,9 +45,6 @@ public class EventQueue
      */
     private LinkedList<Event> events = new LinkedList<Event>();
 
-    /** Current thread when waiting with a timeout on {@code Object.wait(long)} */
-    private Thread waiting;
-
     /**
      * Adds an event to the empty queue or to the end of queue if it contains elements.
      * @param e Event to add.
@@ -55,19 +52,11 @@ public class EventQueue
     @SuppressWarnings("SpellCheckingInspection")
     public void addEvent(Event e)
     {
-        // With a timed waiter present, the waiter is interrupted instead of notified. Its catch
-        // block then loops and rescans the queue rather than returning null.
+        // All waiters are notified. Each one rescans the queue and waits again if nothing matches.
         synchronized (events)
         {
             events.add(e);
-            if (waiting == null)
-            {
-                events.notify();
-            }
-            else
-            {
-                waiting.interrupt();
-            }
+            events.notifyAll();
         }
     }
 
@@ -113,6 +102,7 @@ public class EventQueue
         // Events that do not match the requested type stay in place, in order, for other callers.
         synchronized (events)
         {
+            long deadline = System.currentTimeMillis() + millis;
             do
             {
                 // Scans from the head, so the oldest matching event is returned first.
@@ -135,20 +125,18 @@ public class EventQueue
                     }
                     else
                     {
-                        // Only one timed waiter is tracked. A second timed caller overwrites this
-                        // field, and the first is then woken only by notify or its timeout.
-                        waiting = Thread.currentThread();
-                        events.wait(millis);
-                        waiting = null;
-                        // A timed wait that ends without an interrupt returns null at once,
-                        // without rescanning the queue.
-                        return null;
+                        long remaining = deadline - System.currentTimeMillis();
+                        if (remaining <= 0)
+                        {
+                            return null;
+                        }
+                        events.wait(remaining);
+                        // A timed wait rescans the queue and returns null only once the deadline passes.
                     }
                 }
                 catch (InterruptedException e)
                 {
-                    // An interrupt also reaches untimed waiters, which just loop back and rescan.
-                    waiting = null;
+                    // An interrupted waiter just loops back and rescans.
                 }
             }
             while (true);
