@@ -66,6 +66,7 @@ public class TransferableLock
         // The count is kept, so the receiving thread inherits the existing hold depth and must
         // perform all the remaining unlocks.
         lockOwner = thread;
+        notifyAll();
     }
 
     /**
