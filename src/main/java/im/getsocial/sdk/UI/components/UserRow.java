@@ -63,6 +63,8 @@ public class UserRow extends LinearLayout {
     }
 
     public void setAvatar(String imageUrl) {
+        avatar.setBitmap(null);
+
         // Asks for the avatar's current size, which is 0x0 if the view has not been laid out yet.
         GetImage operation = new GetImage(imageUrl, avatar.getWidth(), avatar.getHeight());
         OperationObserver observer = new OperationObserver(true) {
