@@ -109,6 +109,7 @@ public class ChatListRow extends RelativeLayout {
    * avatar's current size, which is 0 by 0 before the first layout.
    */
   public void setAvatar(String avatarUrl) {
+    avatar.setBitmap(null);
     if (TextUtils.isEmpty(avatarUrl)) {
       CompatibilityManager.viewSetBackground(avatar, GetSocial.getInstance().getConfiguration().getDrawable("placeholderChatGroupAvatar"));
     } else {
