@@ -127,6 +127,13 @@ public class LeaderboardsAndSavesTest {
         GameHost.signOut();
         assertEquals("Operation queued", ((Exception) submit("time", 42)).getMessage());
         GetSocial.getInstance().save("level 3");
+        AtomicReference<String> last = new AtomicReference<>();
+        GetSocial.getInstance().getLastSave(new GetSocial.OperationObserver() {
+            public void onSuccess(String data) { last.set(data); }
+            public void onFailure() { last.set("failed"); }
+        });
+        StandIn.await("no last save without a player", () -> last.get() != null);
+        assertEquals("failed", last.get());
 
         String ann = Players.signIn("Ann").guid;
         StandIn.await("queued score sent", () -> Integer.valueOf(42).equals(StandIn.server.scores.getOrDefault("time", new LinkedHashMap<>()).get(ann)));

@@ -18,7 +18,7 @@ public class GetSave extends Operation {
     public void execute() {
         Session session = Session.getInstance();
         // The request is only sent when a user is logged in, or when notify is false. Otherwise
-        // execute returns without calling any observer.
+        // the failure observers are called.
         if (session.has(Session.Entity.Type.USER) || !notify) {
             GetSocialCommunication communication = new GetSocialCommunication("games/" + session.get(Session.Entity.Type.GAME) + "/saves");
             communication.setOperation(GetSocialCommunication.Operation.READ);
@@ -35,6 +35,8 @@ public class GetSave extends Operation {
                 }
             });
             communicator.submit(communication);
+        } else {
+            callObserversOnFailure();
         }
     }
 }
