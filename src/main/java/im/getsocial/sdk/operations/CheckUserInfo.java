@@ -23,8 +23,7 @@ public class CheckUserInfo  extends Operation {
     @Override
     public void execute() {
         Session session = Session.getInstance();
-        // With no user in the session nothing is submitted and no observer is ever called, neither
-        // success nor failure.
+        // With no user in the session nothing is submitted and the failure observers are called.
         if(session.has( Session.Entity.Type.USER)) {
             GetSocialCommunication communication = new GetSocialCommunication("users/" + session.get(Session.Entity.Type.USER).getGuid());
             communication.setOperation(GetSocialCommunication.Operation.READ);
@@ -53,6 +52,8 @@ public class CheckUserInfo  extends Operation {
                 }
             });
             communicator.submit(communication);
+        } else {
+            callObserversOnFailure();
         }
     }
 }
