@@ -108,6 +108,20 @@ public class TfMobileEsportsTest {
     }
 
     @Test
+    public void aFailedSignInClosesTheOverlayAndStaysOnSignIn() throws Exception {
+        String email = register("Player", "secret1");
+        TfMobileEsports.startGame();
+        open(Login.class).signIn(null);
+        SignIn signIn = open(SignIn.class);
+        type(signIn, R.id.editEmail, email);
+        type(signIn, R.id.editPassword, "secret1");
+        serverDown();
+        signIn.findViewById(R.id.txtButtonSubmit).performClick();
+        Game.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, org.robolectric.Shadows.shadowOf(Game.app()).getNextStartedActivity());
+    }
+
+    @Test
     public void aWrongPasswordShowsTheServersError() throws Exception {
         String email = register("Player", "secret1");
         TfMobileEsports.startGame();

@@ -42,6 +42,10 @@ final class SignInTask extends AsyncTask {
 	}
 	
 	protected void handleSignInResult(JSONObject result) {
+		if (result == null) {
+			SessionManager.progressDialog.dismiss();
+			return;
+		}
 		// The response carries the authorization token, so only errors are logged in full
 		Log.d("SESSION", result.has("errors") ? result.toString() : "Sign in response received");
 		try {
