@@ -99,6 +99,24 @@ public class TfMobileEsportsTest {
     }
 
     @Test
+    public void aFailedSignUpClosesTheOverlay() throws Exception {
+        TfMobileEsports.startGame();
+        open(Login.class).findViewById(R.id.txtButtonSignUp).performClick();
+        SignUp signUp = open(SignUp.class);
+        type(signUp, R.id.txtEmail, "newbie" + game.substring(0, 8) + "@example.com");
+        type(signUp, R.id.txtPassword, "secret1");
+        type(signUp, R.id.txtNickname, "Newbie");
+        ((CheckBox) signUp.findViewById(R.id.checkboxTC)).setChecked(true);
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -20);
+        pickDate(signUp, born);
+        serverDown();
+        signUp.findViewById(R.id.txtButtonSubmit).performClick();
+        Game.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, org.robolectric.Shadows.shadowOf(Game.app()).getNextStartedActivity());
+    }
+
+    @Test
     public void signInStoresTheSessionAndOpensTournaments() throws Exception {
         String email = register("Player", "secret1");
         signIn(email, "secret1");

@@ -43,6 +43,10 @@ final class SignUpTask extends AsyncTask<Void, Void, JSONObject> {
 	}
 	
 	protected void handleResponse(JSONObject obj) {
+		if (obj == null) {
+			AuthRequests.progressDialog.dismiss();
+			return;
+		}
 		DebugLog.log("USER", obj.toString());
 		
 		try {			
