@@ -211,6 +211,17 @@ public class TfMobileEsportsTest {
     }
 
     @Test
+    public void aFailedProfileUpdateClosesTheOverlay() throws Exception {
+        signIn(register("Player", "secret1"), "secret1").loadPlayerProfile(null);
+        UserProfile profile = open(UserProfile.class);
+        Game.idleUntil(() -> !text(profile, R.id.txtDateOfBirth).isEmpty());
+        type(profile, R.id.txtFirstName, "Ann");
+        serverDown();
+        profile.findViewById(R.id.txtButtonSubmit).performClick();
+        Game.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void profileRefusesABirthDateUnder13() throws Exception {
         Tournaments tournaments = signIn(register("Player", "secret1"), "secret1");
         tournaments.loadPlayerProfile(null);

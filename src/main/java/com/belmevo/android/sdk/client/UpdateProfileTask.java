@@ -47,6 +47,10 @@ final class UpdateProfileTask extends AsyncTask<Void, Void, JSONObject> {
 	}
 	
 	protected void handleResponse(JSONObject obj) {
+		if (obj == null) {
+			AuthRequests.progressDialog.dismiss();
+			return;
+		}
 		DebugLog.log("USER", obj.toString());
 		
 		try {			
