@@ -100,6 +100,16 @@ public class TfMobileEsportsPlayTest {
     }
 
     @Test
+    public void aFailedScoreSubmitClosesTheOverlay() throws Exception {
+        String participation = join();
+        serverDown();
+        TfMobileEsports.endGame(1234);
+        open(Result.class);
+        Game.idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()));
+        assertFalse(Game.engine().contains("TfMobileEsports.gameFinished(" + participation + ")"));
+    }
+
+    @Test
     public void aForfeitIsSubmitted() throws Exception {
         String participation = join();
         TfMobileEsports.forfeitGame();

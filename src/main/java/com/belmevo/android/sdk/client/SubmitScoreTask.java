@@ -32,6 +32,10 @@ final class SubmitScoreTask extends AsyncTask {
     }
 
     protected void handleSubmitResult(JSONObject result) {
+        if (result == null) {
+            TournamentActions.progress.dismiss();
+            return;
+        }
         DebugLog.log("PARTICIPATION", result.toString());
 
         try {
