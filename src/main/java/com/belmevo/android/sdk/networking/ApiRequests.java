@@ -64,9 +64,8 @@ public class ApiRequests {
         params.put("platform", "android");
 
         try {
-            // Only JSONException is caught, so a failed request that returns a null body will
-            // throw here.
-            json = new JSONObject(HttpClientHelper.getWithQuery(SessionState2.apiBaseUrl + ((RouteEntry) SessionState2.routes.get(routeName)).getPath(), headers, params));
+            String body = HttpClientHelper.getWithQuery(SessionState2.apiBaseUrl + ((RouteEntry) SessionState2.routes.get(routeName)).getPath(), headers, params);
+            json = body == null ? null : new JSONObject(body);
         } catch (JSONException e) {
             e.printStackTrace();
             json = null;
