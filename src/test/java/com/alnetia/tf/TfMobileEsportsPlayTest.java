@@ -162,6 +162,16 @@ public class TfMobileEsportsPlayTest {
     }
 
     @Test
+    public void aFailedInfoPageClosesTheOverlay() throws Exception {
+        signIn(register("Player", "secret1"), "secret1").loadSettings(null);
+        Settings settings = open(Settings.class);
+        serverDown();
+        settings.findViewById(R.id.txtButtonMoreInfo).performClick();
+        open(InfoScreen.class);
+        Game.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void infoTermsAndStructurePagesAreShown() throws Exception {
         server.setPage("info", "About", "Play <b>fair</b>");
         server.setPage("terms", "Terms", "Be 13 or older");

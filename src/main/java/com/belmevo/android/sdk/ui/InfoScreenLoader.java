@@ -65,7 +65,11 @@ class InfoScreenLoader extends AsyncTask<Void, Void, JSONObject> {
 
 	protected void showInfoPage(JSONObject infoPage) {
 		
-		// Assumes a non-null response; a null one throws here before the overlay is dismissed.
+		// A null response (a failed request) only dismisses the overlay.
+		if (infoPage == null) {
+			activity.loadTask.dismiss();
+			return;
+		}
 		DebugLog.log("INFO SCREEN", infoPage.toString());
 
 		try {
