@@ -162,6 +162,15 @@ public class TfMobileEsportsPlayTest {
     }
 
     @Test
+    public void failedGameResultsCloseTheOverlay() throws Exception {
+        signIn(register("Player", "secret1"), "secret1").findViewById(R.id.buttonPlayerProfile).performClick();
+        open(UserProfile.class).goToGameResults(null);
+        serverDown();
+        open(GameResults.class);
+        Game.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void aFailedInfoPageClosesTheOverlay() throws Exception {
         signIn(register("Player", "secret1"), "secret1").loadSettings(null);
         Settings settings = open(Settings.class);

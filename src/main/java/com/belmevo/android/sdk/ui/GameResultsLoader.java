@@ -73,7 +73,7 @@ class GameResultsLoader extends AsyncTask<Void, Void, JSONObject> {
 
 	protected void showResults(JSONObject gameResults) {
 
-		// On a null response nothing happens, so the overlay is never dismissed.
+		// On a null response only the overlay is dismissed.
 		if (gameResults != null) {
 			DebugLog.log("GAMERESULTS", gameResults.toString());
 			try {
@@ -122,10 +122,10 @@ class GameResultsLoader extends AsyncTask<Void, Void, JSONObject> {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			
-			this.activity.loadTask.dismiss();
 
 		}
+
+		this.activity.loadTask.dismiss();
 
 	}
 
