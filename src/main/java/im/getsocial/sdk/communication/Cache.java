@@ -74,7 +74,7 @@ public class Cache {
     private void addAndWaitForAction(Action action) {
         addAction(action);
         synchronized (action) {
-            if (!action.executed) {
+            while (!action.executed) {
                 try {
                     action.wait();
                 } catch (InterruptedException e) {
