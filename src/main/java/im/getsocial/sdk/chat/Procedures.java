@@ -347,7 +347,7 @@ public class Procedures {
     // The flag is checked under the lock so a callback that already ran before this point is not
     // missed and the thread does not wait forever.
     synchronized (lock) {
-      if (!lock.get()) {
+      while (!lock.get()) {
         lock.wait();
       }
     }
