@@ -5,9 +5,9 @@ import android.util.Patterns;
 
 public class InputValidator {
 
-	public static boolean meetsMinimumLevel(int yearSelected, int monthSelected, int dayOfMonthSelected) {
+	public static boolean meetsMinimumLevel(int dayOfMonthSelected, int monthSelected, int yearSelected) {
 		boolean result = true;
-		int age = Utils.calculateAge(yearSelected, monthSelected, dayOfMonthSelected);
+		int age = Utils.calculateAge(dayOfMonthSelected, monthSelected, yearSelected);
 		if (age < 13) {
 			result = false;
 		}
