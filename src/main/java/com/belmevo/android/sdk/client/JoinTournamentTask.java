@@ -29,7 +29,7 @@ final class JoinTournamentTask extends AsyncTask {
 
     protected JSONObject requestJoin(Void... params) {
         return HttpClientHelper.post(SessionState2.apiBaseUrl
-                + ((RouteEntry)SessionState2.routes.get("join_tournament")).getPath(), headers, body);
+                + SessionState2.routes.get("join_tournament").getPath(), headers, body);
     }
 
     protected void handleJoinResult(JSONObject result) {

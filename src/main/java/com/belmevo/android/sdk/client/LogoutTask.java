@@ -37,7 +37,7 @@ final class LogoutTask extends AsyncTask<Void, Void, JSONObject> {
 
     protected JSONObject requestLogout(Void... args) {
         // Throws if no "logout" route has been loaded into routes.
-        return HttpClientHelper.delete(SessionState2.apiBaseUrl + ((RouteEntry) SessionState2.routes.get("logout")).getPath(), headers);
+        return HttpClientHelper.delete(SessionState2.apiBaseUrl + SessionState2.routes.get("logout").getPath(), headers);
     }
 
     protected void handleLogoutResult(JSONObject json) {

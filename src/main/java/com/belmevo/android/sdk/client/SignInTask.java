@@ -37,7 +37,7 @@ final class SignInTask extends AsyncTask {
 	}
 	
 	protected JSONObject requestSignIn(Void... params) {
-		return HttpClientHelper.post(SessionState2.apiBaseUrl + ((RouteEntry)SessionState2.routes.get("sign_in")).getPath(),
+		return HttpClientHelper.post(SessionState2.apiBaseUrl + SessionState2.routes.get("sign_in").getPath(),
 				headers, body);
 	}
 	

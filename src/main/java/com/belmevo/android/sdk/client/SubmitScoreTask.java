@@ -28,7 +28,7 @@ final class SubmitScoreTask extends AsyncTask {
 
     protected JSONObject requestSubmit(Void... params) {
         return HttpClientHelper.patch(SessionState2.apiBaseUrl
-                + ((RouteEntry)SessionState2.routes.get("submit_score")).getPath(), headers, body);
+                + SessionState2.routes.get("submit_score").getPath(), headers, body);
     }
 
     protected void handleSubmitResult(JSONObject result) {

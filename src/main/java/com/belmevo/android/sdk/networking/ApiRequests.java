@@ -1,6 +1,5 @@
 package com.belmevo.android.sdk.networking;
 
-import com.belmevo.android.sdk.client.RouteEntry;
 import com.belmevo.android.sdk.client.SessionState2;
 
 import java.util.HashMap;
@@ -64,7 +63,7 @@ public class ApiRequests {
         params.put("platform", "android");
 
         try {
-            String body = HttpClientHelper.getWithQuery(SessionState2.apiBaseUrl + ((RouteEntry) SessionState2.routes.get(routeName)).getPath(), headers, params);
+            String body = HttpClientHelper.getWithQuery(SessionState2.apiBaseUrl + SessionState2.routes.get(routeName).getPath(), headers, params);
             json = body == null ? null : new JSONObject(body);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -131,7 +130,7 @@ public class ApiRequests {
 
         JSONObject json;
         try {
-            String body = HttpClientHelper.getWithQuery(SessionState2.apiBaseUrl + ((RouteEntry) SessionState2.routes.get("tournaments")).getPath(), headers, params);
+            String body = HttpClientHelper.getWithQuery(SessionState2.apiBaseUrl + SessionState2.routes.get("tournaments").getPath(), headers, params);
             json = body == null ? null : new JSONObject(body);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -169,7 +168,7 @@ public class ApiRequests {
 
         JSONObject json;
         try {
-            String body = HttpClientHelper.get(SessionState2.apiBaseUrl + ((RouteEntry) SessionState2.routes.get("profile")).getPath(), headers);
+            String body = HttpClientHelper.get(SessionState2.apiBaseUrl + SessionState2.routes.get("profile").getPath(), headers);
             json = body == null ? null : new JSONObject(body);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -207,7 +206,7 @@ public class ApiRequests {
 
         JSONObject json;
         try {
-            String body = HttpClientHelper.get(SessionState2.apiBaseUrl + ((RouteEntry) SessionState2.routes.get("results")).getPath(), headers);
+            String body = HttpClientHelper.get(SessionState2.apiBaseUrl + SessionState2.routes.get("results").getPath(), headers);
             json = body == null ? null : new JSONObject(body);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -226,7 +225,7 @@ public class ApiRequests {
 
         JSONObject json;
         try {
-            String path = ((RouteEntry) SessionState2.routes.get("result")).getPath();
+            String path = SessionState2.routes.get("result").getPath();
             // Every "$uuid" occurrence in the route template is replaced with the current user
             // UUID.
             path = path.replace("$uuid", SessionState2.userUuid);
