@@ -137,7 +137,7 @@ public class UserSession {
             Session session = Session.getInstance();
             if (session.has(Session.Entity.Type.USER)) {
                 String data = new String(Cache.getInstance().retrieve(GetSocial.API + "users/" + session.get(Session.Entity.Type.USER), null));
-                Entity userResource = (Entity) new ResourceFactory<>(Entity.class, new JSONObject(data)).get(0);
+                Entity userResource = new ResourceFactory<>(Entity.class, new JSONObject(data)).get(0);
 
                 update(State.verified, userResource);
                 restoreAuthenticationInfo();

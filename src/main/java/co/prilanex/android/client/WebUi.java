@@ -1001,7 +1001,7 @@ public class WebUi extends Activity {
 				final String name = (String)args[i * 4];
 				final String contentType = (String)args[i * 4 + 1];
 				final String filename = (String)args[i * 4 + 2];
-				final Object contentData = (Object)args[i * 4 + 3]; 
+				final Object contentData = args[i * 4 + 3]; 
 				data.write(utf8("\r\n--" + boundary + "\r\n"));
 				if (filename != null && filename.length() > 0) {
 					data.write(utf8("Content-Disposition: form-data; name=\"" + name + "\"; filename=\"" + filename + "\"\r\n"));
