@@ -37,9 +37,7 @@ public class SystemInfo
     public static String getCountry(Context context)
     {
         // Can be an empty string when the locale has no country; it is not mapped to UNKNOWN.
-        String country = context.getResources().getConfiguration().locale.getCountry();
-
-        return country;
+        return context.getResources().getConfiguration().locale.getCountry();
     }
 
     public static DisplayMetrics getDisplayMetrics(Context context)

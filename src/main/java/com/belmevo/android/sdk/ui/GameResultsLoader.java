@@ -67,8 +67,7 @@ class GameResultsLoader extends AsyncTask<Void, Void, JSONObject> {
 	}
 
 	protected JSONObject fetchGameResults(Void ... params) {
-		JSONObject gameResults = ApiRequests.getResults();
-		return gameResults;
+		return ApiRequests.getResults();
 	}
 
 	protected void showResults(JSONObject gameResults) {

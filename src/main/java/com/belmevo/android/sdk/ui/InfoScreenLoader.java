@@ -58,8 +58,7 @@ class InfoScreenLoader extends AsyncTask<Void, Void, JSONObject> {
 	protected JSONObject fetchInfoPage(final Void... params) {
 		
 		// Unlike the other loaders, this request actually sends the prepared headers.
-		JSONObject infoPage = ApiRequests.requestRoute(this.activity.infoKey, headers);
-		return infoPage;
+		return ApiRequests.requestRoute(this.activity.infoKey, headers);
 		
 	}
 

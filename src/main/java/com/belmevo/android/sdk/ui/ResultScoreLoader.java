@@ -46,9 +46,7 @@ class ResultScoreLoader extends AsyncTask<Void, Void, JSONObject> {
 
 	protected JSONObject fetchScore(final Void... params) {
 
-		JSONObject score = ApiRequests.getResult();
-
-		return score;
+		return ApiRequests.getResult();
 	}
 
 	protected void showScore(JSONObject score) {

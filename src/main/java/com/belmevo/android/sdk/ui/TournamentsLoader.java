@@ -61,9 +61,7 @@ class TournamentsLoader extends AsyncTask<Void, Void, JSONObject> {
 
 	protected JSONObject fetchTournaments(final Void... params) {
 		
-		JSONObject tournaments = ApiRequests.getTournaments();
-		
-		return tournaments;
+		return ApiRequests.getTournaments();
 	}
 
 	protected void showTournaments(JSONObject tournaments) {
