@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.alnetia.mad_croc.JNIActivity;
 import com.belmevo.android.sdk.R;
-import com.belmevo.android.sdk.client.SessionState2;
+import com.belmevo.android.sdk.client.SessionState;
 import com.belmevo.android.sdk.sec.Rot13;
 import com.belmevo.android.sdk.ui.Login;
 import com.belmevo.android.sdk.ui.SignIn;
@@ -46,7 +46,7 @@ final class MobileEsports {
         game = UUID.randomUUID().toString();
         System.setProperty("belmevo.game.id", game + "@" + server.url());
         ReflectionHelpers.setStaticField(TfMobileEsports.class, "client_", null);
-        SessionState2.gameInProgress = SessionState2.canSubmitScore = SessionState2.openedFromResult = false;
+        SessionState.gameInProgress = SessionState.canSubmitScore = SessionState.openedFromResult = false;
         // An installed package is signed
         shadowOf(Game.app().getPackageManager()).getInternalMutablePackageInfo(Game.app().getPackageName()).signatures =
                 new Signature[] {new Signature("30820122")};
@@ -100,7 +100,7 @@ final class MobileEsports {
     /** From here on the server can't be reached: every request fails, as with no network. */
     static void serverDown() throws Exception {
         try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            SessionState2.apiBaseUrl = "http://" + closed.getInetAddress().getHostAddress() + ":" + closed.getLocalPort();
+            SessionState.apiBaseUrl = "http://" + closed.getInetAddress().getHostAddress() + ":" + closed.getLocalPort();
         }
     }
 

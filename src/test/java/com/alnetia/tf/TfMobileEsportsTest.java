@@ -14,7 +14,7 @@ import android.widget.CheckBox;
 
 import com.alnetia.mad_croc.JNIActivity;
 import com.belmevo.android.sdk.R;
-import com.belmevo.android.sdk.client.SessionState2;
+import com.belmevo.android.sdk.client.SessionState;
 import com.belmevo.android.sdk.client.Utils;
 import com.belmevo.android.sdk.ui.Login;
 import com.belmevo.android.sdk.ui.Settings;
@@ -94,7 +94,7 @@ public class TfMobileEsportsTest {
         assertEquals("frperg1", user.getString("password"));
         assertEquals(Utils.getAgeLimitDate(), user.getString("date_of_birth"));
         assertEquals("127.0.0.1", user.getString("access_ip_address"));
-        assertEquals("Newbie", SessionState2.preferences.getString("user_nickname", ""));
+        assertEquals("Newbie", SessionState.preferences.getString("user_nickname", ""));
         assertEquals("Newbie", TfMobileEsports.getUserName());
     }
 
@@ -121,8 +121,8 @@ public class TfMobileEsportsTest {
         String email = register("Player", "secret1");
         signIn(email, "secret1");
         assertEquals("frperg1", new JSONObject(last("POST", "/users/sign_in").body).getString("password"));
-        assertEquals(email, SessionState2.preferences.getString("last_user_email", ""));
-        assertFalse(SessionState2.preferences.getString("Authorization-Token", "").isEmpty());
+        assertEquals(email, SessionState.preferences.getString("last_user_email", ""));
+        assertFalse(SessionState.preferences.getString("Authorization-Token", "").isEmpty());
     }
 
     @Test
@@ -251,12 +251,12 @@ public class TfMobileEsportsTest {
         TfMobileEsports.startGame();
         open(Tournaments.class).loadSettings(null);
         assertEquals("Player", TfMobileEsports.getUserName());
-        String token = SessionState2.preferences.getString("Authorization-Token", "");
+        String token = SessionState.preferences.getString("Authorization-Token", "");
         open(Settings.class).findViewById(R.id.txtButtonLogout).performClick();
         open(Login.class);
         assertEquals(token, last("DELETE", "/users/sign_out").headers.get("authorization-token"));
-        assertEquals("", SessionState2.preferences.getString("Authorization-Token", ""));
-        assertEquals(email, SessionState2.preferences.getString("last_user_email", ""));
+        assertEquals("", SessionState.preferences.getString("Authorization-Token", ""));
+        assertEquals(email, SessionState.preferences.getString("last_user_email", ""));
         assertEquals("", TfMobileEsports.getUserName());
     }
 
@@ -268,17 +268,17 @@ public class TfMobileEsportsTest {
         settings.findViewById(R.id.txtButtonLogout).performClick();
         Game.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, org.robolectric.Shadows.shadowOf(Game.app()).getNextStartedActivity());
-        assertFalse(SessionState2.preferences.getString("Authorization-Token", "").isEmpty());
+        assertFalse(SessionState.preferences.getString("Authorization-Token", "").isEmpty());
     }
 
     @Test
     public void anExpiredSessionGoesBackToSignIn() throws Exception {
-        SessionState2.preferences.edit().putString("Authorization-Token", "expired")
+        SessionState.preferences.edit().putString("Authorization-Token", "expired")
                 .putString("Authorization-UUID", "someone").commit();
         TfMobileEsports.startGame();
         open(Tournaments.class);
         open(SignIn.class);
-        assertEquals("", SessionState2.preferences.getString("Authorization-Token", ""));
+        assertEquals("", SessionState.preferences.getString("Authorization-Token", ""));
     }
 
     @Test

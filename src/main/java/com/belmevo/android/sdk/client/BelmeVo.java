@@ -62,25 +62,25 @@ public class BelmeVo {
 		
 		this.activity = activity;
 		
-		SessionState2.debugMode = debugMode;
-		SessionState2.eventsListener = handler;
+		SessionState.debugMode = debugMode;
+		SessionState.eventsListener = handler;
 		
 		if (uuid.contains("@")) {
 			String[] info = uuid.split("@");
 			
 			if (info.length == 2) {
-				SessionState2.apiBaseUrl = info[1];
-				SessionState2.gameUuid = info[0];
+				SessionState.apiBaseUrl = info[1];
+				SessionState.gameUuid = info[0];
 			}
 		} else {
-			SessionState2.apiBaseUrl = useDevelopmentServer ? "http://api.staging-host.example" : "https://api.arena-host.example";
-			SessionState2.gameUuid = uuid;
+			SessionState.apiBaseUrl = useDevelopmentServer ? "http://api.staging-host.example" : "https://api.arena-host.example";
+			SessionState.gameUuid = uuid;
 		}
 		// read device info
 		loadDeviceInfo(this.activity);
         loadAppInfo(this.activity);
         
-        SessionState2.preferences = this.activity.getSharedPreferences("BelmeVoPrefs", Context.MODE_PRIVATE);
+        SessionState.preferences = this.activity.getSharedPreferences("BelmeVoPrefs", Context.MODE_PRIVATE);
 	}
 
 	final Intent createIntent(Class<?> intentClass, int state) {
@@ -148,7 +148,7 @@ public class BelmeVo {
 			try {
 				TelephonyManager tManager = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
 				
-				deviceId = SessionState2.sessionToken = tManager.getDeviceId();
+				deviceId = SessionState.sessionToken = tManager.getDeviceId();
 				
 				if (deviceId == null) {
 					deviceId = "";
@@ -193,13 +193,13 @@ public class BelmeVo {
 	 * Forfeits the current participation.
 	 */
 	public void forfeit() {
-		if (!SessionState2.gameInProgress) {
-			SessionState2.eventsListener.onError(6);
+		if (!SessionState.gameInProgress) {
+			SessionState.eventsListener.onError(6);
 		} else if (!Utils.isNetworkAvailable(activity)) {
-			SessionState2.eventsListener.onError(2);
+			SessionState.eventsListener.onError(2);
 			Toast.makeText(activity, "Internet connection not available. Participation will expire.", Toast.LENGTH_SHORT).show();
 		} else {
-			SessionState2.gameInProgress = false;
+			SessionState.gameInProgress = false;
 			Intent intent = new Intent(activity, Result.class);			
 			intent.putExtra("State", 8);
 			intent.putExtra("Score", "forfeit");
@@ -212,13 +212,13 @@ public class BelmeVo {
 	 * @param score The score obtained in the game.
 	 */
 	public void reportScore(int score) {
-		if (!SessionState2.gameInProgress) {
-			SessionState2.eventsListener.onError(6);
+		if (!SessionState.gameInProgress) {
+			SessionState.eventsListener.onError(6);
 		} else if (!Utils.isNetworkAvailable(activity)) {
-			SessionState2.eventsListener.onError(2);
+			SessionState.eventsListener.onError(2);
 			Toast.makeText(activity, "Internet connection not available.", Toast.LENGTH_SHORT).show();
 		} else {
-			SessionState2.gameInProgress = false;
+			SessionState.gameInProgress = false;
 			Intent intent = new Intent(activity, Result.class);
 			intent.putExtra("State", 8);
 			intent.putExtra("Score", String.valueOf(score));

@@ -4,7 +4,7 @@ import android.util.Log;
 
 public class DebugLog {
 	public static void log(String TAG, String message) {
-		if(SessionState2.debugMode) {
+		if(SessionState.debugMode) {
 			Log.d(TAG, message);
 		}
 	}

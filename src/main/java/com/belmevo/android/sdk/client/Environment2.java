@@ -76,8 +76,8 @@ public class Environment2 {
 	private void fetchRoutes() {
 		DebugLog.log("ENVIRONMENT", "Starting routes update... ");
 		
-		if (SessionState2.routes == null) {
-			SessionState2.routes = new HashMap<String, RouteEntry>();
+		if (SessionState.routes == null) {
+			SessionState.routes = new HashMap<String, RouteEntry>();
 		}
 		
 		new RoutesLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);

@@ -22,17 +22,17 @@ class InitPollTask extends TimerTask {
 		if (environment.routesState == RoutesState.Retrieved &&
 				environment.locationState == LocationState.Retrieved) {
 			DebugLog.log("ENVIRONMENT", "Mobile eSport Initialized");
-			SessionState2.initialized = true;
+			SessionState.initialized = true;
 			timer.cancel();
 		} else {
 			if (environment.routesState == RoutesState.Failed) {
-				SessionState2.eventsListener.onError(2);
+				SessionState.eventsListener.onError(2);
 				timer.cancel();
 			}
 			DebugLog.log("ENVIRONMENT", "Mobile eSport NOT Initialized. Trying again...");
 			// break after specified attempts
 			if (attemptsLeft <= 0) {
-				SessionState2.eventsListener.onError(2);
+				SessionState.eventsListener.onError(2);
 				timer.cancel();
 			}
 		}

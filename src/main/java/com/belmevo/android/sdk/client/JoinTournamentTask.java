@@ -28,8 +28,8 @@ final class JoinTournamentTask extends AsyncTask {
     }
 
     protected JSONObject requestJoin(Void... params) {
-        return HttpClientHelper.post(SessionState2.apiBaseUrl
-                + SessionState2.routes.get("join_tournament").getPath(), headers, body);
+        return HttpClientHelper.post(SessionState.apiBaseUrl
+                + SessionState.routes.get("join_tournament").getPath(), headers, body);
     }
 
     protected void handleJoinResult(JSONObject result) {
@@ -42,13 +42,13 @@ final class JoinTournamentTask extends AsyncTask {
         try {
             if(!result.has("errors")) {
                 // Store the participation and tournament uuids for the game session
-                SessionState2.userUuid = result.getString("uuid");
-                SessionState2.gameKey = result.getString("tournament_uuid");
+                SessionState.userUuid = result.getString("uuid");
+                SessionState.gameKey = result.getString("tournament_uuid");
                 // Allow the score of this game to be submitted
-                SessionState2.canSubmitScore = true;
-                SessionState2.gameInProgress = true;
+                SessionState.canSubmitScore = true;
+                SessionState.gameInProgress = true;
 
-                SessionState2.eventsListener.onGameStarted(SessionState2.gameKey, SessionState2.userUuid);
+                SessionState.eventsListener.onGameStarted(SessionState.gameKey, SessionState.userUuid);
                 ((Activity) context).finish();
             } else {
                 Toast.makeText(context,
@@ -78,9 +78,9 @@ final class JoinTournamentTask extends AsyncTask {
 
         // Build request headers
         headers.put("Accept", "application/vnd.core.v1");
-        headers.put("Game-UUID", SessionState2.gameUuid);
-        headers.put("Authorization-Token", SessionState2.authToken);
-        headers.put("Authorization-UUID", SessionState2.authUuid);
+        headers.put("Game-UUID", SessionState.gameUuid);
+        headers.put("Authorization-Token", SessionState.authToken);
+        headers.put("Authorization-UUID", SessionState.authUuid);
 
         // Build request body
         try {

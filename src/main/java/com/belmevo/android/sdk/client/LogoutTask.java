@@ -37,7 +37,7 @@ final class LogoutTask extends AsyncTask<Void, Void, JSONObject> {
 
     protected JSONObject requestLogout(Void... args) {
         // Throws if no "logout" route has been loaded into routes.
-        return HttpClientHelper.delete(SessionState2.apiBaseUrl + SessionState2.routes.get("logout").getPath(), headers);
+        return HttpClientHelper.delete(SessionState.apiBaseUrl + SessionState.routes.get("logout").getPath(), headers);
     }
 
     protected void handleLogoutResult(JSONObject json) {
@@ -85,8 +85,8 @@ final class LogoutTask extends AsyncTask<Void, Void, JSONObject> {
         SessionManager.progressDialog = new ProgressOverlay(context, "Logging out. Please wait...", false);
 
         this.headers.put("Accept", "application/vnd.core.v1");
-        this.headers.put("Game-UUID", SessionState2.gameUuid);
-        this.headers.put("Authorization-Token", SessionState2.authToken);
-        this.headers.put("Authorization-UUID", SessionState2.authUuid);
+        this.headers.put("Game-UUID", SessionState.gameUuid);
+        this.headers.put("Authorization-Token", SessionState.authToken);
+        this.headers.put("Authorization-UUID", SessionState.authUuid);
     }
 }

@@ -27,7 +27,7 @@ final class ResetPasswordTask extends AsyncTask<Void, Void, JSONObject> {
 	}
 	
 	protected JSONObject sendRequest(Void... arg0) {
-		return HttpClientHelper.post(SessionState2.apiBaseUrl + SessionState2.routes.get("reset_password").getPath(), headers, body);
+		return HttpClientHelper.post(SessionState.apiBaseUrl + SessionState.routes.get("reset_password").getPath(), headers, body);
 	}
 	
 	protected void handleResponse(JSONObject obj) {
@@ -66,7 +66,7 @@ final class ResetPasswordTask extends AsyncTask<Void, Void, JSONObject> {
 		AuthRequests.progressDialog = new ProgressOverlay(context, "Resetting password. Please wait...", false);
 		
 		headers.put("Accept", "application/vnd.core.v1");
-		headers.put("Game-UUID", SessionState2.gameUuid);
+		headers.put("Game-UUID", SessionState.gameUuid);
 		
 		try {
 			body.put("email", email);

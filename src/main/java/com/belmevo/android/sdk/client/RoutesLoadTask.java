@@ -25,32 +25,32 @@ class RoutesLoadTask extends AsyncTask {
 		if(routes != null) {
 			try {
 				if(!routes.has("errors")) {
-					SessionState2.routes.put("routes", new RouteEntry(environment, "routes", routes.getString("routes")));
-					SessionState2.routes.put("game", new RouteEntry(environment, "game", routes.getString("game")));
-					SessionState2.routes.put("sign_in", new RouteEntry(environment, "sign_in", routes.getString("sign_in")));
-					SessionState2.routes.put("sign_up", new RouteEntry(environment, "sign_up", routes.getString("sign_up")));
-					SessionState2.routes.put("logout", new RouteEntry(environment, "logout", routes.getString("logout")));
-					SessionState2.routes.put("profile", new RouteEntry(environment, "profile", routes.getString("profile")));
-					SessionState2.routes.put("update_profile", new RouteEntry(environment, "update_profile", routes.getString("update_profile")));
-					SessionState2.routes.put("terms", new RouteEntry(environment, "terms", routes.getString("terms")));
-					SessionState2.routes.put("info", new RouteEntry(environment, "info", routes.getString("info")));
-					SessionState2.routes.put("structure", new RouteEntry(environment, "structure", routes.getString("structure")));
-					SessionState2.routes.put("tournaments", new RouteEntry(environment, "tournaments", routes.getString("tournaments")));
-					SessionState2.routes.put("join_tournament", new RouteEntry(environment, "join_tournament", routes.getString("join_tournament")));
-					SessionState2.routes.put("submit_score", new RouteEntry(environment, "submit_score", routes.getString("submit_score")));
-					SessionState2.routes.put("result", new RouteEntry(environment, "result", routes.getString("result")));
-					SessionState2.routes.put("results", new RouteEntry(environment, "results", routes.getString("results")));
-					SessionState2.routes.put("reset_password", new RouteEntry(environment, "reset_password", routes.getString("reset_password")));
+					SessionState.routes.put("routes", new RouteEntry(environment, "routes", routes.getString("routes")));
+					SessionState.routes.put("game", new RouteEntry(environment, "game", routes.getString("game")));
+					SessionState.routes.put("sign_in", new RouteEntry(environment, "sign_in", routes.getString("sign_in")));
+					SessionState.routes.put("sign_up", new RouteEntry(environment, "sign_up", routes.getString("sign_up")));
+					SessionState.routes.put("logout", new RouteEntry(environment, "logout", routes.getString("logout")));
+					SessionState.routes.put("profile", new RouteEntry(environment, "profile", routes.getString("profile")));
+					SessionState.routes.put("update_profile", new RouteEntry(environment, "update_profile", routes.getString("update_profile")));
+					SessionState.routes.put("terms", new RouteEntry(environment, "terms", routes.getString("terms")));
+					SessionState.routes.put("info", new RouteEntry(environment, "info", routes.getString("info")));
+					SessionState.routes.put("structure", new RouteEntry(environment, "structure", routes.getString("structure")));
+					SessionState.routes.put("tournaments", new RouteEntry(environment, "tournaments", routes.getString("tournaments")));
+					SessionState.routes.put("join_tournament", new RouteEntry(environment, "join_tournament", routes.getString("join_tournament")));
+					SessionState.routes.put("submit_score", new RouteEntry(environment, "submit_score", routes.getString("submit_score")));
+					SessionState.routes.put("result", new RouteEntry(environment, "result", routes.getString("result")));
+					SessionState.routes.put("results", new RouteEntry(environment, "results", routes.getString("results")));
+					SessionState.routes.put("reset_password", new RouteEntry(environment, "reset_password", routes.getString("reset_password")));
 
 					environment.routesState = RoutesState.Retrieved;
 				} else {
-					SessionState2.eventsListener.onError(2);
+					SessionState.eventsListener.onError(2);
 					Toast.makeText(environment.context, "Error: " + routes.getString("errors"), Toast.LENGTH_SHORT).show();
 					environment.routesState = RoutesState.Failed;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				SessionState2.eventsListener.onError(2);
+				SessionState.eventsListener.onError(2);
 				environment.routesState = RoutesState.Failed;
 			}
 		} else {

@@ -44,10 +44,10 @@ public class SessionManager {
 	public static void saveSession(String authToken, String authUuid,
 			String userNickname, String userFlag, String lastUserEmail) {
 		
-		SessionState2.authToken = authToken;
-		SessionState2.authUuid = authUuid;
+		SessionState.authToken = authToken;
+		SessionState.authUuid = authUuid;
 		
-		SharedPreferences.Editor preferencesEditor = SessionState2.preferences.edit();
+		SharedPreferences.Editor preferencesEditor = SessionState.preferences.edit();
 		preferencesEditor.putString("Authorization-Token", authToken);
 		preferencesEditor.putString("Authorization-UUID", authUuid);
 		
@@ -57,7 +57,7 @@ public class SessionManager {
 		preferencesEditor.putString("last_user_email", lastUserEmail);
 		
 		preferencesEditor.commit();
-		SessionState2.eventsListener.onLogIn(userNickname);
+		SessionState.eventsListener.onLogIn(userNickname);
 	}
 	
 	/**
@@ -66,14 +66,14 @@ public class SessionManager {
 	 */
 	public static boolean restoreSession() {
 		boolean sessionIsValid = false;
-		if(SessionState2.preferences.getString("Authorization-Token", "").equals("")
-				|| SessionState2.preferences.getString("Authorization-UUID", "").equals("")) {
+		if(SessionState.preferences.getString("Authorization-Token", "").equals("")
+				|| SessionState.preferences.getString("Authorization-UUID", "").equals("")) {
 			sessionIsValid = false;
 		} else {
-			SessionState2.authToken = SessionState2.preferences.getString("Authorization-Token", "");
-			SessionState2.authUuid  = SessionState2.preferences.getString("Authorization-UUID", "");
+			SessionState.authToken = SessionState.preferences.getString("Authorization-Token", "");
+			SessionState.authUuid  = SessionState.preferences.getString("Authorization-UUID", "");
 			sessionIsValid = true;
-			SessionState2.eventsListener.onLogIn(getNickname());
+			SessionState.eventsListener.onLogIn(getNickname());
 		}
 		return sessionIsValid;
 	}
@@ -84,8 +84,8 @@ public class SessionManager {
 	 * @return nickname stored user nickname
 	 */
 	public static String getNickname() {
-		return (SessionState2.preferences.getString("user_nickname", "").equals(""))
-				? "" : SessionState2.preferences.getString("user_nickname", "");
+		return (SessionState.preferences.getString("user_nickname", "").equals(""))
+				? "" : SessionState.preferences.getString("user_nickname", "");
 	}
 	
 	/**
@@ -94,8 +94,8 @@ public class SessionManager {
 	 * @return flag stored user flag
 	 */
 	public static String getFlag() {
-		return (SessionState2.preferences.getString("user_flag", "").equals(""))
-				? "" : SessionState2.preferences.getString("user_flag", "");
+		return (SessionState.preferences.getString("user_flag", "").equals(""))
+				? "" : SessionState.preferences.getString("user_flag", "");
 	}
 	
 	/**
@@ -104,12 +104,12 @@ public class SessionManager {
 	 * @return email stored user email
 	 */
 	public static String getLastEmail() {
-		return (SessionState2.preferences.getString("last_user_email", "").equals(""))
-				? "" : SessionState2.preferences.getString("last_user_email", "");
+		return (SessionState.preferences.getString("last_user_email", "").equals(""))
+				? "" : SessionState.preferences.getString("last_user_email", "");
 	}
 	
 	public static void clearSession() {
-		SharedPreferences.Editor preferencesEditor = SessionState2.preferences.edit();
+		SharedPreferences.Editor preferencesEditor = SessionState.preferences.edit();
 		preferencesEditor.remove("Authorization-Token");
 		preferencesEditor.remove("Authorization-UUID");
 		
@@ -117,7 +117,7 @@ public class SessionManager {
 		preferencesEditor.remove("user_flag");
 		
 		preferencesEditor.commit();
-		SessionState2.eventsListener.onLogOut();
+		SessionState.eventsListener.onLogOut();
 	}
 
 }

@@ -37,7 +37,7 @@ final class SignInTask extends AsyncTask {
 	}
 	
 	protected JSONObject requestSignIn(Void... params) {
-		return HttpClientHelper.post(SessionState2.apiBaseUrl + SessionState2.routes.get("sign_in").getPath(),
+		return HttpClientHelper.post(SessionState.apiBaseUrl + SessionState.routes.get("sign_in").getPath(),
 				headers, body);
 	}
 	
@@ -89,7 +89,7 @@ final class SignInTask extends AsyncTask {
 		SessionManager.progressDialog = new ProgressOverlay(context, "Signing in. Please wait...", false);
 
 		headers.put("Accept", "application/vnd.core.v1");
-		headers.put("Game-UUID", SessionState2.gameUuid);
+		headers.put("Game-UUID", SessionState.gameUuid);
 
 		try {
 			body.put("email", email);

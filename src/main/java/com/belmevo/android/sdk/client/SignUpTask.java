@@ -39,7 +39,7 @@ final class SignUpTask extends AsyncTask<Void, Void, JSONObject> {
 	JSONObject user     = new JSONObject();
 	
 	protected JSONObject sendRequest(Void... arg0) {
-		return HttpClientHelper.post(SessionState2.apiBaseUrl + SessionState2.routes.get("sign_up").getPath(), headers, body);
+		return HttpClientHelper.post(SessionState.apiBaseUrl + SessionState.routes.get("sign_up").getPath(), headers, body);
 	}
 	
 	protected void handleResponse(JSONObject obj) {
@@ -90,16 +90,16 @@ final class SignUpTask extends AsyncTask<Void, Void, JSONObject> {
 		AuthRequests.progressDialog = new ProgressOverlay(context, "Sending your information. Please wait...", false);
 		
 		headers.put("Accept", "application/vnd.core.v1");
-		headers.put("Game-UUID", SessionState2.gameUuid);
+		headers.put("Game-UUID", SessionState.gameUuid);
 		
 		try {
 			user.put("email", email);
 			user.put("password", Rot13.rot13(password));
 			user.put("nickname", nickname);
 			user.put("date_of_birth", dateOfBirth);
-			user.put("access_ip_address", SessionState2.sessionStore.ip);
-			user.put("country_code", SessionState2.sessionStore.country);
-			user.put("device_uuid", SessionState2.sessionToken);
+			user.put("access_ip_address", SessionState.sessionStore.ip);
+			user.put("country_code", SessionState.sessionStore.country);
+			user.put("device_uuid", SessionState.sessionToken);
 			body.put("user", user);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -20,7 +20,7 @@ class StartupTask extends AsyncTask {
 
 	protected Void waitForInitialization(Void... params) {
 		while (true) {
-			if (SessionState2.initialized) {
+			if (SessionState.initialized) {
 				break;
 			}
 		}
@@ -29,13 +29,13 @@ class StartupTask extends AsyncTask {
 
 	protected void navigateWhenReady(Void result) {
 
-		if (SessionState2.sessionHandler.getLocationState() == LocationState.Retrieved) {
+		if (SessionState.sessionHandler.getLocationState() == LocationState.Retrieved) {
 			locationReady = true;
 		} else {
 			Toast.makeText(sport.activity, "Location not retrieved", Toast.LENGTH_SHORT).show();
 		}
 
-		if (SessionState2.sessionHandler.getRoutesState() == RoutesState.Retrieved) {
+		if (SessionState.sessionHandler.getRoutesState() == RoutesState.Retrieved) {
 			routesReady = true;
 		} else {
 			Toast.makeText(sport.activity, "Routes not retrieved", Toast.LENGTH_SHORT).show();
@@ -72,9 +72,9 @@ class StartupTask extends AsyncTask {
 
 	@Override
 	protected void onPreExecute() {
-		SessionState2.initialized = false;
+		SessionState.initialized = false;
 		// Start environment initialization (location and routes)
-		SessionState2.sessionHandler = new Environment2(sport.activity);
+		SessionState.sessionHandler = new Environment2(sport.activity);
 	}
 
 }

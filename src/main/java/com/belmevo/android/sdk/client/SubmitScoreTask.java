@@ -27,8 +27,8 @@ final class SubmitScoreTask extends AsyncTask {
     }
 
     protected JSONObject requestSubmit(Void... params) {
-        return HttpClientHelper.patch(SessionState2.apiBaseUrl
-                + SessionState2.routes.get("submit_score").getPath(), headers, body);
+        return HttpClientHelper.patch(SessionState.apiBaseUrl
+                + SessionState.routes.get("submit_score").getPath(), headers, body);
     }
 
     protected void handleSubmitResult(JSONObject result) {
@@ -41,7 +41,7 @@ final class SubmitScoreTask extends AsyncTask {
         try {
             if(!result.has("errors")) {
                 //if successful
-                SessionState2.eventsListener.onGameFinished(SessionState2.gameKey, SessionState2.userUuid);
+                SessionState.eventsListener.onGameFinished(SessionState.gameKey, SessionState.userUuid);
             } else {
                 Toast.makeText(context,
                         "Error: " + result.getString("errors"),
@@ -70,13 +70,13 @@ final class SubmitScoreTask extends AsyncTask {
 
         // Build request headers
         headers.put("Accept", "application/vnd.core.v1");
-        headers.put("Game-UUID", SessionState2.gameUuid);
-        headers.put("Authorization-Token", SessionState2.authToken);
-        headers.put("Authorization-UUID", SessionState2.authUuid);
+        headers.put("Game-UUID", SessionState.gameUuid);
+        headers.put("Authorization-Token", SessionState.authToken);
+        headers.put("Authorization-UUID", SessionState.authUuid);
 
         // Build request body
         try {
-            participation.put("uuid", SessionState2.userUuid);
+            participation.put("uuid", SessionState.userUuid);
             participation.put("score", scoreValue);
             body.put("participation", participation);
         } catch (JSONException e) {

@@ -29,8 +29,8 @@ public class TournamentActions {
                     "Internet connection not available. Try again.",
                     Toast.LENGTH_SHORT).show();
         } else {
-            if (SessionState2.canSubmitScore) {
-                SessionState2.canSubmitScore = false;
+            if (SessionState.canSubmitScore) {
+                SessionState.canSubmitScore = false;
                 new SubmitScoreTask(context, scoreValue).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             }
         }

@@ -43,7 +43,7 @@ final class UpdateProfileTask extends AsyncTask<Void, Void, JSONObject> {
 	boolean changingPassword = false;
 	
 	protected JSONObject sendRequest(Void... arg0) {
-		return HttpClientHelper.patch(SessionState2.apiBaseUrl + SessionState2.routes.get("update_profile").getPath(), headers, body);
+		return HttpClientHelper.patch(SessionState.apiBaseUrl + SessionState.routes.get("update_profile").getPath(), headers, body);
 	}
 	
 	protected void handleResponse(JSONObject obj) {
@@ -89,9 +89,9 @@ final class UpdateProfileTask extends AsyncTask<Void, Void, JSONObject> {
 		AuthRequests.progressDialog = new ProgressOverlay(context, "Updating your profile. Please wait...", false);
 		
 		headers.put("Accept", "application/vnd.core.v1");
-		headers.put("Game-UUID", SessionState2.gameUuid);
-		headers.put("Authorization-Token", SessionState2.authToken);
-		headers.put("Authorization-UUID", SessionState2.authUuid);
+		headers.put("Game-UUID", SessionState.gameUuid);
+		headers.put("Authorization-Token", SessionState.authToken);
+		headers.put("Authorization-UUID", SessionState.authUuid);
 		
 		try {
 			if (!email.equals("___NOCHANGE___") && !email.equals("")) {

@@ -1,6 +1,6 @@
 package com.belmevo.android.sdk.networking;
 
-import com.belmevo.android.sdk.client.SessionState2;
+import com.belmevo.android.sdk.client.SessionState;
 
 import java.util.HashMap;
 
@@ -39,9 +39,9 @@ public class ApiRequests {
         try {
             HashMap headers = new HashMap();
             headers.put("Accept", "application/vnd.core.v1");
-            headers.put("Game-UUID", SessionState2.gameUuid);
+            headers.put("Game-UUID", SessionState.gameUuid);
             // The routes lookup uses only Accept and Game-UUID, since no auth token exists yet.
-            String result = HttpClientHelper.get(SessionState2.apiBaseUrl + "/routes", headers);
+            String result = HttpClientHelper.get(SessionState.apiBaseUrl + "/routes", headers);
             // A null body from a failed request makes the constructor throw; the broad catch turns
             // that into a null return.
             json = new JSONObject(result);
@@ -63,7 +63,7 @@ public class ApiRequests {
         params.put("platform", "android");
 
         try {
-            String body = HttpClientHelper.getWithQuery(SessionState2.apiBaseUrl + SessionState2.routes.get(routeName).getPath(), headers, params);
+            String body = HttpClientHelper.getWithQuery(SessionState.apiBaseUrl + SessionState.routes.get(routeName).getPath(), headers, params);
             json = body == null ? null : new JSONObject(body);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -93,7 +93,7 @@ public class ApiRequests {
         JSONObject json;
         try {
             // Uses plain http, so the https prefix in the helper is not applied.
-            String body = HttpClientHelper.get(SessionState2.geoLocationUrl, null);
+            String body = HttpClientHelper.get(SessionState.geoLocationUrl, null);
             json = body == null ? null : new JSONObject(body);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -121,16 +121,16 @@ public class ApiRequests {
     public static JSONObject getTournaments() {
         HashMap headers = new HashMap();
         headers.put("Accept", "application/vnd.core.v1");
-        headers.put("Game-UUID", SessionState2.gameUuid);
-        headers.put("Authorization-Token", SessionState2.authToken);
-        headers.put("Authorization-UUID", SessionState2.authUuid);
+        headers.put("Game-UUID", SessionState.gameUuid);
+        headers.put("Authorization-Token", SessionState.authToken);
+        headers.put("Authorization-UUID", SessionState.authUuid);
 
         HashMap params = new HashMap();
-        params.put("game_uuid", SessionState2.gameUuid);
+        params.put("game_uuid", SessionState.gameUuid);
 
         JSONObject json;
         try {
-            String body = HttpClientHelper.getWithQuery(SessionState2.apiBaseUrl + SessionState2.routes.get("tournaments").getPath(), headers, params);
+            String body = HttpClientHelper.getWithQuery(SessionState.apiBaseUrl + SessionState.routes.get("tournaments").getPath(), headers, params);
             json = body == null ? null : new JSONObject(body);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -162,13 +162,13 @@ public class ApiRequests {
 
         HashMap headers = new HashMap();
         headers.put("Accept", "application/vnd.core.v1");
-        headers.put("Game-UUID", SessionState2.gameUuid);
-        headers.put("Authorization-Token", SessionState2.authToken);
-        headers.put("Authorization-UUID", SessionState2.authUuid);
+        headers.put("Game-UUID", SessionState.gameUuid);
+        headers.put("Authorization-Token", SessionState.authToken);
+        headers.put("Authorization-UUID", SessionState.authUuid);
 
         JSONObject json;
         try {
-            String body = HttpClientHelper.get(SessionState2.apiBaseUrl + SessionState2.routes.get("profile").getPath(), headers);
+            String body = HttpClientHelper.get(SessionState.apiBaseUrl + SessionState.routes.get("profile").getPath(), headers);
             json = body == null ? null : new JSONObject(body);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -200,13 +200,13 @@ public class ApiRequests {
 
         HashMap headers = new HashMap();
         headers.put("Accept", "application/vnd.core.v1");
-        headers.put("Game-UUID", SessionState2.gameUuid);
-        headers.put("Authorization-Token", SessionState2.authToken);
-        headers.put("Authorization-UUID", SessionState2.authUuid);
+        headers.put("Game-UUID", SessionState.gameUuid);
+        headers.put("Authorization-Token", SessionState.authToken);
+        headers.put("Authorization-UUID", SessionState.authUuid);
 
         JSONObject json;
         try {
-            String body = HttpClientHelper.get(SessionState2.apiBaseUrl + SessionState2.routes.get("results").getPath(), headers);
+            String body = HttpClientHelper.get(SessionState.apiBaseUrl + SessionState.routes.get("results").getPath(), headers);
             json = body == null ? null : new JSONObject(body);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -219,17 +219,17 @@ public class ApiRequests {
     public static JSONObject getResult() {
         HashMap headers = new HashMap();
         headers.put("Accept", "application/vnd.core.v1");
-        headers.put("Game-UUID", SessionState2.gameUuid);
-        headers.put("Authorization-Token", SessionState2.authToken);
-        headers.put("Authorization-UUID", SessionState2.authUuid);
+        headers.put("Game-UUID", SessionState.gameUuid);
+        headers.put("Authorization-Token", SessionState.authToken);
+        headers.put("Authorization-UUID", SessionState.authUuid);
 
         JSONObject json;
         try {
-            String path = SessionState2.routes.get("result").getPath();
+            String path = SessionState.routes.get("result").getPath();
             // Every "$uuid" occurrence in the route template is replaced with the current user
             // UUID.
-            path = path.replace("$uuid", SessionState2.userUuid);
-            String body = HttpClientHelper.get(SessionState2.apiBaseUrl + path, headers);
+            path = path.replace("$uuid", SessionState.userUuid);
+            String body = HttpClientHelper.get(SessionState.apiBaseUrl + path, headers);
             json = body == null ? null : new JSONObject(body);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.belmevo.android.sdk.networking;
 
-import com.belmevo.android.sdk.client.SessionState2;
+import com.belmevo.android.sdk.client.SessionState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public class HttpClientHelper {
             HttpResponse response = httpclient.execute(httppost);
             // Recorded before the body is read, so it is set even if reading or parsing the body
             // fails afterwards.
-            SessionState2.lastStatusCode = response.getStatusLine().getStatusCode();
+            SessionState.lastStatusCode = response.getStatusLine().getStatusCode();
             HttpEntity entity = response.getEntity();
             result = EntityUtils.toString(entity);
         } catch (Exception e) {
@@ -127,7 +127,7 @@ public class HttpClientHelper {
             HttpConnectionParams.setSoTimeout(httpParams, 20000);
             HttpClient httpclient = new DefaultHttpClient(httpParams);
             HttpResponse response = httpclient.execute(httppost);
-            SessionState2.lastStatusCode = response.getStatusLine().getStatusCode();
+            SessionState.lastStatusCode = response.getStatusLine().getStatusCode();
             HttpEntity entity = response.getEntity();
             result = new JSONObject(EntityUtils.toString(entity));
         } catch (Exception e) {
@@ -163,7 +163,7 @@ public class HttpClientHelper {
             HttpConnectionParams.setSoTimeout(httpParams, 20000);
             HttpClient httpclient = new DefaultHttpClient(httpParams);
             HttpResponse response = httpclient.execute(httpdelete);
-            SessionState2.lastStatusCode = response.getStatusLine().getStatusCode();
+            SessionState.lastStatusCode = response.getStatusLine().getStatusCode();
             HttpEntity entity = response.getEntity();
             result = new JSONObject(EntityUtils.toString(entity));
         } catch (Exception e) {
@@ -204,7 +204,7 @@ public class HttpClientHelper {
             HttpConnectionParams.setSoTimeout(httpParams, 20000);
             HttpClient httpclient = new DefaultHttpClient(httpParams);
             HttpResponse response = httpclient.execute(httppatch);
-            SessionState2.lastStatusCode = response.getStatusLine().getStatusCode();
+            SessionState.lastStatusCode = response.getStatusLine().getStatusCode();
             HttpEntity entity = response.getEntity();
             result = new JSONObject(EntityUtils.toString(entity));
         } catch (Exception e) {

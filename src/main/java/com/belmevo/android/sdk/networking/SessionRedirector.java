@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.belmevo.android.sdk.client.SessionManager;
-import com.belmevo.android.sdk.client.SessionState2;
+import com.belmevo.android.sdk.client.SessionState;
 import com.belmevo.android.sdk.ui.SignIn;
 
 /**
@@ -21,7 +21,7 @@ public class SessionRedirector {
      */
     public static void handleStatus(Context context) {
 
-        switch (SessionState2.lastStatusCode) {
+        switch (SessionState.lastStatusCode) {
             case 200:
                 handleOk(context);
                 break;
@@ -38,7 +38,7 @@ public class SessionRedirector {
                 break;
         }
         // Reset so the same status is not handled twice by a later call.
-        SessionState2.lastStatusCode = 0;
+        SessionState.lastStatusCode = 0;
     }
 
     private static void handleOk(Context context) {

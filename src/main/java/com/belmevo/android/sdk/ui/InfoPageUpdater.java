@@ -2,7 +2,7 @@ package com.belmevo.android.sdk.ui;
 
 import android.text.Html;
 
-import com.belmevo.android.sdk.client.SessionState2;
+import com.belmevo.android.sdk.client.SessionState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ class InfoPageUpdater implements Runnable {
 			// A missing title or content reports error code 1 to the host, the same code used for
 			// a server error.
 			e.printStackTrace();
-			SessionState2.eventsListener
+			SessionState.eventsListener
 					.onError(1);
 
 		}

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.belmevo.android.sdk.client.DebugLog;
 import com.belmevo.android.sdk.client.ProgressOverlay;
-import com.belmevo.android.sdk.client.SessionState2;
+import com.belmevo.android.sdk.client.SessionState;
 import com.belmevo.android.sdk.networking.ApiRequests;
 
 import java.util.HashMap;
@@ -51,7 +51,7 @@ class InfoScreenLoader extends AsyncTask<Void, Void, JSONObject> {
 		
 		headers.put("Accept", "application/vnd.core.v1");
 		
-		headers.put("Game-UUID", SessionState2.gameUuid);
+		headers.put("Game-UUID", SessionState.gameUuid);
 
 	}
 
@@ -95,7 +95,7 @@ class InfoScreenLoader extends AsyncTask<Void, Void, JSONObject> {
 			else {
 
 				// Error code 1 is reported to the host's listener before the toast is shown.
-				SessionState2.eventsListener
+				SessionState.eventsListener
 						.onError(1);
 
 				Toast.makeText(activity,

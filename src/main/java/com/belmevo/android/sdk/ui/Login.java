@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.belmevo.android.sdk.R;
 import com.belmevo.android.sdk.client.Environment2;
-import com.belmevo.android.sdk.client.SessionState2;
+import com.belmevo.android.sdk.client.SessionState;
 import com.belmevo.android.sdk.client.Utils;
 
 /**
@@ -30,11 +30,11 @@ public class Login extends Activity {
     }
 
     /**
-     * Notifies the host through SessionState2.eventsListener before finishing; that listener must
+     * Notifies the host through SessionState.eventsListener before finishing; that listener must
      * already be set or this throws.
      */
     public void close(View view) {
-        SessionState2.eventsListener.onExit();
+        SessionState.eventsListener.onExit();
         finish();
     }
 

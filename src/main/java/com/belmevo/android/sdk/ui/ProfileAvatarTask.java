@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.belmevo.android.sdk.client.Environment2;
 import com.belmevo.android.sdk.client.ProgressOverlay;
 import com.belmevo.android.sdk.client.SessionManager;
-import com.belmevo.android.sdk.client.SessionState2;
+import com.belmevo.android.sdk.client.SessionState;
 import com.belmevo.android.sdk.networking.ImageDownloader;
 
 /**
@@ -34,7 +34,7 @@ class ProfileAvatarTask extends AsyncTask<Void, Void, Bitmap> {
 	@Override
 	protected Bitmap doInBackground(final Void... params) {
 
-		return ImageDownloader.downloadBitmap(SessionState2.apiBaseUrl + SessionManager.getFlag());
+		return ImageDownloader.downloadBitmap(SessionState.apiBaseUrl + SessionManager.getFlag());
 
 	}
 

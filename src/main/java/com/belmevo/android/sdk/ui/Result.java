@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.belmevo.android.sdk.R;
 import com.belmevo.android.sdk.client.Environment2;
 import com.belmevo.android.sdk.client.ProgressOverlay;
-import com.belmevo.android.sdk.client.SessionState2;
+import com.belmevo.android.sdk.client.SessionState;
 import com.belmevo.android.sdk.client.TournamentActions;
 import com.belmevo.android.sdk.client.Utils;
 
@@ -46,7 +46,7 @@ public class Result extends Activity {
         // Runs before openedFromResult is reset, and the reset happens on every entry so a stale
         // flag from Profile or Settings is cleared.
         showScore();
-        SessionState2.openedFromResult = false; // Reset the flag
+        SessionState.openedFromResult = false; // Reset the flag
     }
     private void loadResults() {
         if (!Utils.isNetworkAvailable(this))
@@ -76,13 +76,13 @@ public class Result extends Activity {
 
     public void loadProfile(View view) {
         // Set before leaving so the next screen's goBack returns here rather than to Tournaments.
-        SessionState2.openedFromResult = true; // load from RESULT
+        SessionState.openedFromResult = true; // load from RESULT
         startActivity(new Intent(this, UserProfile.class));
         finish();
     }
 
     public void loadSettings(View view) {
-        SessionState2.openedFromResult = true; // load from RESULT
+        SessionState.openedFromResult = true; // load from RESULT
         startActivity(new Intent(this, Settings.class));
         finish();
     }
@@ -97,8 +97,8 @@ public class Result extends Activity {
 	}
 
     public void playAgain(View view) {
-        // Rejoins the tournament stored in SessionState2.gameKey, so that key must still hold the
+        // Rejoins the tournament stored in SessionState.gameKey, so that key must still hold the
         // last game.
-        TournamentActions.joinTournament(this ,SessionState2.gameKey);
+        TournamentActions.joinTournament(this ,SessionState.gameKey);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.belmevo.android.sdk.client.ProgressOverlay;
 import com.belmevo.android.sdk.client.SessionManager;
-import com.belmevo.android.sdk.client.SessionState2;
+import com.belmevo.android.sdk.client.SessionState;
 import com.belmevo.android.sdk.networking.ImageDownloader;
 
 /**
@@ -48,7 +48,7 @@ class ResultAvatarLoader extends AsyncTask<Void, Void, Bitmap> {
 	protected Bitmap fetchAvatar(final Void... params) {
 		// The image URL is the API base URL concatenated with the flag path, with no separator
 		// added.
-		Bitmap avatar = ImageDownloader.downloadBitmap(SessionState2.apiBaseUrl
+		Bitmap avatar = ImageDownloader.downloadBitmap(SessionState.apiBaseUrl
 				+ SessionManager.getFlag());
 		
 		return avatar;

@@ -11,11 +11,11 @@ import android.widget.TextView;
 import com.belmevo.android.sdk.R;
 import com.belmevo.android.sdk.client.Environment2;
 import com.belmevo.android.sdk.client.SessionManager;
-import com.belmevo.android.sdk.client.SessionState2;
+import com.belmevo.android.sdk.client.SessionState;
 import com.belmevo.android.sdk.client.Utils;
 
 /**
- * Settings menu; back routing depends on SessionState2.openedFromResult and "coming_from".
+ * Settings menu; back routing depends on SessionState.openedFromResult and "coming_from".
  */
 public class Settings extends Activity {
     private TextView logoutText;
@@ -79,7 +79,7 @@ public class Settings extends Activity {
     }
 
     public void exit(View view) {
-        SessionState2.eventsListener.onExit();
+        SessionState.eventsListener.onExit();
         finish();
     }
 
@@ -87,7 +87,7 @@ public class Settings extends Activity {
 
         // The flag is set by Result and cleared by Result and Tournaments, so it must stay in step
         // with those screens.
-        if (SessionState2.openedFromResult) // If SETTINGS is loaded from RESULT
+        if (SessionState.openedFromResult) // If SETTINGS is loaded from RESULT
             startActivity(new Intent(this, Result.class));
         else
             startActivity(new Intent(this, Tournaments.class));

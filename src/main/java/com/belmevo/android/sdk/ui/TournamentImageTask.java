@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import com.belmevo.android.sdk.client.SessionState2;
+import com.belmevo.android.sdk.client.SessionState;
 import com.belmevo.android.sdk.networking.ImageDownloader;
 
 import org.json.JSONException;
@@ -37,7 +37,7 @@ class TournamentImageTask extends AsyncTask<Void, Void, Bitmap> {
 	protected Bitmap doInBackground(final Void... params) {
 
 		try {
-			return ImageDownloader.downloadBitmap(SessionState2.apiBaseUrl
+			return ImageDownloader.downloadBitmap(SessionState.apiBaseUrl
 					+ this.adapter.tournamentList.getJSONObject(this.position).getString("image"));
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.belmevo.android.sdk.R;
 import com.belmevo.android.sdk.client.ProgressOverlay;
-import com.belmevo.android.sdk.client.SessionState2;
+import com.belmevo.android.sdk.client.SessionState;
 import com.belmevo.android.sdk.client.Utils;
 import com.belmevo.android.sdk.media.PagerTransformer;
 
@@ -51,8 +51,8 @@ public class Tournaments extends Activity {
     private void loadTournaments() {
         // Entering this screen clears the openedFromResult flag and userUuid so later screens
         // start from a fresh state.
-        SessionState2.openedFromResult = false; // Reset
-        SessionState2.userUuid = ""; // Reset
+        SessionState.openedFromResult = false; // Reset
+        SessionState.userUuid = ""; // Reset
         if (!Utils.isNetworkAvailable(this))
             Toast.makeText(this, "Internet connection not available. Try again.", Toast.LENGTH_SHORT).show();
         else

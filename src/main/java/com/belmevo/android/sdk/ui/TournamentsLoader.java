@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.belmevo.android.sdk.R;
 import com.belmevo.android.sdk.client.DebugLog;
-import com.belmevo.android.sdk.client.SessionState2;
+import com.belmevo.android.sdk.client.SessionState;
 import com.belmevo.android.sdk.networking.ApiRequests;
 import com.belmevo.android.sdk.networking.SessionRedirector;
 
@@ -55,7 +55,7 @@ class TournamentsLoader extends AsyncTask<Void, Void, JSONObject> {
 
 		headers.put("Accept", "application/vnd.core.v1");
 		
-		headers.put("Game-UUID", SessionState2.gameUuid);
+		headers.put("Game-UUID", SessionState.gameUuid);
 
 	}
 

@@ -19,7 +19,7 @@ import com.belmevo.android.sdk.client.Dialogs;
 import com.belmevo.android.sdk.client.Environment2;
 import com.belmevo.android.sdk.client.InputValidator;
 import com.belmevo.android.sdk.client.ProgressOverlay;
-import com.belmevo.android.sdk.client.SessionState2;
+import com.belmevo.android.sdk.client.SessionState;
 import com.belmevo.android.sdk.client.Utils;
 
 /**
@@ -197,7 +197,7 @@ public class UserProfile extends FragmentActivity {
 	 */
 	public void goBack(View view) {
 		
-		if (SessionState2.openedFromResult){
+		if (SessionState.openedFromResult){
 			Intent i = new Intent(this, Result.class);
             i.putExtra("Score",getIntent().getStringExtra("Score"));
             startActivity(i);

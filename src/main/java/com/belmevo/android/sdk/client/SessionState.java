@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Process-wide mutable session state shared by the client and networking code; nothing here
  * synchronizes access across threads.
  */
-public class SessionState2 {
+public class SessionState {
 
     // Application context, api settings and headers
 
