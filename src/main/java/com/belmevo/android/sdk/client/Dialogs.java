@@ -41,10 +41,10 @@ public class Dialogs {
 		Dialog dialog = createDialog(context, R.layout.dialog_age_validation);
 		
 		TextView txt  = (TextView) dialog.findViewById(R.id.txtAgeValidation);
-		txt.setTypeface(Environment2.typeface);
+		txt.setTypeface(Environment.typeface);
 		
 		Button close  = (Button) dialog.findViewById(R.id.buttonCloseAgeValidationDialog);
-        close.setTypeface(Environment2.typeface);
+        close.setTypeface(Environment.typeface);
         close.setOnClickListener(new DialogDismissListener(dialog));
 	}
 	
@@ -55,16 +55,16 @@ public class Dialogs {
         close.setOnClickListener(new DialogCloseListener(dialog));
 		
 		TextView txt1 = (TextView) dialog.findViewById(R.id.txtResetPassword);
-		txt1.setTypeface(Environment2.typeface);
+		txt1.setTypeface(Environment.typeface);
 		
 		TextView txt2 = (TextView) dialog.findViewById(R.id.txtEnterEmail);
-		txt2.setTypeface(Environment2.typeface);
+		txt2.setTypeface(Environment.typeface);
 		
 		final TextView errors = (TextView) dialog.findViewById(R.id.txtError);
         final EditText email  = (EditText) dialog.findViewById(R.id.editResetEmail);
-        email.setTypeface(Environment2.typeface);
+        email.setTypeface(Environment.typeface);
         Button button = (Button) dialog.findViewById(R.id.buttonResetPasswordDialog);
-        button.setTypeface(Environment2.typeface);
+        button.setTypeface(Environment.typeface);
         button.setOnClickListener(new EmailSubmitListener(email, errors, context, dialog));
 	}
 }

@@ -5,11 +5,11 @@ import java.util.TimerTask;
 
 class InitPollTask extends TimerTask {
 
-	final Environment2 environment;
+	final Environment environment;
 	final Timer timer;
 	int attemptsLeft = 20;
 
-	InitPollTask (Environment2 environment, Timer timer) {
+	InitPollTask (Environment environment, Timer timer) {
 		this.environment = environment;
 		this.timer = timer;
 	}

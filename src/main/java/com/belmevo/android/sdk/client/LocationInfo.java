@@ -1,7 +1,7 @@
 package com.belmevo.android.sdk.client;
 
 public class LocationInfo {
-	final Environment2 environment;
+	final Environment environment;
 	
 	String country;
 	String city;
@@ -9,7 +9,7 @@ public class LocationInfo {
 	float latitude;
 	float longitude;
 	
-	public LocationInfo(Environment2 environment, String country, String city,
+	public LocationInfo(Environment environment, String country, String city,
 			String ip, float latitude, float longitude) {
 		this.environment = environment;
 		this.country = country;

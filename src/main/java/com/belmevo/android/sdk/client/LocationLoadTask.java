@@ -8,9 +8,9 @@ import org.json.JSONObject;
 
 class LocationLoadTask extends AsyncTask {
 
-	final Environment2 environment;
+	final Environment environment;
 
-	LocationLoadTask (Environment2 environment) {
+	LocationLoadTask (Environment environment) {
 		this.environment = environment;
 	}
 

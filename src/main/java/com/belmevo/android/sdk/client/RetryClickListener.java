@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class RetryClickListener  implements DialogInterface.OnClickListener {
 
-	final Environment2 environment;
+	final Environment environment;
 
-	RetryClickListener(Environment2 environment) {
+	RetryClickListener(Environment environment) {
 		this.environment = environment;
 	}
 

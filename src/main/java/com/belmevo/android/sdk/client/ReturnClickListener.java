@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class ReturnClickListener  implements DialogInterface.OnClickListener {
 
-	final Environment2 environment;
+	final Environment environment;
 
-	ReturnClickListener(Environment2 environment) {
+	ReturnClickListener(Environment environment) {
 		this.environment = environment;
 	}
 

@@ -2,13 +2,13 @@ package com.belmevo.android.sdk.client;
 
 public class RouteEntry {
 	
-	final Environment2 environment;
+	final Environment environment;
 	
 	private String name;
 	private String host;
 	private String path;
 
-	public RouteEntry(Environment2 environment, String name, String route) {
+	public RouteEntry(Environment environment, String name, String route) {
 		this.environment = environment;
 		this.name = name;
 		this.host = route.split(":")[0];

@@ -10,9 +10,9 @@ import org.json.JSONObject;
 
 class RoutesLoadTask extends AsyncTask {
 
-	final Environment2 environment;
+	final Environment environment;
 
-	RoutesLoadTask (Environment2 environment) {
+	RoutesLoadTask (Environment environment) {
 		this.environment = environment;
 	}
 

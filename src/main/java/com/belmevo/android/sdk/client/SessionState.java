@@ -15,7 +15,7 @@ public class SessionState {
     /**
      * The app/session context
      */
-    public static Environment2 sessionHandler;
+    public static Environment sessionHandler;
 
     public static EventsListener eventsListener;
 

@@ -74,7 +74,7 @@ class StartupTask extends AsyncTask {
 	protected void onPreExecute() {
 		SessionState.initialized = false;
 		// Start environment initialization (location and routes)
-		SessionState.sessionHandler = new Environment2(sport.activity);
+		SessionState.sessionHandler = new Environment(sport.activity);
 	}
 
 }

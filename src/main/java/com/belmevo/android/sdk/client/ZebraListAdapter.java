@@ -26,9 +26,9 @@ public class ZebraListAdapter extends SimpleAdapter {
         view.setBackgroundColor(rowColors[rowPos]);
 		
 		// Set font for every TextView
-        ((TextView) view.findViewById(R.id.txtDateTime)).setTypeface(Environment2.typeface);
-		((TextView) view.findViewById(R.id.txtTournamentName)).setTypeface(Environment2.typeface);
-		((TextView) view.findViewById(R.id.txtScore)).setTypeface(Environment2.typeface);
+        ((TextView) view.findViewById(R.id.txtDateTime)).setTypeface(Environment.typeface);
+		((TextView) view.findViewById(R.id.txtTournamentName)).setTypeface(Environment.typeface);
+		((TextView) view.findViewById(R.id.txtScore)).setTypeface(Environment.typeface);
 
         return view;
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belmevo.android.sdk.R;
-import com.belmevo.android.sdk.client.Environment2;
+import com.belmevo.android.sdk.client.Environment;
 import com.belmevo.android.sdk.client.ProgressOverlay;
 import com.belmevo.android.sdk.client.Utils;
 
@@ -37,10 +37,10 @@ public class GameResults extends Activity {
 
         // Views must be looked up before the typeface is set, so this runs after setContentView in
         // onCreate.
-        gameResultsText.setTypeface(Environment2.typeface);
-        dateTimeHeader.setTypeface(Environment2.typeface);
-        tournamentNameHeader.setTypeface(Environment2.typeface);
-        scoreHeader.setTypeface(Environment2.typeface);
+        gameResultsText.setTypeface(Environment.typeface);
+        dateTimeHeader.setTypeface(Environment.typeface);
+        tournamentNameHeader.setTypeface(Environment.typeface);
+        scoreHeader.setTypeface(Environment.typeface);
 
         loadResults();
     }

@@ -12,12 +12,12 @@ import android.widget.Toast;
 
 import com.belmevo.android.sdk.R;
 import com.belmevo.android.sdk.client.DebugLog;
-import com.belmevo.android.sdk.client.Environment2;
+import com.belmevo.android.sdk.client.Environment;
 import com.belmevo.android.sdk.client.ProgressOverlay;
 import com.belmevo.android.sdk.client.Utils;
 
 /**
- * Shows server text picked by the key passed under Environment2.defaultScreen, with back
+ * Shows server text picked by the key passed under Environment.defaultScreen, with back
  * navigation to whichever screen sent "coming_from".
  */
 public class InfoScreen extends Activity {
@@ -40,7 +40,7 @@ public class InfoScreen extends Activity {
      */
     private void readIntent() {
         Intent intent = getIntent();
-        infoKey = intent.getStringExtra(Environment2.defaultScreen);
+        infoKey = intent.getStringExtra(Environment.defaultScreen);
         origin = (ScreenType) intent.getSerializableExtra("coming_from");
         DebugLog.log("INFO SCREEN",infoKey);
         infoText.setText("Retrieving info from server. Please wait...");

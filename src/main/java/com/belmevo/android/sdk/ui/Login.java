@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belmevo.android.sdk.R;
-import com.belmevo.android.sdk.client.Environment2;
+import com.belmevo.android.sdk.client.Environment;
 import com.belmevo.android.sdk.client.SessionState;
 import com.belmevo.android.sdk.client.Utils;
 
@@ -25,8 +25,8 @@ public class Login extends Activity {
         logoImage = (ImageView) findViewById(R.id.imageMadCrocLogo);
         signInButton = (TextView) findViewById(R.id.txtButtonSignIn);
         signUpButton = (TextView) findViewById(R.id.txtButtonSignUp);
-        signInButton.setTypeface(Environment2.typeface);
-        signUpButton.setTypeface(Environment2.typeface);
+        signInButton.setTypeface(Environment.typeface);
+        signUpButton.setTypeface(Environment.typeface);
     }
 
     /**

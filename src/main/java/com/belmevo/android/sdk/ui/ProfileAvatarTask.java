@@ -3,7 +3,7 @@ package com.belmevo.android.sdk.ui;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-import com.belmevo.android.sdk.client.Environment2;
+import com.belmevo.android.sdk.client.Environment;
 import com.belmevo.android.sdk.client.ProgressOverlay;
 import com.belmevo.android.sdk.client.SessionManager;
 import com.belmevo.android.sdk.client.SessionState;
@@ -43,7 +43,7 @@ class ProfileAvatarTask extends AsyncTask<Void, Void, Bitmap> {
 
 		this.activity.avatarView.setImageBitmap(bitmap);
 
-		this.activity.nicknameView.setTypeface(Environment2.typeface);
+		this.activity.nicknameView.setTypeface(Environment.typeface);
 
 		this.activity.nicknameView.setText(SessionManager.getNickname());
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belmevo.android.sdk.R;
-import com.belmevo.android.sdk.client.Environment2;
+import com.belmevo.android.sdk.client.Environment;
 import com.belmevo.android.sdk.client.ProgressOverlay;
 import com.belmevo.android.sdk.client.SessionState;
 import com.belmevo.android.sdk.client.TournamentActions;
@@ -39,9 +39,9 @@ public class Result extends Activity {
         playerProfileButton = (FrameLayout) findViewById(R.id.buttonPlayerProfile);
         nicknameText = (TextView) findViewById(R.id.txtNickname);
         avatarImage = (ImageView) findViewById(R.id.imageAvatar);
-        outOfEnergyText.setTypeface(Environment2.typeface);
-        scoreText.setTypeface(Environment2.typeface);
-        playAgainButton.setTypeface(Environment2.typeface);
+        outOfEnergyText.setTypeface(Environment.typeface);
+        scoreText.setTypeface(Environment.typeface);
+        playAgainButton.setTypeface(Environment.typeface);
         playerProfileButton.setVisibility(View.INVISIBLE);
         // Runs before openedFromResult is reset, and the reset happens on every entry so a stale
         // flag from Profile or Settings is cleared.

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.belmevo.android.sdk.R;
-import com.belmevo.android.sdk.client.Environment2;
+import com.belmevo.android.sdk.client.Environment;
 import com.belmevo.android.sdk.client.SessionManager;
 import com.belmevo.android.sdk.client.SessionState;
 import com.belmevo.android.sdk.client.Utils;
@@ -45,16 +45,16 @@ public class Settings extends Activity {
         tournamentStructureButtonText = (TextView) findViewById(R.id.txtButtonTS);
         moreInfoButtonText = (TextView) findViewById(R.id.txtButtonMoreInfo);
 
-        logoutText.setTypeface(Environment2.typeface);
-        exitText.setTypeface(Environment2.typeface);
-        termsConditionsText.setTypeface(Environment2.typeface);
-        tournamentStructureText.setTypeface(Environment2.typeface);
-        moreInfoText.setTypeface(Environment2.typeface);
-        logoutButtonText.setTypeface(Environment2.typeface);
-        exitButtonText.setTypeface(Environment2.typeface);
-        termsConditionsButtonText.setTypeface(Environment2.typeface);
-        tournamentStructureButtonText.setTypeface(Environment2.typeface);
-        moreInfoButtonText.setTypeface(Environment2.typeface);
+        logoutText.setTypeface(Environment.typeface);
+        exitText.setTypeface(Environment.typeface);
+        termsConditionsText.setTypeface(Environment.typeface);
+        tournamentStructureText.setTypeface(Environment.typeface);
+        moreInfoText.setTypeface(Environment.typeface);
+        logoutButtonText.setTypeface(Environment.typeface);
+        exitButtonText.setTypeface(Environment.typeface);
+        termsConditionsButtonText.setTypeface(Environment.typeface);
+        tournamentStructureButtonText.setTypeface(Environment.typeface);
+        moreInfoButtonText.setTypeface(Environment.typeface);
     }
 
     /**
@@ -62,7 +62,7 @@ public class Settings extends Activity {
      */
     private void openInfoScreen(String which,ScreenType screenType) {
         Intent intent = new Intent(Settings.this, InfoScreen.class);
-        intent.putExtra(Environment2.defaultScreen, which);
+        intent.putExtra(Environment.defaultScreen, which);
 
         if (screenType != null)
             intent.putExtra("coming_from", screenType);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.belmevo.android.sdk.R;
 import com.belmevo.android.sdk.client.Dialogs;
-import com.belmevo.android.sdk.client.Environment2;
+import com.belmevo.android.sdk.client.Environment;
 import com.belmevo.android.sdk.client.InputValidator;
 import com.belmevo.android.sdk.client.SessionManager;
 import com.belmevo.android.sdk.client.Utils;
@@ -31,10 +31,10 @@ public class SignIn extends Activity {
         passwordField = (EditText) findViewById(R.id.editPassword);
         forgotPasswordText = (TextView) findViewById(R.id.txtForgotYourPassword);
         submitButtonText = (TextView) findViewById(R.id.txtButtonSubmit);
-        emailField.setTypeface(Environment2.typeface);
-        passwordField.setTypeface(Environment2.typeface);
-        forgotPasswordText.setTypeface(Environment2.typeface);
-        submitButtonText.setTypeface(Environment2.typeface);
+        emailField.setTypeface(Environment.typeface);
+        passwordField.setTypeface(Environment.typeface);
+        forgotPasswordText.setTypeface(Environment.typeface);
+        submitButtonText.setTypeface(Environment.typeface);
         emailField.setText(SessionManager.getLastEmail());
         passwordField.setText("");
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.belmevo.android.sdk.R;
 import com.belmevo.android.sdk.client.AuthRequests;
 import com.belmevo.android.sdk.client.Dialogs;
-import com.belmevo.android.sdk.client.Environment2;
+import com.belmevo.android.sdk.client.Environment;
 import com.belmevo.android.sdk.client.InputValidator;
 import com.belmevo.android.sdk.client.Utils;
 
@@ -53,11 +53,11 @@ public class SignUp extends FragmentActivity {
         termsText = (TextView) findViewById(R.id.txtTermsConditions);
         submitButtonText = (TextView) findViewById(R.id.txtButtonSubmit);
 
-        emailField.setTypeface(Environment2.typeface);
-        passwordField.setTypeface(Environment2.typeface);
-        nicknameField.setTypeface(Environment2.typeface);
-        dateOfBirthText.setTypeface(Environment2.typeface);
-        submitButtonText.setTypeface(Environment2.typeface);
+        emailField.setTypeface(Environment.typeface);
+        passwordField.setTypeface(Environment.typeface);
+        nicknameField.setTypeface(Environment.typeface);
+        dateOfBirthText.setTypeface(Environment.typeface);
+        submitButtonText.setTypeface(Environment.typeface);
 
         SpannableString content = new SpannableString(getResources().getString(R.string.textViewTC));
         // Underlines the whole Terms text so it reads as a link.
@@ -126,7 +126,7 @@ public class SignUp extends FragmentActivity {
         // Tells InfoScreen to return to SignUp; finishing here loses typed fields but the static
         // birth date remains.
         Intent intent = new Intent(this, InfoScreen.class);
-        intent.putExtra(Environment2.defaultScreen, "terms");
+        intent.putExtra(Environment.defaultScreen, "terms");
         intent.putExtra("coming_from", ScreenType.SIGN_UP_SCREEN);
         startActivity(intent);
         finish();

@@ -3,7 +3,7 @@ package com.belmevo.android.sdk.ui;
 import android.content.Intent;
 import android.view.View;
 
-import com.belmevo.android.sdk.client.Environment2;
+import com.belmevo.android.sdk.client.Environment;
 
 /**
  * Opens the terms info page and closes the Tournaments screen.
@@ -24,7 +24,7 @@ class TermsButtonListener implements android.view.View.OnClickListener {
 		Intent i = new Intent(this.adapter.tournaments,
 				InfoScreen.class);
 
-		i.putExtra(Environment2.defaultScreen, "terms");
+		i.putExtra(Environment.defaultScreen, "terms");
 
 		// Marks the origin so the info screen knows the user came from the tournament screen.
 		i.putExtra("coming_from",

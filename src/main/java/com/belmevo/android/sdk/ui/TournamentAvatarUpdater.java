@@ -2,7 +2,7 @@ package com.belmevo.android.sdk.ui;
 
 import android.graphics.Bitmap;
 
-import com.belmevo.android.sdk.client.Environment2;
+import com.belmevo.android.sdk.client.Environment;
 import com.belmevo.android.sdk.client.SessionManager;
 
 /**
@@ -27,7 +27,7 @@ class TournamentAvatarUpdater implements Runnable {
 		
 		this.task.activity.avatarImage.setImageBitmap(this.bitmap);
 
-		this.task.activity.nicknameText.setTypeface(Environment2.typeface);
+		this.task.activity.nicknameText.setTypeface(Environment.typeface);
 
 		this.task.activity.nicknameText.setText(SessionManager.getNickname());
 		

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belmevo.android.sdk.R;
-import com.belmevo.android.sdk.client.Environment2;
+import com.belmevo.android.sdk.client.Environment;
 import com.belmevo.android.sdk.client.Utils;
 
 import org.json.JSONArray;
@@ -89,7 +89,7 @@ class TournamentPagerAdapter extends PagerAdapter {
 		final TextView countDownView = (TextView) itemView
 				.findViewById(R.id.txtCountDown);
 
-		countDownView.setTypeface(Environment2.typeface);
+		countDownView.setTypeface(Environment.typeface);
 
 		final ImageView tournamentImage = (ImageView) itemView
 				.findViewById(R.id.imageTournament);
@@ -104,11 +104,11 @@ class TournamentPagerAdapter extends PagerAdapter {
 
 		TextView playButtonText = (TextView) itemView.findViewById(R.id.txtButtonPlay);
 
-		playButtonText.setTypeface(Environment2.typeface);
+		playButtonText.setTypeface(Environment.typeface);
 
 		TextView termsButtonText = (TextView) itemView.findViewById(R.id.txtButtonTC);
 
-		termsButtonText.setTypeface(Environment2.typeface);
+		termsButtonText.setTypeface(Environment.typeface);
 		
 		
 		// end_at is in epoch seconds. If it has already passed, the duration is zero or negative

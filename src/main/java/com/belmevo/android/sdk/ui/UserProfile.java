@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.belmevo.android.sdk.R;
 import com.belmevo.android.sdk.client.AuthRequests;
 import com.belmevo.android.sdk.client.Dialogs;
-import com.belmevo.android.sdk.client.Environment2;
+import com.belmevo.android.sdk.client.Environment;
 import com.belmevo.android.sdk.client.InputValidator;
 import com.belmevo.android.sdk.client.ProgressOverlay;
 import com.belmevo.android.sdk.client.SessionState;
@@ -91,19 +91,19 @@ public class UserProfile extends FragmentActivity {
 
 		this.submitButton = (TextView) findViewById(R.id.txtButtonSubmit);
 
-		this.firstNameField.setTypeface(Environment2.typeface);
+		this.firstNameField.setTypeface(Environment.typeface);
 
-		this.lastNameField.setTypeface(Environment2.typeface);
+		this.lastNameField.setTypeface(Environment.typeface);
 
-		this.emailField.setTypeface(Environment2.typeface);
+		this.emailField.setTypeface(Environment.typeface);
 
-		this.dateOfBirthView.setTypeface(Environment2.typeface);
+		this.dateOfBirthView.setTypeface(Environment.typeface);
 
-		this.newPasswordField.setTypeface(Environment2.typeface);
+		this.newPasswordField.setTypeface(Environment.typeface);
 
-		this.confirmPasswordField.setTypeface(Environment2.typeface);
+		this.confirmPasswordField.setTypeface(Environment.typeface);
 
-		this.submitButton.setTypeface(Environment2.typeface);
+		this.submitButton.setTypeface(Environment.typeface);
 
 		// Stays hidden on this screen; the avatar and profile loaders show it on the other
 		// screens.

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import java.util.HashMap;
 import java.util.Timer;
 
-public class Environment2 {
+public class Environment {
 
 	// Default environment values
 	public static String defaultScreen = "infoScreen";
@@ -27,7 +27,7 @@ public class Environment2 {
 	// Preloaded custom font
 	public static Typeface typeface;
 	
-	public Environment2(Context c) {
+	public Environment(Context c) {
 		this.context = c;
 		initialize();
 	}
