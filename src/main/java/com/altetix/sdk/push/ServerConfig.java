@@ -1,7 +1,7 @@
 package com.altetix.sdk.push;
 
 public class ServerConfig {
-	enum Environment2 {
+	enum Environment {
 		PUBLIC,
 		DEV,
 		TEST,
@@ -9,7 +9,7 @@ public class ServerConfig {
 		BEIJING,
 		ZHANG_TONG
 	}
-	static final Environment2 environment = Environment2.PUBLIC;
+	static final Environment environment = Environment.PUBLIC;
     public static String baseUrl;
     
     static {
