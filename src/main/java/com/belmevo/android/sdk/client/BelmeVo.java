@@ -148,7 +148,7 @@ public class BelmeVo {
 			try {
 				TelephonyManager tManager = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
 				
-				deviceId = SessionState.sessionToken = tManager.getDeviceId();
+				deviceId = SessionState.deviceId = tManager.getDeviceId();
 				
 				if (deviceId == null) {
 					deviceId = "";

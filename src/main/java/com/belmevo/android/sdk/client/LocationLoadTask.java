@@ -23,7 +23,7 @@ class LocationLoadTask extends AsyncTask {
 			environment.locationState = LocationState.Retrieved;
 			environment.location = new LocationInfo(environment, ApiRequests.parseCountryCode(location), ApiRequests.parseCity(location),
 					ApiRequests.parseIp(location), ApiRequests.parseLatitude(location), ApiRequests.parseLongitude(location));
-			SessionState.sessionStore = environment.location;
+			SessionState.location = environment.location;
 			DebugLog.log("ENVIRONMENT", environment.location.toString());
 		} else {
 			environment.locationState = LocationState.Failed;

@@ -15,7 +15,7 @@ public class SessionState {
     /**
      * The app/session context
      */
-    public static Environment sessionHandler;
+    public static Environment environment;
 
     public static EventsListener eventsListener;
 
@@ -51,14 +51,14 @@ public class SessionState {
     public static boolean openedFromResult = false;
 
     /**
-     * The server access token
+     * The device id, sent as device_uuid at sign-up
      */
-    public static String sessionToken;
+    public static String deviceId;
 
     /**
      * Location information
      */
-    public static LocationInfo sessionStore;
+    public static LocationInfo location;
 
     /**
      * Stores available routes

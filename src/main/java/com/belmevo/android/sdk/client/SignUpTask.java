@@ -97,9 +97,9 @@ final class SignUpTask extends AsyncTask<Void, Void, JSONObject> {
 			user.put("password", Rot13.rot13(password));
 			user.put("nickname", nickname);
 			user.put("date_of_birth", dateOfBirth);
-			user.put("access_ip_address", SessionState.sessionStore.ip);
-			user.put("country_code", SessionState.sessionStore.country);
-			user.put("device_uuid", SessionState.sessionToken);
+			user.put("access_ip_address", SessionState.location.ip);
+			user.put("country_code", SessionState.location.country);
+			user.put("device_uuid", SessionState.deviceId);
 			body.put("user", user);
 		} catch (JSONException e) {
 			e.printStackTrace();

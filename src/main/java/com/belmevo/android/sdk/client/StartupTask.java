@@ -29,13 +29,13 @@ class StartupTask extends AsyncTask {
 
 	protected void navigateWhenReady(Void result) {
 
-		if (SessionState.sessionHandler.getLocationState() == LocationState.Retrieved) {
+		if (SessionState.environment.getLocationState() == LocationState.Retrieved) {
 			locationReady = true;
 		} else {
 			Toast.makeText(sport.activity, "Location not retrieved", Toast.LENGTH_SHORT).show();
 		}
 
-		if (SessionState.sessionHandler.getRoutesState() == RoutesState.Retrieved) {
+		if (SessionState.environment.getRoutesState() == RoutesState.Retrieved) {
 			routesReady = true;
 		} else {
 			Toast.makeText(sport.activity, "Routes not retrieved", Toast.LENGTH_SHORT).show();
@@ -74,7 +74,7 @@ class StartupTask extends AsyncTask {
 	protected void onPreExecute() {
 		SessionState.initialized = false;
 		// Start environment initialization (location and routes)
-		SessionState.sessionHandler = new Environment(sport.activity);
+		SessionState.environment = new Environment(sport.activity);
 	}
 
 }
