@@ -28,7 +28,7 @@ class LocationLoadTask extends AsyncTask {
 		} else {
 			environment.locationState = LocationState.Failed;
 		}
-		environment.routesProgress.dismiss();
+		environment.locationProgress.dismiss();
 		DebugLog.log("ENVIRONMENT", "Location State: " + environment.locationState.toString());
 	}
 
@@ -45,7 +45,7 @@ class LocationLoadTask extends AsyncTask {
 	@Override
 	protected void onPreExecute() {
 		environment.locationState = LocationState.Requested;
-		environment.routesProgress = new ProgressOverlay(environment.context, "Requesting location...", true);
+		environment.locationProgress = new ProgressOverlay(environment.context, "Requesting location...", true);
 	}
 
 }

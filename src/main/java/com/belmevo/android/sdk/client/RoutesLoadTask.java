@@ -59,7 +59,7 @@ class RoutesLoadTask extends AsyncTask {
 
 		DebugLog.log("ENVIRONMENT", "Routes: " + (routes != null ? routes.toString() : null));
 		DebugLog.log("ENVIRONMENT", "Routes State: " +  environment.routesState.toString());
-		environment.locationProgress.dismiss();
+		environment.routesProgress.dismiss();
 	}
 
 	@Override
@@ -75,7 +75,7 @@ class RoutesLoadTask extends AsyncTask {
 	@Override
 	protected void onPreExecute() {
 		environment.routesState = RoutesState.Requested;
-		environment.locationProgress = new ProgressOverlay(environment.context, "Requesting routes...", true);
+		environment.routesProgress = new ProgressOverlay(environment.context, "Requesting routes...", true);
 	}
 
 }
