@@ -44,11 +44,11 @@ public class Tournaments extends Activity {
         avatarImage = (ImageView) findViewById(R.id.imageAvatar);
         // Hidden until the loaders fill nickname and avatar.
         playerProfileButton.setVisibility(View.INVISIBLE);
-        loadTournaments();
         loadPlayer();
+        loadTournaments();
     }
 
-    private void loadTournaments() {
+    private void loadPlayer() {
         // Entering this screen clears the openedFromResult flag and userUuid so later screens
         // start from a fresh state.
         SessionState.openedFromResult = false; // Reset
@@ -62,7 +62,7 @@ public class Tournaments extends Activity {
     /**
      * Each loader checks the network on its own, so with no connection two toasts appear.
      */
-    private void loadPlayer() {
+    private void loadTournaments() {
         if (!Utils.isNetworkAvailable(this))
             Toast.makeText(this, "Internet connection not available. Try again.", Toast.LENGTH_SHORT).show();
         else
