@@ -11,7 +11,7 @@ class PasswordChangedListener implements DialogInterface.OnClickListener {
 	
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        SessionManager.fetchProfile(task.context);
+        SessionManager.logout(task.context);
     }
     
 }

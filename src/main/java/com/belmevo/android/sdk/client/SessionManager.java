@@ -10,7 +10,7 @@ public class SessionManager {
 
     static ProgressOverlay progressDialog = null;
 
-    public static void fetchProfile(Context context) {
+    public static void logout(Context context) {
         if(!Utils.isNetworkAvailable(context)) {
             Toast.makeText(context,
                     "Internet connection not available. Try again.",

@@ -95,10 +95,10 @@ public class Settings extends Activity {
     }
 
     /**
-     * Logout is routed through SessionManager.fetchProfile, not a direct sign-out here.
+     * Logout is routed through SessionManager.logout, not a direct sign-out here.
      */
     public void logout(View view) {
-        SessionManager.fetchProfile(this);
+        SessionManager.logout(this);
     }
 
     @Override
