@@ -75,17 +75,17 @@ public class TfMobileEsports implements EventsListener, TfBackButtonHandler, TfC
   }
 
   @Override
-  public void onGameFinished(String gameId, String result) {
+  public void onGameFinished(String tournamentUuid, String participationUuid) {
     UIIsShown = false;
-    Log.d(TAG, "Finishing game on notification, got following strings: " + gameId + " and " + result);
-    gameFinished(result);
+    Log.d(TAG, "Finishing game on notification, got following strings: " + tournamentUuid + " and " + participationUuid);
+    gameFinished(participationUuid);
   }
 
   @Override
-  public void onGameStarted(String gameId, String url) {
+  public void onGameStarted(String tournamentUuid, String participationUuid) {
     UIIsShown = false;
-    Log.d(TAG, "Starting game on notification, got strings " + gameId + " and " + url);
-    gameStarted(url);
+    Log.d(TAG, "Starting game on notification, got strings " + tournamentUuid + " and " + participationUuid);
+    gameStarted(participationUuid);
   }
 
   public void onLogIn(String userName) {

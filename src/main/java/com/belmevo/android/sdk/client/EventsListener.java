@@ -18,17 +18,17 @@ public interface EventsListener {
 
 	/**
 	 * Called when a tournament game starts.
-	 * @param code The code of the started game.
-	 * @param version The version of the game that was started.
+	 * @param tournamentUuid The uuid of the joined tournament.
+	 * @param participationUuid The uuid of the player's participation in it.
 	 */
-	public void onGameStarted(String code, String version);
+	public void onGameStarted(String tournamentUuid, String participationUuid);
 	
 	/**
 	 * Called when a tournament game finishes.
-	 * @param code The code of the finished game.
-	 * @param version The version of the finished game.
+	 * @param tournamentUuid The uuid of the tournament.
+	 * @param participationUuid The uuid of the participation whose score was submitted.
 	 */
-	public void onGameFinished(String code, String version);
+	public void onGameFinished(String tournamentUuid, String participationUuid);
 
 	/**
 	 * Called when a player signs in, signs up, or has a stored session restored.
