@@ -396,8 +396,8 @@ public class UnitySDK {
             public void run() {
                 getSocialInstance.submitLeaderboardScore(leaderboardId, score, new GetSocial.OnOperationResultListener<Integer>() {
                     @Override
-                    public void onSuccess(Integer scoreId) {
-                        listener.onSuccess(scoreId);
+                    public void onSuccess(Integer rank) {
+                        listener.onSuccess(rank);
                     }
 
                     @Override
