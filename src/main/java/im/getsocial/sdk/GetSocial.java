@@ -384,9 +384,9 @@ public class GetSocial implements Internet.OnInternetIsConnectedChangedListener 
 
         NotificationCenter.getInstance().addOnNumbersChangedListener(new NotificationCenter.OnNumbersChangedListener() {
             @Override
-            public void onNumbersChanged(int total, int unseen) {
+            public void onNumbersChanged(int unreadNotifications, int unreadConversations) {
                 if (onNotificationsChangeListener != null) {
-                    onNotificationsChangeListener.onNotificationsChange(total, unseen);
+                    onNotificationsChangeListener.onNotificationsChange(unreadNotifications, unreadConversations);
                 }
             }
         });
@@ -1303,7 +1303,7 @@ public class GetSocial implements Internet.OnInternetIsConnectedChangedListener 
     }
 
     public interface OnNotificationsChangeListener {
-        void onNotificationsChange(int total, int unseen);
+        void onNotificationsChange(int unreadNotifications, int unreadConversations);
     }
 
     public interface OnUserGeneratedContentListener {

@@ -30,13 +30,13 @@ public class NotificationList extends ContentView implements RefreshableListView
 
     private NotificationCenter.OnNumbersChangedListener onNumbersChangedListener = new NotificationCenter.OnNumbersChangedListener() {
         @Override
-        public void onNumbersChanged(int unreadCount, int totalCount) {
+        public void onNumbersChanged(int unreadNotifications, int unreadConversations) {
             // Reloads only when unread notifications went up; a drop just updates the stored
             // count.
-            if (unreadCount > numberOfUnreadNotifications) {
+            if (unreadNotifications > numberOfUnreadNotifications) {
                 refresh();
             }
-            numberOfUnreadNotifications = unreadCount;
+            numberOfUnreadNotifications = unreadNotifications;
         }
     };
 
