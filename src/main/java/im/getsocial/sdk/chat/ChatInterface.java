@@ -271,9 +271,9 @@ public class ChatInterface implements
         eventQueue.addEvent(new EventQueue.Event(RETRIEVE_HISTORY, dialog, onHistoryRetrievedListener));
     }
 
-    public void sendMessage(final int quickBloxId, final String message, final Dialog dialog) {
+    public void sendMessage(final int type, final String message, final Dialog dialog) {
 
-        eventQueue.addEvent(new EventQueue.Event(SEND_MESSAGE, quickBloxId, message, dialog));
+        eventQueue.addEvent(new EventQueue.Event(SEND_MESSAGE, type, message, dialog));
     }
 
     public void setCredentials(final boolean enabled, final String appId, final String authKey, final String authSecret) {
