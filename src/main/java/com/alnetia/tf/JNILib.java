@@ -289,9 +289,9 @@ public class JNILib implements SoundPool.OnLoadCompleteListener {
         intent.setData(Uri.parse(data));
         try
             {
-            // The result comes back under request code 51239827. Returns false only when no
+            // The result comes back under GENERAL_REQUEST_CODE. Returns false only when no
             // matching activity exists.
-            TfActivity.main_activity.startActivityForResult(intent, 51239827);
+            TfActivity.main_activity.startActivityForResult(intent, TfBaseComponent.GENERAL_REQUEST_CODE);
             Log.d("tf", "Starting activity for " + uri + " with URI " + data);
             return(true);
             }
