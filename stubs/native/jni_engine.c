@@ -124,8 +124,8 @@ JNIEXPORT void JNICALL Java_com_alnetia_tf_JNILib_handleKeypresses(JNIEnv *env, 
 JNIEXPORT void JNICALL Java_com_alnetia_tf_JNILib_handleTouches(JNIEnv *env, jclass cls)
 { record(env, "JNILib.handleTouches", ""); }
 
-JNIEXPORT void JNICALL Java_com_alnetia_tf_JNILib_gotActivityResults(JNIEnv *env, jclass cls, jstring scheme, jint ir_value)
-{ record(env, "JNILib.gotActivityResults", "oi", scheme, ir_value); }
+JNIEXPORT void JNICALL Java_com_alnetia_tf_JNILib_gotActivityResults(JNIEnv *env, jclass cls, jstring package_name, jint uri_hash)
+{ record(env, "JNILib.gotActivityResults", "oi", package_name, uri_hash); }
 
 JNIEXPORT void JNICALL Java_com_alnetia_tf_JNILib_accelerometer(JNIEnv *env, jclass cls, jfloat x, jfloat y, jfloat z)
 { record(env, "JNILib.accelerometer", "fff", x, y, z); }

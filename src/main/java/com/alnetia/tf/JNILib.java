@@ -94,7 +94,7 @@ public class JNILib implements SoundPool.OnLoadCompleteListener {
 
     public static native void handleTouches();
 
-    public static native void gotActivityResults(String scheme, int ir_value);
+    public static native void gotActivityResults(String package_name, int uri_hash);
 
     public static native void accelerometer(float x, float y, float z);
 
@@ -314,8 +314,8 @@ public class JNILib implements SoundPool.OnLoadCompleteListener {
 		}
     
 
-	public static String getIntentUri(int index)
-        { return TfBaseComponent.maybe_get_result_parameter(index);}
+	public static String getIntentUri(int hash)
+        { return TfBaseComponent.maybe_get_result_parameter(hash);}
 
 	
 	//
