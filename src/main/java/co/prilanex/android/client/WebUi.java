@@ -590,7 +590,7 @@ public class WebUi extends Activity {
 			} else if (urlScheme.equals("prilanex://open-cash-game") && reportResult()) {
 				_transitionScreenMessage = "LAUNCHING GAME";
 				transitionScreen();
-				finish(makeResult(7));
+				finish(makeResult(RESULT_OPEN_CASH_GAME));
 				result = true;
 			} else if (urlScheme.equals("prilanex://open-settings")) {
 				Intent intent = new Intent();
@@ -602,29 +602,29 @@ public class WebUi extends Activity {
 				startActivity(intent);
 				result = true;
 			} else if (urlScheme.equals("prilanex://location-denied") && reportResult()) {
-				finish(makeResult(3));
+				finish(makeResult(RESULT_LOCATION_DENIED));
 				result = true;
 			} else if (urlScheme.equals("prilanex://cannot-prolong-match") && reportResult()) {
-				finish(makeResult(4));
+				finish(makeResult(RESULT_CANNOT_PROLONG_GAME));
 				result = true;
 			} else if (urlScheme.equals("prilanex://close") && reportResult()) {
-				finish(makeResult(0));
+				finish(makeResult(RESULT_CLOSED));
 				result = true;
 			} else if (urlScheme.equals("prilanex://play-again") && reportResult()) {
 				_transitionScreenMessage = "LOADING TOURNAMENTS";
 				transitionScreen();
-				finish(makeResult(5));
+				finish(makeResult(RESULT_PLAY_AGAIN));
 				result = true;
 			} else if (urlScheme.equals("prilanex://play-for-fun") && reportResult()) {
 				_transitionScreenMessage = "LAUNCHING GAME";
 				transitionScreen();
-				finish(makeResult(6));
+				finish(makeResult(RESULT_PLAY_FOR_FUN));
 				result = true;
 			} else if ((urlScheme.equals("prilanex://waiting-room") &&
 					(!args.containsKey("match_id") || !args.containsKey("secret") ||
 							!args.containsKey("player_name") || !args.containsKey("player_index") ||
 							!args.containsKey("max_players")) && reportResult())) {
-				finish(makeResult(2));
+				finish(makeResult(RESULT_PAGE_LOAD_ERROR));
 				result = true;
 			} else if ((urlScheme.equals("prilanex://waiting-room") &&
 					args.containsKey("match_id") && args.containsKey("secret") && args.containsKey("player_name") &&
@@ -644,7 +644,7 @@ public class WebUi extends Activity {
 			} else if (urlScheme.equals("prilanex://play") &&
 					(!args.containsKey("match_id") || !args.containsKey("secret")) &&
 					reportResult()) {
-				finish(makeResult(2));
+				finish(makeResult(RESULT_PAGE_LOAD_ERROR));
 				result = true;
 			} else if (urlScheme.equals("prilanex://play") &&
 					args.containsKey("match_id") && args.containsKey("secret")) {
@@ -722,7 +722,7 @@ public class WebUi extends Activity {
 				_menu.hide();
 				String actualLink = makeUrl(linkToFollow);
 				if (actualLink.contains("prilanex://close")) {
-					finish(makeResult(0));
+					finish(makeResult(RESULT_CLOSED));
 				} else {
 					_webView.loadUrl(actualLink, _headers);
 				}
@@ -738,7 +738,7 @@ public class WebUi extends Activity {
 			@Override
 			public void close() {
 				LogD("PrilaNexWebUi", "Closing Prilanex from nav bar");
-				finish(makeResult(0));
+				finish(makeResult(RESULT_CLOSED));
 			}
 
 			@Override
@@ -795,7 +795,7 @@ public class WebUi extends Activity {
 	}
 
 	private Intent makeAsyncGameReadyResult(String matchId, String secret) {
-		Intent intent = makeResult(1);
+		Intent intent = makeResult(RESULT_ASYNC_GAME_READY);
 		intent.putExtra("MatchId", matchId);
 		intent.putExtra("Secret", secret);
 		return intent;
@@ -1053,7 +1053,7 @@ public class WebUi extends Activity {
 	}
 
 	private Intent makeSyncGameFoundResult(final String matchId, final String matchSecret, final String playerName, final int playerIndex, final int maxPlayers) {
-		Intent intentResult = makeResult(8);
+		Intent intentResult = makeResult(RESULT_SYNC_GAME_FOUND);
 		intentResult.putExtra("MatchId", matchId);
 		intentResult.putExtra("Secret", matchSecret);
 		intentResult.putExtra("PlayerName", playerName);
@@ -1130,7 +1130,7 @@ public class WebUi extends Activity {
 		LogD("PrilaNexWebUi", "Web View (" + view.toString() + ") error: " + errorCode + " / " + description + " / " + failingUrl);
 		_webView.loadUrl("about:blank");
 		if (reportResult()) {
-			finish(makeResult(2));
+			finish(makeResult(RESULT_PAGE_LOAD_ERROR));
 		}
 	}
 
@@ -1737,7 +1737,7 @@ public class WebUi extends Activity {
 		{
 			if(Ui.isCashIntentAvailable(_context))
 				if(reportResult())
-					finish(makeResult(7));
+					finish(makeResult(RESULT_OPEN_CASH_GAME));
 		}
 		else if(requestCode == 8227)
 		{
@@ -1829,7 +1829,7 @@ public class WebUi extends Activity {
 		else if(!reportResult())
 			; // ignore
 		else
-			finish(makeResult(0));
+			finish(makeResult(RESULT_CLOSED));
 	}
 
 	@Override
@@ -1936,7 +1936,7 @@ public class WebUi extends Activity {
 		unregisterReceiver(_downloadReceiver);
 
 		if(reportResult())
-			finish(makeResult(0));
+			finish(makeResult(RESULT_CLOSED));
 	}
 
 	public void onLoadCompleted()
