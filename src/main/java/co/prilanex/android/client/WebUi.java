@@ -569,21 +569,21 @@ public class WebUi extends Activity {
 					warningDialog.setMessage("You need camera for this action");
 					warningDialog.setNegativeButton("OK", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							onActivityResult(8227, -8227, null);
+							onActivityResult(REQUEST_SELECT_PICTURE, -REQUEST_SELECT_PICTURE, null);
 							_noCameraForKyc.dismiss();
 						}
 					});
 					warningDialog.setCancelable(true);
 					warningDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						public void onCancel(DialogInterface dialog) {
-							onActivityResult(8227, -8227, null);
+							onActivityResult(REQUEST_SELECT_PICTURE, -REQUEST_SELECT_PICTURE, null);
 							_noCameraForKyc.dismiss();
 						}
 					});
 					_noCameraForKyc = warningDialog.create();
 					_noCameraForKyc.show();
 				} else {
-					startActivityForResult(cameraIntent, 8227);
+					startActivityForResult(cameraIntent, REQUEST_SELECT_PICTURE);
 				}
 
 				result = true;
@@ -1173,7 +1173,7 @@ public class WebUi extends Activity {
 								Intent promptInstall = new Intent(Intent.ACTION_VIEW)
 										.setDataAndType(Uri.parse(uriString),
 														"application/vnd.android.package-archive");
-								startActivityForResult(promptInstall, 8228);
+								startActivityForResult(promptInstall, REQUEST_CASH_INSTALLATION);
 							}
 						}
 						c.close();
@@ -1733,13 +1733,13 @@ public class WebUi extends Activity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		LogD("PrilaNexWebUi", "onActivityResult " + requestCode + " -> " + resultCode);
-		if(requestCode == 8228)
+		if(requestCode == REQUEST_CASH_INSTALLATION)
 		{
 			if(Ui.isCashIntentAvailable(_context))
 				if(reportResult())
 					finish(makeResult(RESULT_OPEN_CASH_GAME));
 		}
-		else if(requestCode == 8227)
+		else if(requestCode == REQUEST_SELECT_PICTURE)
 		{
 			LogD("PrilaNexWebUi", "Image selected, data: " + data);
 
@@ -1759,7 +1759,7 @@ public class WebUi extends Activity {
 				try
 				{
 					// The negated request code signals that no camera was available
-					if(resultCode == -8227)
+					if(resultCode == -REQUEST_SELECT_PICTURE)
 						LogD("PrilaNexWebUi", "Camera was not available");
 					else
 					{
