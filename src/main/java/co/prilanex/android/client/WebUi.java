@@ -846,15 +846,15 @@ public class WebUi extends Activity {
 
 	public static String getHost(int server) {
 		switch (server) {
-			case 0:
+			case SERVER_INTEGRATION:
 				return "http://integration.gameserver.example";
-			case 1:
+			case SERVER_SANDBOX:
 				return "https://app.sandbox.gameserver.example";
-			case 2:
+			case SERVER_PRODUCTION:
 				return "https://app.gameserver.example";
-			case 3:
+			case SERVER_QA:
 				return "http://app.qa.gameserver.example";
-			case 4:
+			case SERVER_CUSTOM:
 				return CUSTOM_HOST;
 			default:
 				return "http://integration.gameserver.example";
