@@ -1029,12 +1029,12 @@ public class WebUi extends Activity {
 		return buf;
 	}
 
-	public static String makePlayAgainUrl(JSONObject startGameUrls, final int httpPort, final String matchId) {
-		return makeUrl(getHost(httpPort), startGameUrls, "silent_play_again_path", ":match_id", matchId);
+	public static String makePlayAgainUrl(JSONObject startGameUrls, final int server, final String matchId) {
+		return makeUrl(getHost(server), startGameUrls, "silent_play_again_path", ":match_id", matchId);
 	}
 
-	public static String makeReportGameFinishUrl(JSONObject startGameUrls, final int httpPort, final String matchId) {
-		return makeUrl(getHost(httpPort), startGameUrls, "match_result_path", ":match_id", matchId);
+	public static String makeReportGameFinishUrl(JSONObject startGameUrls, final int server, final String matchId) {
+		return makeUrl(getHost(server), startGameUrls, "match_result_path", ":match_id", matchId);
 	}
 
 	private Intent makeResult(int result) {
@@ -1048,8 +1048,8 @@ public class WebUi extends Activity {
 		return resultIntent;
 	}
 
-	public static String makeStartGameUrl(JSONObject startGameUrls, final int httpPort, final String matchId) {
-		return makeUrl(getHost(httpPort), startGameUrls, "play_mobile_waiting_room_path", ":match_id", matchId);
+	public static String makeStartGameUrl(JSONObject startGameUrls, final int server, final String matchId) {
+		return makeUrl(getHost(server), startGameUrls, "play_mobile_waiting_room_path", ":match_id", matchId);
 	}
 
 	private Intent makeSyncGameFoundResult(final String matchId, final String matchSecret, final String playerName, final int playerIndex, final int maxPlayers) {
@@ -1423,8 +1423,8 @@ public class WebUi extends Activity {
 				
 				LogD("PrilaNexWebUi", "Looking for matches: " + url);
 				try {
-					String method = "application/x-www-form-urlencoded";
-					Map<String, String> headers = Environment.GenerateHMACHeaders(gameSecret, gameId, method, url);
+					String contentType = "application/x-www-form-urlencoded";
+					Map<String, String> headers = Environment.GenerateHMACHeaders(gameSecret, gameId, contentType, url);
 					setHeaders(headers);
 					webView.loadUrl(url, _headers);
 				} catch (SignatureException e) {
