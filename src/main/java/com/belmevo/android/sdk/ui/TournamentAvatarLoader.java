@@ -48,10 +48,8 @@ class TournamentAvatarLoader extends AsyncTask<Void, Void, Bitmap> {
 	protected Bitmap fetchAvatar(final Void... params) {
 		// The image URL is the API base URL concatenated with the flag path, with no separator
 		// added.
-		Bitmap avatar = ImageDownloader.downloadBitmap(SessionState.apiBaseUrl
+		return ImageDownloader.downloadBitmap(SessionState.apiBaseUrl
 				+ SessionManager.getFlag());
-		
-		return avatar;
 	}
 
 	protected void showAvatar(final Bitmap bitmap) {
