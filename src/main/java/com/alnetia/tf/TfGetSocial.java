@@ -57,7 +57,7 @@ public class TfGetSocial implements TfBackButtonHandler, TfComponent {
    */
   public static void openSmartInvites() {
     if (has_auth_ && getSocial_ != null) {
-      getSocial_.open(8);
+      getSocial_.open(GetSocial.VIEW_INVITE);
     }
   }
 

@@ -87,7 +87,7 @@ public class OpenActivity extends NotificationAction
                                 @Override
                                 public void run()
                                 {
-                                    GetSocial.getInstance().open(1);
+                                    GetSocial.getInstance().open(GetSocial.VIEW_CURRENT);
                                 }
                             });
                         }

@@ -59,7 +59,7 @@ public class OpenDialog extends NotificationAction
                             params.put("conversationId", dialogId);
 
 
-                            GetSocial.getInstance().open(3, params);
+                            GetSocial.getInstance().open(GetSocial.VIEW_CHAT, params);
                         }
                     });
                 }
