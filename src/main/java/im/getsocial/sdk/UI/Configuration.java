@@ -113,7 +113,7 @@ public class Configuration {
         this.aspectRatios = new HashMap<>();
         // clear restores these plain fields directly and sends no change notification for them.
         // The notification comes from the defaults load that follows.
-        this.layerType = 1;
+        this.layerType = GetSocial.LAYER_TYPE_VIEW;
         this.baseDesignWidth = 294;
         this.scaleMode = 0;
         this.scaleFactor = 1;

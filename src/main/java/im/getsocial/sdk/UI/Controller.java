@@ -152,12 +152,12 @@ public class Controller implements Internet.OnInternetIsConnectedChangedListener
 
             // add new layer
             switch (GetSocial.getInstance().getConfiguration().getLayerType()) {
-                case 2: {
+                case GetSocial.LAYER_TYPE_DIALOG: {
                     // dialog layer
                     activeLayer = layerDialog = new LayerDialog(activity);
                     break;
                 }
-                case 3: {
+                case GetSocial.LAYER_TYPE_POP_UP_WINDOW: {
                     // popup window layer
                     activeLayer = layerPopupWindow = new LayerPopupWindow(activity);
                     break;

@@ -31,7 +31,7 @@ public class DefaultConfiguration {
         config.setPreferredWindowWidth(preferredWidth);
         config.setPreferredWindowHeight(preferredHeight);
 
-        config.setScaleMode(1);
+        config.setScaleMode(GetSocial.SCALE_MODE_PIXEL_PERFECT);
 
         // aspect ratios
         config.setAspectRatio("activityImageRatio", .5625f);

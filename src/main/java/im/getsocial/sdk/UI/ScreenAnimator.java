@@ -75,7 +75,7 @@ public class ScreenAnimator {
 	 */
 	public void setAnimation(int type, int duration) {
 		switch (type) {
-		case 1:
+		case GetSocial.ANIMATION_SCALE:
 			scaleFromX = 0;
 			scaleToX = 1;
 			scaleFromY = 0;
@@ -92,7 +92,7 @@ public class ScreenAnimator {
 			animationOut.setInterpolator(new AccelerateInterpolator());
 			break;
 			
-		case 2:
+		case GetSocial.ANIMATION_FADE:
 			alphaFrom = 0;
 			alphaTo = 1;
 			this.animationIn = new AlphaAnimation(alphaFrom, alphaTo);

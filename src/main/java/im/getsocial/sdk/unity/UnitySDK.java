@@ -225,7 +225,7 @@ public class UnitySDK {
     private void setupGetSocialForUnity() {
         Analytics.sdk = Analytics.Sdk.Unity;
         // Layer type 2 is applied on each resume and after authentication.
-        getSocialInstance.getConfiguration().setLayerType(2);
+        getSocialInstance.getConfiguration().setLayerType(GetSocial.LAYER_TYPE_DIALOG);
     }
 
     public GetSocial.UserIdentityObserver.UserIdentity getAuthenticatedUser() {
