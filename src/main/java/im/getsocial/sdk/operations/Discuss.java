@@ -59,7 +59,7 @@ public class Discuss  extends Operation {
 
             // 1 when posting to the game itself, 2 for any other target. This needs a GAME entity
             // in the session.
-            final int contentType = (TextUtils.equals(target, session.get(Session.Entity.Type.GAME).getGuid())) ? 1 : 2;
+            final int contentType = (TextUtils.equals(target, session.get(Session.Entity.Type.GAME).getGuid())) ? GetSocial.CONTENT_TYPE_ACTIVITY : GetSocial.CONTENT_TYPE_COMMENT;
             final String text = GetSocial.getInstance().onUserGeneratedContentIntent(contentType, comment);
 
             // A null result from the hook cancels the post before anything is sent.

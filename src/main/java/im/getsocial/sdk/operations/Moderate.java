@@ -40,10 +40,10 @@ public class Moderate extends Operation {
     // check if moderation is enabled by config
     boolean allowed = false;
     switch (contentType) {
-      case 5:
+      case GetSocial.CONTENT_TYPE_PUBLIC_CHAT_MESSAGE:
         allowed = getConfig().moderatePublicChat;
         break;
-      case 3:
+      case GetSocial.CONTENT_TYPE_PRIVATE_CHAT_MESSAGE:
         allowed = getConfig().moderatePrivateChat;
         break;
     }

@@ -209,13 +209,13 @@ public class Chat extends ContentView implements AdapterView.OnItemLongClickList
                     // 5 otherwise.
                     switch (dialog.getDialogType()) {
                         case PRIVATE:
-                            contentType = 3;
+                            contentType = GetSocial.CONTENT_TYPE_PRIVATE_CHAT_MESSAGE;
                             break;
                         case GROUP:
-                            contentType = 4;
+                            contentType = GetSocial.CONTENT_TYPE_GROUP_CHAT_MESSAGE;
                             break;
                         default:
-                            contentType = 5;
+                            contentType = GetSocial.CONTENT_TYPE_PUBLIC_CHAT_MESSAGE;
                             break;
                     }
 
