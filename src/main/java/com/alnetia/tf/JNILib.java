@@ -488,7 +488,7 @@ public class JNILib implements SoundPool.OnLoadCompleteListener {
     	    File f = new File(filename);
     	    // setReadable(readable, ownerOnly) is only available from API 9. It makes the file
     	    // readable by everyone so that the target app can open it.
-    	    if (Build.VERSION.SDK_INT >= 9)
+    	    if (Build.VERSION.SDK_INT >= TfActivity.ANDROID_BUILD_GINGERBREAD)
     	        f.setReadable(true, false);
     	    Log.e(TAG, "Filename " + f.getAbsolutePath());
     	    String extension = f.getName().substring(f.getName().lastIndexOf(".")+1);
@@ -597,7 +597,7 @@ public class JNILib implements SoundPool.OnLoadCompleteListener {
 		if (filename.length() != 0)
     	    {
     	    File f = new File(filename);
-    	    if (Build.VERSION.SDK_INT >= 9)
+    	    if (Build.VERSION.SDK_INT >= TfActivity.ANDROID_BUILD_GINGERBREAD)
     	        f.setReadable(true, false);
     	    Log.e(TAG, "Filename " + f.getAbsolutePath());
     	    String extension = f.getName().substring(f.getName().lastIndexOf(".")+1);

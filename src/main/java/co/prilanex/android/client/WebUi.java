@@ -594,7 +594,7 @@ public class WebUi extends Activity {
 				result = true;
 			} else if (urlScheme.equals("prilanex://open-settings")) {
 				Intent intent = new Intent();
-				if (Build.VERSION.SDK_INT > 11) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 					intent.setAction(android.provider.Settings.ACTION_SECURITY_SETTINGS);
 				} else {
 					intent.setAction(android.provider.Settings.ACTION_APPLICATION_SETTINGS);

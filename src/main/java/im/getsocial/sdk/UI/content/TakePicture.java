@@ -350,7 +350,7 @@ public class TakePicture extends FrameLayout implements View.OnClickListener
                                         @SuppressWarnings("all")
                                         Display display = ((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
-                                        if (Build.VERSION.SDK_INT > 13)
+                                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2)
                                         {
                                             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT)
                                             {
