@@ -31,7 +31,7 @@ public class SmartInvite extends ContentView
     
     private Configuration configuration = GetSocial.getInstance().getConfiguration();
 
-    public SmartInvite(final Context context, final String subject, final String text, final String extraText, final Map<String, String> referral, final PluginUtils.Source source)
+    public SmartInvite(final Context context, final String subject, final String text, final String image, final Map<String, String> referral, final PluginUtils.Source source)
     {
         super(context);
         setTitle(Localisation.getStrings().InviteFriends);
