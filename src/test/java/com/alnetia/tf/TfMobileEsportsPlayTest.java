@@ -49,8 +49,8 @@ public class TfMobileEsportsPlayTest {
     /** Plays the first tournament; returns the participation's uuid. */
     private String join() throws Exception {
         tournaments().getChildAt(0).findViewById(R.id.buttonPlay).performClick();
-        Game.idleUntil(() -> !SessionState.userUuid.isEmpty());
-        return SessionState.userUuid;
+        Game.idleUntil(() -> !SessionState.participationUuid.isEmpty());
+        return SessionState.participationUuid;
     }
 
     /** Plays the first tournament to a score; returns the Result screen once the engine has heard. */
@@ -94,7 +94,7 @@ public class TfMobileEsportsPlayTest {
     public void aScoreIsSubmittedAndShown() throws Exception {
         Result result = play(1234);
         JSONObject sent = new JSONObject(last("PATCH", "/participations").body).getJSONObject("participation");
-        assertEquals(SessionState.userUuid, sent.getString("uuid"));
+        assertEquals(SessionState.participationUuid, sent.getString("uuid"));
         assertEquals("1234", sent.getString("score"));
         assertEquals("Your score: 1234", text(result, R.id.txtScore));
     }
@@ -133,10 +133,10 @@ public class TfMobileEsportsPlayTest {
     @Test
     public void playAgainJoinsTheSameTournament() throws Exception {
         Result result = play(5);
-        String first = SessionState.userUuid;
+        String first = SessionState.participationUuid;
         result.findViewById(R.id.buttonPlayAgain).performClick();
-        Game.idleUntil(() -> !SessionState.userUuid.equals(first));
-        Game.idleUntilEngineGets("TfMobileEsports.gameStarted(" + SessionState.userUuid + ")");
+        Game.idleUntil(() -> !SessionState.participationUuid.equals(first));
+        Game.idleUntilEngineGets("TfMobileEsports.gameStarted(" + SessionState.participationUuid + ")");
         assertEquals(cup, new JSONObject(last("POST", "/participations").body).getJSONObject("participation").getString("tournament_uuid"));
     }
 
@@ -146,7 +146,7 @@ public class TfMobileEsportsPlayTest {
         open(Settings.class).findViewById(R.id.buttonBack).performClick();
         Result result = open(Result.class);
         Game.idleUntil(() -> text(result, R.id.txtScore).equals("Your score: 777"));
-        last("GET", "/participations/" + SessionState.userUuid);
+        last("GET", "/participations/" + SessionState.participationUuid);
     }
 
     @Test

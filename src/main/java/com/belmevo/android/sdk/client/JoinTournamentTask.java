@@ -42,13 +42,13 @@ final class JoinTournamentTask extends AsyncTask {
         try {
             if(!result.has("errors")) {
                 // Store the participation and tournament uuids for the game session
-                SessionState.userUuid = result.getString("uuid");
-                SessionState.gameKey = result.getString("tournament_uuid");
+                SessionState.participationUuid = result.getString("uuid");
+                SessionState.tournamentUuid = result.getString("tournament_uuid");
                 // Allow the score of this game to be submitted
                 SessionState.canSubmitScore = true;
                 SessionState.gameInProgress = true;
 
-                SessionState.eventsListener.onGameStarted(SessionState.gameKey, SessionState.userUuid);
+                SessionState.eventsListener.onGameStarted(SessionState.tournamentUuid, SessionState.participationUuid);
                 ((Activity) context).finish();
             } else {
                 Toast.makeText(context,

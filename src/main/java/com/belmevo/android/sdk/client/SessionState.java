@@ -71,15 +71,15 @@ public class SessionState {
     public static String gameUuid = "";
 
     /**
-     * The app key
+     * The joined tournament's uuid
      */
-    public static String gameKey = "";
+    public static String tournamentUuid = "";
 
     /**
-     * Replaces "$uuid" in the "result" route path, so an empty value leaves that path segment
-     * empty.
+     * The joined participation's uuid. Replaces "$uuid" in the "result" route path, so an empty
+     * value leaves that path segment empty.
      */
-    public static String userUuid = "";
+    public static String participationUuid = "";
 
     /**
      * Last request returned status code

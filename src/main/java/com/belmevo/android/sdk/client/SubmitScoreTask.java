@@ -41,7 +41,7 @@ final class SubmitScoreTask extends AsyncTask {
         try {
             if(!result.has("errors")) {
                 //if successful
-                SessionState.eventsListener.onGameFinished(SessionState.gameKey, SessionState.userUuid);
+                SessionState.eventsListener.onGameFinished(SessionState.tournamentUuid, SessionState.participationUuid);
             } else {
                 Toast.makeText(context,
                         "Error: " + result.getString("errors"),
@@ -76,7 +76,7 @@ final class SubmitScoreTask extends AsyncTask {
 
         // Build request body
         try {
-            participation.put("uuid", SessionState.userUuid);
+            participation.put("uuid", SessionState.participationUuid);
             participation.put("score", scoreValue);
             body.put("participation", participation);
         } catch (JSONException e) {

@@ -228,7 +228,7 @@ public class ApiRequests {
             String path = SessionState.routes.get("result").getPath();
             // Every "$uuid" occurrence in the route template is replaced with the current user
             // UUID.
-            path = path.replace("$uuid", SessionState.userUuid);
+            path = path.replace("$uuid", SessionState.participationUuid);
             String body = HttpClientHelper.get(SessionState.apiBaseUrl + path, headers);
             json = body == null ? null : new JSONObject(body);
         } catch (JSONException e) {

@@ -97,8 +97,8 @@ public class Result extends Activity {
 	}
 
     public void playAgain(View view) {
-        // Rejoins the tournament stored in SessionState.gameKey, so that key must still hold the
+        // Rejoins the tournament stored in SessionState.tournamentUuid, so that field must still hold the
         // last game.
-        TournamentActions.joinTournament(this ,SessionState.gameKey);
+        TournamentActions.joinTournament(this ,SessionState.tournamentUuid);
     }
 }

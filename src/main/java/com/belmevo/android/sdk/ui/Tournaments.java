@@ -49,10 +49,10 @@ public class Tournaments extends Activity {
     }
 
     private void loadPlayer() {
-        // Entering this screen clears the openedFromResult flag and userUuid so later screens
+        // Entering this screen clears the openedFromResult flag and participationUuid so later screens
         // start from a fresh state.
         SessionState.openedFromResult = false; // Reset
-        SessionState.userUuid = ""; // Reset
+        SessionState.participationUuid = ""; // Reset
         if (!Utils.isNetworkAvailable(this))
             Toast.makeText(this, "Internet connection not available. Try again.", Toast.LENGTH_SHORT).show();
         else
