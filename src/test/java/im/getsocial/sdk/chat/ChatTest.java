@@ -121,8 +121,9 @@ public class ChatTest {
         StandIn.await("message at Bob", () -> bob.lastReceived() != null);
         assertEquals("****, hello Bob", bob.lastReceived());
         String dialog = (String) bob.received.get(0).get("chat_dialog_id");
+        StandIn.await("push to Bob", () -> !StandIn.server.pushes.isEmpty() && bob.user.guid.equals(
+                StandIn.server.pushes.get(StandIn.server.pushes.size() - 1).optJSONArray("guid_users").optString(0)));
         JSONObject push = StandIn.server.pushes.get(StandIn.server.pushes.size() - 1);
-        assertEquals(bob.user.guid, push.getJSONArray("guid_users").getString(0));
         assertEquals(dialog, push.getString("dialog_id"));
 
         bob.say(null, myChatId, dialog, "hi Ann");
