@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import im.getsocial.sdk.GetSocial;
 import im.getsocial.sdk.Utilities;
 
 /**
@@ -43,7 +44,7 @@ public class Or extends RelativeLayout {
         textView.setPadding(scaler.scale(12f), 0, scaler.scale(12f), 0);
         textView.setGravity(Gravity.CENTER);
         textView.setIncludeFontPadding(false);
-        textView.setBackgroundColor(0x00000000);
+        textView.setBackgroundColor(GetSocial.getInstance().getConfiguration().getColor("window"));
         textView.setTextColor(0xFFCFD3D9);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
         addView(textView);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import im.getsocial.sdk.Players;
 import im.getsocial.sdk.Session;
 import im.getsocial.sdk.StandIn;
 import im.getsocial.sdk.UI.components.NotificationList;
+import im.getsocial.sdk.UI.components.Or;
 import im.getsocial.sdk.plugins.AuthPlugin;
 import im.getsocial.sdk.plugins.utils.AuthPluginUtils;
 import im.getsocial.server.ApiServer;
@@ -93,6 +95,8 @@ public class AuthenticateTest {
     public void signInWithEmail() {
         ApiServer.User user = user("ann@example.org", "secret1");
         Authenticate screen = askForUser();
+        // The "or" label covers the rule behind it
+        assertEquals(GetSocial.getInstance().getConfiguration().getColor("window"), ((ColorDrawable) GameHost.find(GameHost.find(screen, Or.class), TextView.class).getBackground()).getColor());
         type(screen, "Email Input Field", "ann@example.org");
         type(screen, "Password Input Field", "secret1");
         GameHost.find(screen, "Login").performClick();
