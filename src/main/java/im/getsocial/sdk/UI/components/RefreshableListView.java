@@ -113,11 +113,9 @@ public class RefreshableListView extends ListView implements View.OnTouchListene
         int __y = (int) ev.getY();
         switch (actionEvent) {
             case MotionEvent.ACTION_DOWN:
-                // remember where a touch at the top of the list started
-                if (isStart) {
-                    initialY = __y;
-                    lastY = __y;
-                }
+                // remember where a touch started
+                initialY = __y;
+                lastY = __y;
         }
         return super.onInterceptTouchEvent(ev);
     }

@@ -96,12 +96,12 @@ public class ActivitiesTest {
         return GameHost.find(root(), Activities.class);
     }
 
-    private static void idle(int ms) {
+    static void idle(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Drags a finger along the list by dy pixels, down when positive, and lets go. */
-    private static void pull(View list, int dy) {
+    static void pull(View list, int dy) {
         long down = SystemClock.uptimeMillis();
         float x = list.getWidth() / 2f;
         float y = list.getHeight() / 2f;

@@ -63,6 +63,10 @@ public class NotificationsTest {
         post.target = StandIn.server.games.get(StandIn.GAME_ID).guid;
         post.properties = new JSONObject().put("text", "my castle");
         StandIn.server.posts.add(0, post);
+        // Twenty older ones, read: more than the first page holds
+        for (int i = 0; i < 20; i++) {
+            note(ann, olga, "comment", post).read = true;
+        }
         note(ann, olga, "comment", post).read = true;
         note(ann, olga, "follow", null);
         ApiServer.Note like = note(ann, olga, "like", post);
@@ -79,8 +83,15 @@ public class NotificationsTest {
         // The list shows once the notifications have loaded
         NotificationList notifications = GameHost.find(root, NotificationList.class);
         StandIn.await("notifications listed", () -> GameHost.find(notifications, ListView.class) != null
-                && GameHost.find(notifications, ListView.class).getAdapter().getCount() == 3 + 2);
+                && GameHost.find(notifications, ListView.class).getAdapter().getCount() == 20 + 2);
         ListView list = GameHost.find(notifications, ListView.class);
+        // A short drag up at the end of the list loads the older ones
+        list.setSelection(list.getAdapter().getCount() - 1);
+        ActivitiesTest.idle(100);
+        ActivitiesTest.pull(list, -100);
+        StandIn.await("older notifications", () -> list.getAdapter().getCount() == 23 + 2);
+        list.setSelection(0);
+        ActivitiesTest.idle(100);
 
         // The newest, Olga's like, opens the liked activity and counts as read
         GameHost.find(list, Notification.class).performClick();
