@@ -12,6 +12,8 @@ import im.getsocial.sdk.UI.components.AvatarView;
 import im.getsocial.sdk.UI.components.ChatListRow;
 import im.getsocial.sdk.resources.Entity;
 
+import java.util.ArrayList;
+
 /**
  * Lists private dialogs that are not blocked and have a recipient user, newest first, rebuilt on
  * every data change.
@@ -118,7 +120,8 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Ch
 
         if (up) {
 
-            for (Dialog entry : chatEngine.dialogs.values()) {
+            // A copy, taken under the map's lock, as the chat thread may add dialogs meanwhile.
+            for (Dialog entry : new ArrayList<Dialog>(chatEngine.dialogs.values())) {
 
                 if (chatEngine.blockedDialogs.isBlocked(entry)
                         || (entry.getDialogType() != QBDialogType.PRIVATE)

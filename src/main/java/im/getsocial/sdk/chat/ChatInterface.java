@@ -110,7 +110,8 @@ public class ChatInterface implements
 
                 int numberOfUnreadMessages = 0;
 
-                for (Dialog entry : chatEngine.dialogs.values()) {
+                // A copy, taken under the map's lock, as the chat thread may add dialogs meanwhile.
+                for (Dialog entry : new ArrayList<Dialog>(chatEngine.dialogs.values())) {
 
                     if (chatEngine.blockedDialogs.isBlocked(entry)
                             || (entry.getRecipientGetSocialUser() == null)) {
