@@ -117,6 +117,11 @@ public class CommentList extends LoadMoreListView implements LoadMoreListView.On
     }
   }
 
+  /** Called when the comments screen is destroyed, so the bus lets go of this list. */
+  public void onDestroy() {
+    Bus.getInstance().removeObserver(loadMoreCommentsObserver);
+  }
+
   @Override
   public void onLoadNewer() {
     loadMore(true, false);

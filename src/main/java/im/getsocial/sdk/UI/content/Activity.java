@@ -136,6 +136,11 @@ public class Activity extends ContentView {
     }
 
     @Override
+    public void onDestroy() {
+        comments.onDestroy();
+    }
+
+    @Override
     protected String getNameForAnalytics() {
         return "comments";
     }

@@ -34,6 +34,8 @@ import im.getsocial.sdk.UI.components.AssetButton;
 import im.getsocial.sdk.UI.components.Follow;
 import im.getsocial.sdk.UI.components.Input;
 import im.getsocial.sdk.UI.components.LoadingIndicator;
+import im.getsocial.sdk.events.Bus;
+import im.getsocial.sdk.events.Event;
 import im.getsocial.sdk.plugins.AuthPlugin;
 import im.getsocial.sdk.plugins.utils.AuthPluginUtils;
 import im.getsocial.sdk.resources.Entity;
@@ -312,5 +314,14 @@ public class ActivitiesTest {
         assertEquals(post.guid, StandIn.server.posts.get(0).target);
         assertEquals("nice one", ((im.getsocial.sdk.resources.Activity) list.getAdapter().getItem(2)).getActivityBasic().getText());
         assertEquals("comment", StandIn.server.notes.get(0).type);
+
+        // Once the comments are closed, a "more comments" tap loads nothing into them
+        GameHost.find(root(), "Navigation Button").performClick();
+        StandIn.await("comments closed", () -> GameHost.find(root(), Activity.class) == null);
+        int requests = StandIn.server.log.size();
+        Bus.getInstance().fireEvent(Event.Type.LOAD_MORE_COMMENTS);
+        long second = System.currentTimeMillis() + 1000;
+        StandIn.await("a second", () -> System.currentTimeMillis() > second);
+        assertFalse(StandIn.server.log.subList(requests, StandIn.server.log.size()).contains("READ activities"));
     }
 }
