@@ -26,8 +26,8 @@ public class FacebookFriendInfoActivity extends FacebookBaseActivity
         
         final Session session = Session.getActiveSession();
 
-        // If user_friends is not granted, a permission request is started but not awaited; any
-        // exception from it is swallowed and the friends request below goes out regardless.
+        // If user_friends is not granted, a permission request is started but not awaited; if it
+        // cannot be started, the engine hears of the failure and no friends request goes out.
         if (!session.getPermissions().contains("user_friends"))
         {
             try
@@ -36,6 +36,8 @@ public class FacebookFriendInfoActivity extends FacebookBaseActivity
             }
             catch (Exception e1)
             {
+                facebookOperationFailed();
+                return;
             }
         }
 
