@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import im.getsocial.sdk.strings.Localisation;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -28,7 +30,7 @@ public class TermsConditionsLayout extends TextView {
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         setLayoutParams(params);
-        // termsSpan is never assigned before this call, so the view starts with no text.
+        termsSpan = new SpannableStringBuilder(Localisation.getStrings().TermsAndConditionsText);
         setText(termsSpan);
         setTextColor(0xff555555);
         setBackgroundColor(0xffffffff);
